@@ -1,0 +1,26 @@
+package com.evvetra.system.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+
+public class BaseViewHolder {
+        /**
+         * Caches children by id in a SparseArray kept in the view's tag. The tag must hold nothing
+         * else, or the cast fails.
+         */
+        public static <T extends View> T get(View view, int id) {
+            SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+             
+            if (viewHolder == null) {
+                viewHolder = new SparseArray<View>();
+                view.setTag(viewHolder);
+            }
+             
+            View childView = viewHolder.get(id);
+            if (childView == null) {
+                childView = view.findViewById(id);
+                viewHolder.put(id, childView);
+            }
+            return (T) childView;
+        }
+    }

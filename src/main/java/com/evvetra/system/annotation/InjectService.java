@@ -1,0 +1,14 @@
+package com.evvetra.system.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marker with no members; runtime retention lets reflection find it on fields.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(value=ElementType.FIELD)
+public @interface InjectService {
+}

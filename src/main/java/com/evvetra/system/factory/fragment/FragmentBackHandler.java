@@ -1,0 +1,8 @@
+package com.evvetra.system.factory.fragment;
+
+public interface FragmentBackHandler {
+    /**
+     * The result reports whether this fragment handled the back press.
+     */
+    boolean onBackPressed();
+}

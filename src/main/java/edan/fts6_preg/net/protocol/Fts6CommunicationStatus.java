@@ -1,0 +1,64 @@
+package edan.fts6_preg.net.protocol;
+
+public class Fts6CommunicationStatus {
+    private static Fts6CommunicationStatus mFts6CommunicationStatus = new Fts6CommunicationStatus();
+
+    private short mTcpServerPort = 5521;
+    private short mUdpServerPort = 6001;
+    private short mUdpBroadcastServerPort = 6000;
+
+    private boolean mNewAddressParseFlag = false;
+    private byte[] mCurProbeIPAddress = null;
+    private short mCurProbeIPRevPort = 0;
+
+    public static Fts6CommunicationStatus getInstance() {
+        return mFts6CommunicationStatus;
+    }
+
+
+    public void setTcpServerPort(short iPort) {
+        mTcpServerPort = iPort;
+    }
+
+    public short getTcpServerPort() {
+        return mTcpServerPort;
+    }
+
+    public void setUdpServerPort(short iPort) {
+        mUdpServerPort = iPort;
+    }
+
+    public short getUdpServerPort() {
+        return mUdpServerPort;
+    }
+
+    public void setUdpBroadcastPort(short iPort) {
+        mUdpBroadcastServerPort = iPort;
+    }
+
+    public short getUdpBroadcastPort() {
+        return mUdpBroadcastServerPort;
+    }
+
+    public void ResetNewAddressParseFlag() {
+        mNewAddressParseFlag = false;
+    }
+
+    public boolean getNewAddressParseFlag() {
+        return mNewAddressParseFlag;
+    }
+
+    public void setCurProbeIPAddress(byte[] arrData, short port) {
+        mCurProbeIPAddress = arrData;
+        mCurProbeIPRevPort = port;
+        mNewAddressParseFlag = true;
+    }
+
+    public byte[] getCurProbeIPAddress() {
+        return mCurProbeIPAddress;
+    }
+
+    public short getCurProbeIPRevPort() {
+        return mCurProbeIPRevPort;
+    }
+}
