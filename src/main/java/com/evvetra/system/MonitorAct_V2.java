@@ -1399,7 +1399,7 @@ public class MonitorAct_V2 extends HDBaseWhiteActivity implements EasyPermission
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID";  // 小程序原始ID
         req.path = "pages/active/index?source=" + getMemberId();
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_PREVIEW; // 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW; // 可选打开 开发版，体验版和正式版
 
         wxapi.sendReq(req);
     }

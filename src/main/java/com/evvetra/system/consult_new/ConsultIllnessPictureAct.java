@@ -245,7 +245,7 @@ public class ConsultIllnessPictureAct extends HDBaseActivity implements RadioGro
                 try {
                     // return_code 200 means success; any other code shows the server's return_msg.
                     if (200 == result.getInt("return_code")) {
-                        Intent intent = new Intent(ConsultIllnessPictureAct.this, ConsultIMedicinePictureAct.class);
+                        Intent intent = new Intent(ConsultIllnessPictureAct.this, nextStep());
                         intent.putExtra("consultOrderId", orderId);
                         intent.putExtra("consultPrice", doctorPrice);
                         intent.putExtra("doctorName", doctorName);
@@ -397,6 +397,7 @@ public class ConsultIllnessPictureAct extends HDBaseActivity implements RadioGro
                     params.put("orderId", orderId);
                     params.put("haveFlag", haveFlag);
                     params.put("remark", "");
+                    params.put("picType", picType());
                     postIllnessPicture(params);
                 }
                 break;
@@ -461,6 +462,16 @@ public class ConsultIllnessPictureAct extends HDBaseActivity implements RadioGro
             }
         });
 
+    }
+
+    /** 下一步: 用药图片 */
+    protected Class<?> nextStep() {
+        return ConsultIMedicinePictureAct.class;
+    }
+
+    /** 上传的图片类型: 1 病情图片 */
+    protected int picType() {
+        return 1;
     }
 
     @Override

@@ -588,8 +588,8 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                             } else {
                                 if (WALLET_PAY == payInfo.getPaytype()) {
                                     pay = Float.parseFloat(tv_product_totalconten.getText().toString().trim());
-                                    float v = money - pay;
-                                    if (v < 0) {
+                                    float rest = money - pay;
+                                    if (rest < 0) {
                                         showText("很抱歉，您的余额不足，请充值后再支付！");
                                         return;
                                     }

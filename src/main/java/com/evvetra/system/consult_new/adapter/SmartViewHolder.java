@@ -79,8 +79,9 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * 寻找组件
      * @param viewId 0 表示ItemView
      */
-    public View findView(int viewId) {
-        return findViewById(viewId);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int viewId) {
+        return (T) findViewById(viewId);
     }
 
     /**

@@ -1,0 +1,28 @@
+package com.evvetra.system.utils.layoutloader;
+
+import android.content.Context;
+
+/**
+ * 布局加载器: 通过 Resources.getIdentifier 在应用包中查找 layout 资源
+ */
+public class LayoutLoader implements ILayoutLoader {
+
+    private static LayoutLoader instance;
+    private final Context mContext;
+
+    private LayoutLoader(Context context) {
+        this.mContext = context.getApplicationContext();
+    }
+
+    public static synchronized LayoutLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new LayoutLoader(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public int getLayoutID(String resIDName) {
+        return mContext.getResources().getIdentifier(resIDName, "layout", mContext.getPackageName());
+    }
+}

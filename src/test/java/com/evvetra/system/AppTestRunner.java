@@ -1,0 +1,65 @@
+package com.evvetra.system;
+
+import com.evvetra.server.BackendServer;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
+
+/**
+ * Robolectric runner for the app's tests and launcher: before the first test it starts the backend
+ * replacement (stubs/server) on a free loopback port and points the app's API setting at it.
+ * Robolectric gives every test a new Application but keeps the classes, so before each test the
+ * app's singletons that hold the previous test's context, and the push stand-in's state, are
+ * dropped.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    private static BackendServer server;
+
+    private static final String[][] SINGLETONS = {
+            {"com.evvetra.system.utils.SPUtils", "instance"},
+            {"com.evvetra.system.utils.config.PreferenceConfig", "instance"},
+            {"com.evvetra.system.utils.config.PropertiesConfig", "instance"},
+            {"com.evvetra.system.utils.layoutloader.LayoutLoader", "instance"},
+            {"com.evvetra.system.greendao.dbconfig.DaoManager", "instance"},
+            {"com.evvetra.system.AppManager", "instance"},
+            {"com.evvetra.system.utils.Injector", "instance"},
+            {"com.evvetra.system.mvc.command.CommandExecutor", "instance"},
+            {"edan.common.CrashHandler", "instance"},
+            {"com.tencent.map.geolocation.TencentLocationManager", "instance"},
+            {"com.mob.pushsdk.MobPush", "alias"},
+    };
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        synchronized (AppTestRunner.class) {
+            if (server == null) {
+                server = BackendServer.start();
+                System.setProperty("hd320.api_home", server.apiHome());
+            }
+        }
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0], true, loader).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Class<?> push = Class.forName("com.mob.pushsdk.MobPush", true, loader);
+        Field receivers = push.getDeclaredField("receivers");
+        receivers.setAccessible(true);
+        ((Collection<?>) receivers.get(null)).clear();
+        Field stopped = push.getDeclaredField("stopped");
+        stopped.setAccessible(true);
+        stopped.setBoolean(null, false);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}

@@ -1,0 +1,95 @@
+package com.evvetra.system;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
+ * <pre>mvn -q test -Dtest=StartApp [-Dactivity=ClassName] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;back"] [-Dout=dir]</pre>
+ * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
+ * performs the steps in order, following the screens they open, and after the start and after
+ * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        UiDriver ui = new UiDriver();
+        String activity = System.getProperty("activity", "");
+        if (activity.isEmpty()) {
+            ui.start(launcherIntent());
+        } else {
+            if (!activity.contains(".")) {
+                activity = findActivity(activity);
+            }
+            Intent intent = new Intent();
+            intent.setClassName(RuntimeEnvironment.getApplication(), activity);
+            ui.start(intent);
+        }
+        File out = new File(System.getProperty("out", "target/screens"));
+        int n = 0;
+        show(ui, out, n++);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println(">> " + step);
+            String arg = step.substring(step.indexOf(':') + 1);
+            if (step.startsWith("type:")) {
+                ui.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("click:")) {
+                ui.click(arg);
+            } else if (step.startsWith("swipe:")) {
+                ui.swipe(arg);
+            } else if (step.startsWith("text:")) {
+                ui.clickText(arg);
+            } else if (step.equals("back")) {
+                ui.current().onBackPressed();
+                ui.settle();
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(ui, out, n++);
+        }
+    }
+
+    private static void show(UiDriver ui, File out, int n) throws Exception {
+        System.out.println(ui.dump());
+        File png = ui.screenshot(new File(out, String.format("%02d-%s.png", n, ui.current().getClass().getSimpleName())));
+        System.out.println("screenshot: " + png.getPath());
+    }
+
+    private static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        ActivityInfo info = found.get(0).activityInfo;
+        return new Intent(Intent.ACTION_MAIN).setClassName(info.packageName, info.name);
+    }
+
+    /** A simple class name (e.g. LoginActivity) is looked up among the manifest's activities. */
+    private static String findActivity(String simpleName) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.endsWith("." + simpleName)) {
+                return info.name;
+            }
+        }
+        throw new IllegalArgumentException("no activity " + simpleName + " in the manifest");
+    }
+}
