@@ -35,6 +35,13 @@ import okhttp3.Dispatcher;
 public class UiDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** Stores a logged-in member as LoginActivity does (MEMBER_ID, LOGIN_ACCOUNT). */
+    public static void loginAs(String memberId, String account) {
+        com.evvetra.system.utils.SPUtils sp = com.evvetra.system.utils.SPUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        sp.put("MEMBER_ID", memberId);
+        sp.put("LOGIN_ACCOUNT", account);
+    }
+
     public <T extends Activity> T start(Class<T> activityClass) {
         return start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), activityClass));
     }
