@@ -1,6 +1,8 @@
 // Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app, not served; Alipay is a payment
 // service and is not rebuilt): payV2 never pays. It answers resultStatus "6001" (cancelled by user),
-// so every Alipay payment made by the app ends unpaid.
+// so every Alipay payment made by the app ends unpaid. Only a test may set testResultStatus; at
+// "9000" it also does what Alipay's server does on a payment: it posts the notification to the
+// order's notify_url.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -9,6 +11,12 @@ import android.net.Uri;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,27 +40,58 @@ public class PayTask {
         Map<String, String> map = new HashMap<>();
         map.put("resultStatus", status);
         map.put("memo", "6001".equals(status) ? "用户取消" : "");
-        map.put("result", "9000".equals(status) ? paidResult(orderInfo) : "");
+        map.put("result", "9000".equals(status) ? paid(orderInfo) : "");
         return map;
     }
 
-    // orderInfo is the server's signed order string: url-encoded params whose biz_content is JSON.
-    private static String paidResult(String orderInfo) {
+    // orderInfo is the server's order string: url-encoded params whose biz_content is JSON.
+    private static String paid(String orderInfo) {
         try {
-            String outTradeNo = "";
-            String bizContent = orderInfo == null ? null : Uri.parse("?" + orderInfo).getQueryParameter("biz_content");
-            if (bizContent != null) {
-                outTradeNo = new JSONObject(bizContent).optString("out_trade_no");
-            }
+            Uri params = Uri.parse("?" + (orderInfo == null ? "" : orderInfo));
+            String bizContent = params.getQueryParameter("biz_content");
+            JSONObject biz = bizContent == null ? new JSONObject() : new JSONObject(bizContent);
+            String tradeNo = "ALI" + System.currentTimeMillis();
+            notifyServer(params.getQueryParameter("notify_url"), "app_id", params.getQueryParameter("app_id"),
+                    "out_trade_no", biz.optString("out_trade_no"), "total_amount", biz.optString("total_amount"),
+                    "trade_no", tradeNo, "trade_status", "TRADE_SUCCESS");
             JSONObject response = new JSONObject();
             response.put("code", "10000");
             response.put("msg", "Success");
-            response.put("out_trade_no", outTradeNo);
+            response.put("app_id", params.getQueryParameter("app_id"));
+            response.put("out_trade_no", biz.optString("out_trade_no"));
+            response.put("trade_no", tradeNo);
+            response.put("total_amount", biz.optString("total_amount"));
             JSONObject result = new JSONObject();
             result.put("alipay_trade_app_pay_response", response);
             return result.toString();
         } catch (JSONException e) {
             return "";
+        }
+    }
+
+    /** Posts the payment notification (a form of name/value pairs) to the merchant's notify_url. */
+    private static void notifyServer(String notifyUrl, String... pairs) {
+        if (notifyUrl == null) {
+            return;
+        }
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i + 1 < pairs.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+                        .append(URLEncoder.encode(pairs[i + 1] == null ? "" : pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            // Alipay would retry later; the app's own result does not depend on it
+            e.printStackTrace();
         }
     }
 }

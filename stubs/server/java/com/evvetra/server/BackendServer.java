@@ -76,6 +76,9 @@ public final class BackendServer {
     /** The endpoint groups; each later area adds its line here. */
     private void register() {
         add(new ContentApi(store));
+        add(new PayApi(store));
+        add(new WalletApi(store));
+        add(new WeChatOpenApi(store));
     }
 
     private void add(Area area) {
