@@ -275,7 +275,7 @@ public class BindPayAccountActivity extends HDBaseActivity {
     }
 
     private void getWXAccess_token(String code) {
-        String wx_access_token_url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String wx_access_token_url = System.getProperty("hd320.wx_api", "https://api.weixin.qq.com/") + "sns/oauth2/access_token";
         HttpParams httpParams = new HttpParams();
         httpParams.put("appid", "YOUR_WX_APP_ID");
         httpParams.put("secret", "YOUR_WX_APP_SECRET");
@@ -324,7 +324,7 @@ public class BindPayAccountActivity extends HDBaseActivity {
     }
 
     private void getWXUserInfo(String access_token, String openId) {
-        String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
+        String userInfoUrl = System.getProperty("hd320.wx_api", "https://api.weixin.qq.com/") + "sns/userinfo";
         HttpParams httpParams = new HttpParams();
         httpParams.put("access_token", access_token);
         httpParams.put("openid", openId);

@@ -77,7 +77,7 @@ public class AccountRecordActivity extends SuperActivity implements OnRefreshLis
         super.onAfterOnCreate(savedInstanceState);
         btnBack.setOnClickListener(onClickListener);
         //获得从哪进入
-        if (((String) SPUtils.getInstance(AccountRecordActivity.this).get("FROM_INFO", null)).equals("ecenter")) {
+        if ("ecenter".equals(SPUtils.getInstance(AccountRecordActivity.this).get("FROM_INFO", null))) {
             setTranslucentGravidaStatus(true);
             title.setBackgroundResource(R.drawable.bg_title);
         } else {

@@ -29,9 +29,8 @@ public class MyintegraldetailActivity extends SuperActivity {
 	protected void onAfterOnCreate(Bundle savedInstanceState) {
 		super.onAfterOnCreate(savedInstanceState);
 		btnBack.setOnClickListener(onClickListener);
-		// FROM_INFO must be stored before this screen opens. A null value makes this equals call
-		// throw. Only "ecenter" gets the gravida style and the bg_title background.
-		if(((String)SPUtils.getInstance(MyintegraldetailActivity.this).get("FROM_INFO", null)).equals("ecenter")){
+		// Only a stored FROM_INFO of "ecenter" gets the gravida style and the bg_title background.
+		if("ecenter".equals(SPUtils.getInstance(MyintegraldetailActivity.this).get("FROM_INFO", null))){
             setTranslucentGravidaStatus(true);
             title.setBackgroundResource(R.drawable.bg_title);
 		}else{

@@ -112,7 +112,7 @@ public class WithdrawsRecordActivity extends SuperActivity implements OnRefreshL
 
         // Only the stored value "ecenter" selects the gravida status bar style; every other value
         // uses the plain translucent style.
-        if (((String) SPUtils.getInstance(this).get("FROM_INFO", null)).equals("ecenter")) {
+        if ("ecenter".equals(SPUtils.getInstance(this).get("FROM_INFO", null))) {
             setTranslucentGravidaStatus(true);
         } else {
             setTranslucentStatus(true);
