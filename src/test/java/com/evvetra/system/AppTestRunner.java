@@ -13,7 +13,7 @@ import java.util.Collection;
 
 /**
  * Robolectric runner for the app's tests and launcher: before the first test it starts the backend
- * replacement (stubs/server) on a free loopback port and points the app's API setting at it.
+ * replacement (stubs/server) on a free loopback port and points the app's API settings at it.
  * Robolectric gives every test a new Application but keeps the classes, so before each test the
  * app's singletons that hold the previous test's context, and the push stand-in's state, are
  * dropped.
@@ -33,6 +33,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"edan.common.CrashHandler", "instance"},
             {"com.tencent.map.geolocation.TencentLocationManager", "instance"},
             {"com.mob.pushsdk.MobPush", "alias"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -41,6 +42,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             if (server == null) {
                 server = BackendServer.start();
                 System.setProperty("hd320.api_home", server.apiHome());
+                System.setProperty("hd320.wx_api", server.apiHome() + "wx/");
             }
         }
     }

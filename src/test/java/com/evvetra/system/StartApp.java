@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dactivity=ClassName] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Dactivity=ClassName] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -28,6 +28,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         UiDriver ui = new UiDriver();
+        String member = System.getProperty("member", "");
+        if (!member.isEmpty()) {
+            UiDriver.loginAs(member.substring(0, member.indexOf(':')), member.substring(member.indexOf(':') + 1));
+        }
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
             ui.start(launcherIntent());

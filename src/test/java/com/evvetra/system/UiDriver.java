@@ -77,11 +77,9 @@ public class UiDriver {
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
-            Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
-                    && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!networkBusy() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) {
+                if (!networkBusy()) {
                     return;
                 }
             }
@@ -91,6 +89,20 @@ public class UiDriver {
                 return;
             }
         }
+    }
+
+    /** A request of OkGo's client, or of any other OkHttp client (its thread is named after the URL). */
+    private static boolean networkBusy() {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts every activity that the shown screens asked for. */
