@@ -6,7 +6,8 @@ import com.hyphenate.helpdesk.callback.Callback;
 
 /**
  * Stand-in for the Hyphenate/Easemob helpdesk (kefu) SDK's ChatClient (chat service, not rebuilt):
- * keeps the options it is initialised with; logout always succeeds.
+ * keeps the options it is initialised with and the logged-in user; login and logout always
+ * succeed; the conversations of this run are kept by chatManager().
  */
 public class ChatClient {
 
@@ -14,14 +15,19 @@ public class ChatClient {
 
     private Context context;
     private Options options;
+    private String currentUser;
+    private ChatManager chatManager = new ChatManager(this);
 
     public static ChatClient getInstance() {
         return INSTANCE;
     }
 
+    /** Starts a new run: no user logged in, no conversation kept. */
     public boolean init(Context context, Options options) {
         this.context = context.getApplicationContext();
         this.options = options;
+        this.currentUser = null;
+        this.chatManager = new ChatManager(this);
         return true;
     }
 
@@ -29,7 +35,27 @@ public class ChatClient {
         return options == null ? null : options.tenantId;
     }
 
+    public void login(String userName, String password, Callback callback) {
+        currentUser = userName;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    public String currentUserName() {
+        return currentUser;
+    }
+
+    public ChatManager chatManager() {
+        return chatManager;
+    }
+
     public void logout(boolean unbindDeviceToken, Callback callback) {
+        currentUser = null;
         if (callback != null) {
             callback.onSuccess();
         }

@@ -1,5 +1,6 @@
 package com.evvetra.system.famous_doc;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -11,6 +12,7 @@ import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.evvetra.system.MainActivity;
 import com.evvetra.system.app.activity.R;
 import com.evvetra.system.factory.HDBaseWhiteActivity;
 import com.evvetra.system.famous_doc.fragment.CallConsultListFragment;
@@ -82,6 +84,14 @@ public class ConsultListAct extends HDBaseWhiteActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (1 == startFlag) {
+            startActivity(new Intent(this, MainActivity.class));//直接进入的时候返回首页
+        }
+        super.onBackPressed();
     }
 
     SectionsPagerAdapter pagerAdapter;
