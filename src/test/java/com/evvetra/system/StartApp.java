@@ -61,6 +61,12 @@ public class StartApp {
                 ui.swipe(arg);
             } else if (step.startsWith("text:")) {
                 ui.clickText(arg);
+            } else if (step.startsWith("login:")) {
+                UiDriver.loginAs(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("push:")) {
+                push(ui, arg);
+            } else if (step.equals("notification")) {
+                openNotification(ui);
             } else if (step.equals("back")) {
                 ui.current().onBackPressed();
                 ui.settle();
@@ -71,8 +77,54 @@ public class StartApp {
         }
     }
 
+    /**
+     * push:title=content[@Activity] has the push stand-in deliver a notification message; with
+     * @Activity (a simple or full name), tapping it opens that screen with pushFlag=1 and
+     * startFlag=1, as a push naming a screen does, else the launcher screen.
+     */
+    private static void push(UiDriver ui, String arg) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String uri = null;
+        int at = arg.lastIndexOf('@');
+        if (at > 0) {
+            String activity = arg.substring(at + 1);
+            if (!activity.contains(".")) {
+                activity = findActivity(activity);
+            }
+            uri = new Intent().setClassName(app, activity).putExtra("pushFlag", 1).putExtra("startFlag", 1)
+                    .toUri(Intent.URI_INTENT_SCHEME);
+            arg = arg.substring(0, at);
+        }
+        com.mob.pushsdk.MobPush.deliverNotify(app, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1), uri);
+        ui.settle();
+    }
+
+    /** notification taps the newest notification in the status bar. */
+    private static void openNotification(UiDriver ui) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification newest = null;
+        for (android.service.notification.StatusBarNotification shown : nm.getActiveNotifications()) {
+            if (newest == null || shown.getId() > newest.getId()) {
+                newest = shown;
+            }
+        }
+        if (newest == null) {
+            throw new IllegalStateException("no notification is shown");
+        }
+        newest.getNotification().contentIntent.send();
+        ui.settle();
+    }
+
     private static void show(UiDriver ui, File out, int n) throws Exception {
         System.out.println(ui.dump());
+        List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
+                System.out.println("icon badge: " + sent.get(i).getIntExtra("badge_count", 0));
+                break;
+            }
+        }
         File png = ui.screenshot(new File(out, String.format("%02d-%s.png", n, ui.current().getClass().getSimpleName())));
         System.out.println("screenshot: " + png.getPath());
     }

@@ -34,6 +34,8 @@ import okhttp3.Dispatcher;
  */
 public class UiDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
 
     /** Stores a logged-in member as LoginActivity does (MEMBER_ID, LOGIN_ACCOUNT). */
     public static void loginAs(String memberId, String account) {
@@ -115,6 +117,19 @@ public class UiDriver {
             if (next == null) {
                 next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
+            // a started service runs as on a device: created once, then each start is a start command
+            Intent service = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                String name = service.getComponent().getClassName();
+                try {
+                    if (!services.containsKey(name)) {
+                        services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service).create());
+                    }
+                    services.get(name).withIntent(service).startCommand(0, ++serviceStarts);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             if (next == null || next.getComponent() == null) {
                 return;
             }
@@ -180,7 +195,12 @@ public class UiDriver {
 
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
+            // a label inside a list row or a tab: the row or tab takes the click
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.isClickable() ? target : view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
