@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,8 +54,7 @@ public class StartPathTest {
         ui.click("btn_update_id_ok");
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(SPUtils.getInstance(app).getBoolean("isAgreePrivace", false));
-        Intent service = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(HD320APPService.class.getName(), service.getComponent().getClassName());
+        assertNotNull(ui.service(HD320APPService.class));
         assertTrue(ui.current() instanceof GuideActivity);
 
         View enter = ui.find("logout_status_layout");

@@ -62,6 +62,12 @@ public class UiDriver {
         }
     }
 
+    /** The running service of that class that a screen started, or null. */
+    public android.app.Service service(Class<? extends android.app.Service> serviceClass) {
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(serviceClass.getName());
+        return controller == null ? null : controller.get();
+    }
+
     /** The screen on top: the last started activity that is not finishing. */
     public Activity current() {
         for (int i = controllers.size() - 1; i >= 0; i--) {

@@ -76,13 +76,10 @@ public final class BackendServer {
     /** The endpoint groups; each later area adds its line here. */
     private void register() {
         add(new ContentApi(store));
-<<<<<<< HEAD
         add(new PayApi(store));
         add(new WalletApi(store));
         add(new WeChatOpenApi(store));
-=======
         add(new MessageApi(store));
->>>>>>> issue-14
     }
 
     private void add(Area area) {
