@@ -5,16 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Content: the banners of each screen (pictype), the news list, the course categories and the
- * knowledge items (articles zuopinClickType 1, videos 2) of the courseware tab.
+ * knowledge items (articles zuopinClickType 1, videos 2) of the courseware tab, the home-health
+ * portal and the members' reads of today's pregnancy info.
  * Tables: banners, products, news, categories (muluLevel 1 groups holding muluLevel 2 categories),
- * knowledge.
+ * knowledge, healthy_categories (muluLevel 1 groups, 2 categories, 3 channels), healthy_articles
+ * (by channel), pregnant_read_records.
  */
 final class ContentApi extends Area {
 
@@ -32,6 +37,10 @@ final class ContentApi extends Area {
         routes.put("querygoodknowlist", this::goodKnowList);
         routes.put("querykbzuopinlist", this::categoryKnowList);
         routes.put("queryclasslist", this::typeKnowList);
+        routes.put("get_home_healthy_list", this::healthyList);
+        routes.put("get_home_healthy_classify_two", this::healthyChannels);
+        routes.put("get_home_healthy_classify_two_detail", this::healthyArticles);
+        routes.put("insert_pregnant_read_record", this::pregnantRead);
     }
 
     /** Banners of one screen (pictype), in sort order; linkType 3 carries its product. */
@@ -200,6 +209,102 @@ final class ContentApi extends Area {
         item.addProperty("hotFlag", num(row, "hotFlag"));
         item.addProperty("creatTime", str(row, "creatTime"));
         return item;
+    }
+
+    /** The home-health portal: each first-level group as {title, list} of its categories. */
+    private JsonObject healthyList(ApiRequest request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject group : sorted(store.where("healthy_categories", "muluLevel", "1"), "sort", false)) {
+            JsonArray items = new JsonArray();
+            for (JsonObject row : sorted(store.where("healthy_categories", "parentMuluNo", str(group, "muluNo")), "sort", false)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("muluNo", str(row, "muluNo"));
+                item.addProperty("parentMuluNo", str(row, "parentMuluNo"));
+                item.addProperty("muluName", str(row, "muluName"));
+                item.addProperty("muluRemark", str(row, "muluRemark"));
+                item.addProperty("muluLevel", num(row, "muluLevel"));
+                items.add(item);
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("title", str(group, "muluName"));
+            entry.add("list", items);
+            list.add(entry);
+        }
+        JsonObject reply = ok();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** The channels (tabs) under category parentMuluNo; none when it is not sent. */
+    private JsonObject healthyChannels(ApiRequest request) {
+        JsonArray list = new JsonArray();
+        String parent = request.get("parentMuluNo", "").trim();
+        if (!parent.isEmpty()) {
+            for (JsonObject row : sorted(store.where("healthy_categories", "parentMuluNo", parent), "sort", false)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("muluNo", str(row, "muluNo"));
+                item.addProperty("title", str(row, "muluName"));
+                list.add(item);
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** The articles of channel muluNo, newest first, paged; count counts them all. */
+    private JsonObject healthyArticles(ApiRequest request) {
+        String muluNo = request.required("muluNo");
+        JsonObject channel = store.find("healthy_categories", "muluNo", muluNo);
+        List<JsonObject> rows = sorted(store.where("healthy_articles", "muluNo", muluNo), "creatTime", true);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page(rows, request, 10)) {
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"zuopinNo", "zuopinName", "subTitle", "remark", "path", "zuopinPic",
+                    "zuopinClickType", "label", "creatTime"}) {
+                item.addProperty(field, str(row, field));
+            }
+            item.addProperty("muluName", str(channel, "muluName"));
+            list.add(item);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("count", rows.size());
+        reply.add("list", list);
+        return reply;
+    }
+
+    /**
+     * A member has read today's pregnancy info rcmId: stored once per member and rcmId (a later
+     * read updates its time); readCount is how many the member has read.
+     */
+    private JsonObject pregnantRead(ApiRequest request) {
+        String memberId = request.get("memberId", "").trim();
+        if (memberId.isEmpty() || store.find("users", "memberId", memberId) == null) {
+            return fail(401, "请先登录");
+        }
+        int rcmId = request.getInt("rcmId", 0);
+        if (rcmId <= 0) {
+            return fail(400, "孕期资讯不存在");
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        List<JsonObject> reads = store.where("pregnant_read_records", "memberId", memberId);
+        JsonObject record = null;
+        for (JsonObject row : reads) {
+            if (num(row, "rcmId") == rcmId) {
+                record = row;
+            }
+        }
+        if (record == null) {
+            record = new JsonObject();
+            record.addProperty("memberId", memberId);
+            record.addProperty("rcmId", rcmId);
+            store.table("pregnant_read_records").add(record);
+            reads.add(record);
+        }
+        record.addProperty("readTime", now);
+        JsonObject reply = ok();
+        reply.addProperty("readCount", reads.size());
+        return reply;
     }
 
     /** A copy of rows ordered by field (numbers by value, else text), optionally descending. */

@@ -12,8 +12,8 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * What /files/ serves: any *.png name as a small generated picture (its colour follows from the
- * name), article/<zuopinNo>.html as the page of a knowledge item (its textbox) and
- * product/<productId>.html as a product's detail page. Anything else is not found (null).
+ * name), article/<zuopinNo>.html as the page of a knowledge item or home-health article (its
+ * textbox) and product/<productId>.html as a product's detail page. Anything else is not found (null).
  */
 final class Files {
 
@@ -42,6 +42,7 @@ final class Files {
         if (name.startsWith("article/") && name.endsWith(".html")) {
             String no = name.substring("article/".length(), name.length() - ".html".length());
             JsonObject item = store.find("knowledge", "zuopinNo", no);
+            item = item != null ? item : store.find("healthy_articles", "zuopinNo", no);
             return item == null ? null : page(Area.str(item, "zuopinName"), Area.str(item, "textbox"));
         }
         if (name.startsWith("product/") && name.endsWith(".html")) {
