@@ -1,0 +1,201 @@
+package com.evvetra.system.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvetra.system.AppTestRunner;
+import com.evvetra.system.Backend;
+import com.evvetra.system.MainActivity;
+import com.evvetra.system.PregnantSchoolFragment;
+import com.evvetra.system.UiDriver;
+import com.evvetra.system.app.activity.BannerClickActivity;
+import com.evvetra.system.app.activity.CourseTypeMenuActivity;
+import com.evvetra.system.app.activity.FragContentActivity;
+import com.evvetra.system.app.activity.MoreZuopinClassActivity;
+import com.evvetra.system.app.activity.MoreZuopinMvClassActivity;
+import com.evvetra.system.app.activity.NewsDetailActivity;
+import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.player.VideoPlayerActivity;
+import com.evvetra.system.tx_webview.WebViewTBSAct;
+import com.evvetra.system.utils.SPUtils;
+import com.evvetra.system.utils.listview.RefreshListView;
+import com.evvetra.system.view.coursemenu.CourseTypeMenuSubEntity;
+import com.evvetra.system.webview.WebViewShowHtmlTextAct;
+
+import cn.jzvd.Jzvd;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 13 and 14: the pregnancy school (courseware tab and its stand-alone copy), the course screens and the mini-program entry. */
+@RunWith(AppTestRunner.class)
+public class SchoolTest {
+
+    @Test
+    public void aCategoryListsItsItemsAndOpensItsArticlesAndVideos() throws Exception {
+        JSONArray classes = Backend.post(HttpUrlCode.api_class_nine_url, "startRow=0&pageSize=10").getJSONArray("list");
+        int cell = 0;
+        while (!"m202".equals(classes.getJSONObject(cell).getString("muluNo"))) {
+            cell++;
+        }
+        JSONArray items = Backend.post(HttpUrlCode.api_querykbZuopinList_url, "startRow=0&pageSize=10&muluNo=m202").getJSONArray("list");
+        UiDriver ui = new UiDriver();
+        ui.start(MainActivity.class);
+        ui.click("rb_main_course");
+        ContentUi.clickRow(ui, "rv_knowledgeClass", cell);
+
+        assertTrue(ui.current() instanceof MoreZuopinClassActivity);
+        assertEquals(classes.getJSONObject(cell).getString("muluName"), text(ui, "tv_view_title"));
+        ListView list = (ListView) ui.find("courseware_pf_list");
+        assertEquals(items.length(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(View.GONE, ui.find("iv_list_emptyview").getVisibility());
+
+        int article = indexOf(items, "1", true);
+        ContentUi.clickListRow(ui, "courseware_pf_list", article + 1);
+        assertTrue(ui.current() instanceof BannerClickActivity);
+        assertEquals(items.getJSONObject(article).getString("zuopinName"), text(ui, "textView"));
+        assertEquals(items.getJSONObject(article).getString("path"), ContentUi.loadedUrl(ui.find("webview")));
+        ui.click("btnBack");
+
+        int video = indexOf(items, "2", true);
+        ContentUi.clickListRow(ui, "courseware_pf_list", video + 1);
+        assertTrue(ui.current() instanceof VideoPlayerActivity);
+        Jzvd player = (Jzvd) ui.find("jz_videoPlayer");
+        assertEquals(items.getJSONObject(video).getString("path"), player.jzDataSource.getCurrentUrl().toString());
+        assertEquals(items.getJSONObject(video).getString("zuopinName"), player.jzDataSource.title);
+    }
+
+    @Test
+    public void theMoreCellOpensTheCategoryMenuAndAnEmptyCategoryShowsItsEmptyState() throws Exception {
+        UiDriver ui = new UiDriver();
+        ui.start(MainActivity.class);
+        ui.click("rb_main_course");
+        ContentUi.clickRow(ui, "rv_knowledgeClass", ContentUi.rows(ui, "rv_knowledgeClass") - 1);
+        assertTrue(ui.current() instanceof CourseTypeMenuActivity);
+        JSONArray groups = Backend.post(HttpUrlCode.api_classInfoAppmuen_url, "").getJSONArray("list");
+        ListView left = (ListView) ui.find("left_listview");
+        assertEquals(groups.length(), left.getAdapter().getCount());
+
+        // a group on the left scrolls the right list to that group's header
+        ListView right = (ListView) ui.find("pinnedListView");
+        ContentUi.clickListRow(ui, "left_listview", 1);
+        assertEquals(groups.getJSONObject(0).getJSONArray("erjilist").length() + 1, right.getFirstVisiblePosition());
+
+        int empty = 0;
+        while (!(right.getAdapter().getItem(empty) instanceof CourseTypeMenuSubEntity)
+                || !"早教启蒙".equals(((CourseTypeMenuSubEntity) right.getAdapter().getItem(empty)).getMuluName())) {
+            empty++;
+        }
+        ContentUi.clickListRow(ui, "pinnedListView", empty);
+        assertTrue(ui.current() instanceof MoreZuopinClassActivity);
+        assertEquals("早教启蒙", text(ui, "tv_view_title"));
+        assertEquals(View.VISIBLE, ui.find("iv_list_emptyview").getVisibility());
+        // scrolling to the end of a list that has no next page asks for nothing more
+        RefreshListView list = (RefreshListView) ui.find("courseware_pf_list");
+        list.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ui.settle();
+        assertEquals("已加载完毕", ContentUi.toast());
+    }
+
+    @Test
+    public void dailySelectedBannerAndColumnEntriesOpenTheirScreens() throws Exception {
+        JSONObject daily = Backend.post(HttpUrlCode.api_querydayknowList_url, "startRow=0&pageSize=2&typeNo=3")
+                .getJSONArray("list").getJSONObject(0);
+        JSONArray selected = Backend.post(HttpUrlCode.api_querygoodknowList_url, "startRow=0&pageSize=10").getJSONArray("list");
+        JSONObject banner = Backend.post(HttpUrlCode.api_getinfoappindex_url, "pictype=2").getJSONArray("list").getJSONObject(0);
+        UiDriver ui = new UiDriver();
+        ui.start(MainActivity.class);
+        ui.click("rb_main_course");
+
+        // an article without a page shows its text
+        ContentUi.clickRow(ui, "rv_dailyKnowledge", 0);
+        assertTrue(ui.current() instanceof WebViewShowHtmlTextAct);
+        assertTrue(daily.getString("path").isEmpty());
+        assertEquals(daily.getString("textbox"), Shadows.shadowOf((WebView) ui.find("webview")).getLastLoadDataWithBaseURL().data);
+        ui.current().onBackPressed();
+        ui.settle();
+
+        int article = indexOf(selected, "1", false);
+        ContentUi.clickRow(ui, "rv_knowledge_selected", article);
+        assertTrue(ui.current() instanceof NewsDetailActivity);
+        assertEquals(selected.getJSONObject(article).getString("zuopinName"), text(ui, "view_news_title"));
+        assertEquals(selected.getJSONObject(article).getString("textbox"),
+                ContentUi.callBridge(ui.find("wtxvebview"), "external", "getNewsData"));
+        ui.click("btnBack");
+
+        ContentUi.clickBanner(ui, "coursewareBanner", 0);
+        assertTrue(ui.current() instanceof WebViewTBSAct);
+        assertEquals(banner.getString("PIC_URL"), ui.current().getIntent().getStringExtra("url"));
+        ui.current().onBackPressed();
+        ui.settle();
+
+        int videos = Backend.post(HttpUrlCode.api_queryclassList_url, "startRow=0&pageSize=10&typeNo=6").getJSONArray("list").length();
+        ui.click("img_click_mothercare");
+        assertTrue(ui.current() instanceof MoreZuopinMvClassActivity);
+        assertEquals("孕妈关爱", text(ui, "tv_view_title"));
+        ListView list = (ListView) ui.find("courseware_pf_list");
+        assertEquals(videos, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theSchoolScreenShowsTheSameCoursesAndItsBackButtonClosesIt() throws Exception {
+        String first = Backend.post(HttpUrlCode.api_querygoodknowList_url, "startRow=0&pageSize=10")
+                .getJSONArray("list").getJSONObject(0).getString("zuopinName");
+        UiDriver ui = new UiDriver();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragContentActivity.class)
+                .putExtra("fragment", PregnantSchoolFragment.class.getName());
+        FragContentActivity host = ui.start(intent);
+        assertEquals(first, ((TextView) ContentUi.row(ui, "rv_knowledge_selected", 0)
+                .findViewById(com.evvetra.system.app.activity.R.id.list_item_home_courseware_title)).getText().toString());
+        ui.click("btnBack");
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theMiniProgramEntryAsksOnceThenJumpsStraightAway() {
+        UiDriver ui = new UiDriver();
+        ui.start(MainActivity.class);
+        ui.click("rb_main_course");
+        ui.click("ll_startPregnantSc");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ui.clickText("不再提示");
+        ui.clickText("确定");
+        assertFalse(ask.isShowing());
+        assertTrue(SPUtils.getInstance(ui.current()).getBoolean("isShowMiniPrgDialog", false));
+        // WeChat is not installed here: the launch request goes nowhere and the app stays put
+        assertTrue(ui.current() instanceof MainActivity);
+
+        ui.click("ll_startPregnantSc");
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        assertTrue(ui.current() instanceof MainActivity);
+    }
+
+    /** The first item of the given zuopinClickType, with (or without) a page path. */
+    private static int indexOf(JSONArray items, String type, boolean withPath) throws Exception {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (type.equals(item.getString("zuopinClickType")) && withPath == !item.getString("path").isEmpty()) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item of type " + type);
+    }
+
+    private static String text(UiDriver ui, String id) {
+        return ((TextView) ui.find(id)).getText().toString();
+    }
+}
