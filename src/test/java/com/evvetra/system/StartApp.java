@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Dactivity=ClassName] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -41,6 +41,11 @@ public class StartApp {
             }
             Intent intent = new Intent();
             intent.setClassName(RuntimeEnvironment.getApplication(), activity);
+            for (String extra : System.getProperty("extras", "").split(";")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
             ui.start(intent);
         }
         File out = new File(System.getProperty("out", "target/screens"));

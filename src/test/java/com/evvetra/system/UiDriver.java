@@ -199,14 +199,32 @@ public class UiDriver {
         settle();
     }
 
+    /** A row of a ListView or GridView: clicking it is the list's item click. */
+    private static final class RowClick extends View {
+        private final View row;
+
+        RowClick(View row) {
+            super(row.getContext());
+            this.row = row;
+        }
+
+        @Override
+        public boolean performClick() {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             // a label inside a list row or a tab: the row or tab takes the click
             View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            while (!target.isClickable() && target.getParent() instanceof View
+                    && !(target.getParent() instanceof android.widget.AdapterView)) {
                 target = (View) target.getParent();
             }
-            return target.isClickable() ? target : view;
+            return target.isClickable() || !(target.getParent() instanceof android.widget.AdapterView) ? target : new RowClick(target);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -240,6 +240,7 @@ public class FragmentHomeHealthyChannelList extends BaseFragment implements OnRe
                                 // Advanced only on success, so a failed load-more asks for the
                                 // same startRow next time.
                                 dpage += 1;//加载页数
+                                count = json.optInt("count");
                                 // The empty view shows only when the whole list is empty; an empty
                                 // extra page keeps the content visible.
                                 if (mOrderDatas.isEmpty()) {
