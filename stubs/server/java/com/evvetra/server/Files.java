@@ -9,11 +9,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * What /files/ serves: any *.png name as a small generated picture (its colour follows from the
  * name), article/<zuopinNo>.html as the page of a knowledge item (its textbox) and
- * product/<productId>.html as a product's detail page. Anything else is not found (null).
+ * product/<productId>.html as a product's detail page, apk/<file> as the package of an apk_versions
+ * row. Anything else is not found (null).
  */
 final class Files {
 
@@ -49,7 +52,32 @@ final class Files {
             JsonObject product = store.find("products", "productId", id);
             return product == null ? null : page(Area.str(product, "name"), Area.str(product, "detailHtml"));
         }
+        if (name.startsWith("apk/")) {
+            JsonObject version = store.find("apk_versions", "file", name.substring("apk/".length()));
+            return version == null ? null : new File("application/vnd.android.package-archive", apk(version));
+        }
         return null;
+    }
+
+    /**
+     * The package file of an apk_versions row. The replacement has no build of the app to hand
+     * out, so it is a zip (as an APK is) holding the row's version as text.
+     */
+    static byte[] apk(JsonObject version) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                ZipEntry entry = new ZipEntry("version.txt");
+                entry.setTime(315532800000L);
+                zip.putNextEntry(entry);
+                zip.write(("versionCode=" + Area.num(version, "versionCode") + "\nversionName="
+                        + Area.str(version, "versionName") + "\n").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static File page(String title, String html) {

@@ -5,7 +5,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES 加密: AES/ECB/PKCS5Padding with the UTF-8 bytes of the key the caller passes (16, 24 or 32
- * bytes; any other length is rejected by the cipher and the exception reaches the caller). The
+ * bytes as they are; a key of any other length is cut or padded with zeros to 16 bytes). The
  * cipher text is written as Base64 text in the alphabet and pad of {@link Shared}.
  */
 public class BackAES {
@@ -20,7 +20,11 @@ public class BackAES {
             throw new IllegalArgumentException("unsupported type: " + type);
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        byte[] raw = key.getBytes("UTF-8");
+        if (raw.length != 16 && raw.length != 24 && raw.length != 32) {
+            raw = java.util.Arrays.copyOf(raw, 16);
+        }
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(raw, "AES"));
         byte[] encrypted = cipher.doFinal(content.getBytes("UTF-8"));
         return encode(encrypted);
     }
