@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** What the account tests share: SMS codes and new members from the backend, slow clicks, results. */
 final class Accounts {
@@ -43,6 +44,15 @@ final class Accounts {
     static void click(UiDriver ui, String id) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ui.click(id);
+    }
+
+    /** Settles until done holds (for requests on a client of their own, which settle does not see), at most 15 s. */
+    static void until(UiDriver ui, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ui.settle();
+        }
     }
 
     /** Hands the result of the finished child to the screen that started it for a result. */

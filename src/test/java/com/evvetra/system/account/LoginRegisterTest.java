@@ -102,7 +102,7 @@ public class LoginRegisterTest {
         assertEquals("登录失败：验证码错误", ShadowToast.getTextOfLatestToast());
         ui.type("login_code", code);
         click(ui, "login_btnLogin");
-        assertTrue(login.isFinishing() || ShadowDialog.getLatestDialog() instanceof ChoicePregnantDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChoicePregnantDialog);
         assertEquals(memberId, stored("MEMBER_ID"));
 
         // a code is used up by its log-in, and one older than hd320.sms_code_ttl seconds has expired
