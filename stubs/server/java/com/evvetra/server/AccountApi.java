@@ -31,8 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * SMS: no message can be sent from here, so the gateway is a plain stand-in: each code it "sends"
  * is printed to this server's log ("SMS to phone: code") and also returned in the field sms_code
  * of the reply, which the app does not read; that is how a user of this replacement gets the
- * code. A phone keeps its code until it is used or expires (hd320.sms_code_ttl seconds, default
- * 300).
+ * code; a run that must know it ahead (the start command's steps) sets it with hd320.sms_code. A
+ * phone keeps its code until it is used or expires (hd320.sms_code_ttl seconds, default 300).
  */
 final class AccountApi extends Area {
     /** The keys the app's code passes to BackAES for the SMS request (login, register, reset). */
@@ -76,7 +76,7 @@ final class AccountApi extends Area {
             store.table("sms_codes").removeAll(store.where("sms_codes", "phone", phone));
             sent = new JsonObject();
             sent.addProperty("phone", phone);
-            sent.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+            sent.addProperty("code", System.getProperty("hd320.sms_code", String.format("%06d", random.nextInt(1000000))));
             sent.addProperty("sentAt", System.currentTimeMillis());
             store.table("sms_codes").add(sent);
         }
