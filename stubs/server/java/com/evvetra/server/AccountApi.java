@@ -207,7 +207,6 @@ final class AccountApi extends Area {
             return fail(401, "密码错误");
         }
         user.addProperty("loginStatus", "1");
-        user.addProperty("loginDevice", request.get("phoneType", ""));
         JsonObject reply = ok();
         reply.addProperty("return_msg", "登录成功");
         reply.add("user", memberList(user));
@@ -347,7 +346,6 @@ final class AccountApi extends Area {
         JsonObject reply = ok();
         reply.addProperty("isupdate", "1".equals(str(user, "pregnant")) && !str(user, "gestationDate").isEmpty() ? "0" : "11");
         reply.add("gravidamap", gravida);
-        reply.addProperty("count", orders.size());
         reply.add("list", list);
         return reply;
     }
