@@ -10,13 +10,14 @@ import org.robolectric.internal.bytecode.Sandbox;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collection;
+import java.util.Map;
 
 /**
  * Robolectric runner for the app's tests and launcher: before the first test it starts the backend
  * replacement (stubs/server) on a free loopback port and points the app's API settings at it.
  * Robolectric gives every test a new Application but keeps the classes, so before each test the
- * app's singletons that hold the previous test's context, and the push stand-in's state, are
- * dropped.
+ * app's singletons that hold the previous test's context, the FileProvider's cached paths and
+ * the push stand-in's state are dropped.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static BackendServer server;
@@ -55,6 +56,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field fileProviders = Class.forName("androidx.core.content.FileProvider", true, loader).getDeclaredField("sCache");
+        fileProviders.setAccessible(true);
+        ((Map<?, ?>) fileProviders.get(null)).clear();
         Class<?> push = Class.forName("com.mob.pushsdk.MobPush", true, loader);
         Field receivers = push.getDeclaredField("receivers");
         receivers.setAccessible(true);

@@ -34,6 +34,7 @@ import okhttp3.Dispatcher;
  */
 public class UiDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> startedBy = new java.util.HashMap<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
 
@@ -116,9 +117,12 @@ public class UiDriver {
     /** Starts every activity that the shown screens asked for. */
     private void followStartedActivities() {
         for (int guard = 0; guard < 10; guard++) {
+            deliverResults();
             Intent next = null;
+            Activity parent = null;
             for (int i = controllers.size() - 1; i >= 0 && next == null; i--) {
-                next = Shadows.shadowOf(controllers.get(i).get()).getNextStartedActivity();
+                parent = controllers.get(i).get();
+                next = Shadows.shadowOf(parent).getNextStartedActivity();
             }
             if (next == null) {
                 next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -143,6 +147,7 @@ public class UiDriver {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
                 controllers.add(controller);
+                startedBy.put(controller.get(), parent);
                 controller.setup();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -150,8 +155,29 @@ public class UiDriver {
         }
     }
 
-    /** The root view shown on top: a showing dialog, else the current screen. */
+    /** Hands the result of each finished screen to the screen that started it. */
+    private void deliverResults() {
+        for (java.util.Iterator<java.util.Map.Entry<Activity, Activity>> it = startedBy.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Activity, Activity> started = it.next();
+            Activity child = started.getKey();
+            if (child.isFinishing() && started.getValue() != null) {
+                it.remove();
+                try {
+                    Shadows.shadowOf(started.getValue()).receiveResult(child.getIntent(),
+                            Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: there is no result to hand back
+                }
+            }
+        }
+    }
+
+    /** The root view shown on top: a showing popup or dialog, else the current screen. */
     public View shownRoot() {
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -178,7 +204,10 @@ public class UiDriver {
     }
 
     public void click(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        // the screens drop a second click within a second (NoDoubleClickListener)
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
         settle();
     }
 

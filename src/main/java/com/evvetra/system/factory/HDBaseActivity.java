@@ -34,7 +34,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Activity 基类: 页面上方是带返回键和居中标题的 Toolbar, 下方是 getContentViewId() 的布局,
+ * Activity 基类: 页面上方是带返回键和居中标题的 Toolbar (toolBar, 标题 tv_toolBarTitle), 下方是
+ * getContentViewId() 的布局,
  * ButterKnife 绑定在内容建好之后进行。标题默认取清单里的页面名称。
  */
 public abstract class HDBaseActivity extends AppCompatActivity {
@@ -62,10 +63,12 @@ public abstract class HDBaseActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mToolbar = new Toolbar(this);
+        mToolbar.setId(R.id.toolBar);
         mToolbar.setBackgroundResource(R.color.title_bg);
         Drawable back = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material).mutate();
         back.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         TextView titleView = new TextView(this);
+        titleView.setId(R.id.tv_toolBarTitle);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setTextColor(Color.WHITE);
         titleView.setSingleLine(true);
