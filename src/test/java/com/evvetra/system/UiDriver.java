@@ -290,6 +290,9 @@ public class UiDriver {
                 // an id made in code has no name
             }
         }
+        if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) {
+            out.append(" [checked]");
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) {
