@@ -140,6 +140,7 @@ public class SPPBluetoothService extends BluetoothBaseService{
 					mCallback.dispServiceStatus(1);
 					
 				}
+				return;
 			}
 			
 			mSocket = tempSocket;
