@@ -171,6 +171,28 @@ public class DopplerRecordingTest {
         assertTrue((mp3[0] & 0xff) == 0xFF && (mp3[1] & 0xE0) == 0xE0);
     }
 
+    @Test
+    public void aRecordingUnderAMinuteIsDiscarded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiDriver.loginAs("1001", "13800000000");
+        UiDriver ui = new UiDriver();
+        TaltaVelAct_V3 screen = ui.start(dopplerScreen(app));
+        showSurfaces(screen.getWindow().getDecorView());
+        ui.click("btn_taltavel_startMONI");
+        monitor(screen, 10);
+        assertEquals(1, new FHRRecordDaoUtil(app).queryAllFHRRecordEntity().size());
+        String name = new FHRRecordDaoUtil(app).queryAllFHRRecordEntity().get(0).getFileName();
+        File mp3 = new File(FileUtils.getRecordFileDir(), name + ".mp3");
+        assertTrue(mp3.exists());
+
+        ui.click("btn_taltavel_stopMONI");
+        ui.clickText("确定");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(screen.isFinishing());
+        assertEquals(0, new FHRRecordDaoUtil(app).queryAllFHRRecordEntity().size());
+        assertTrue(!mp3.exists() && !new File(FileUtils.getRecordFileDir(), name + ".fhr").exists());
+    }
+
     private static byte[] read(File file) throws Exception {
         try (FileInputStream in = new FileInputStream(file)) {
             byte[] bytes = new byte[(int) file.length()];
