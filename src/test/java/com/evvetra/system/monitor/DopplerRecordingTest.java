@@ -97,11 +97,12 @@ public class DopplerRecordingTest {
         }
     }
 
-    /** Monitoring goes on for the given seconds: the doppler streams, and the screen samples 4 a second. */
+    /** Monitoring goes on for the given seconds: the doppler streams, and the screen's sampler takes 4 samples a second. */
     private static void monitor(TaltaVelAct_V3 screen, int seconds) throws Exception {
         Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
         field.setAccessible(true);
         LCDataUpTimer sampler = (LCDataUpTimer) field.get(screen);
+        sampler.cancel(); // its timer's own ticks stop: the test takes the samples in its stead
         for (int i = 0; i < seconds * 4; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(2);
