@@ -81,6 +81,7 @@ public final class BackendServer {
         add(new WeChatOpenApi(store));
         add(new MessageApi(store));
         add(new AccountApi(store));
+        add(new MonitorApi(store));
     }
 
     private void add(Area area) {
