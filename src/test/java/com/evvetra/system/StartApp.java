@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -28,6 +28,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         UiDriver ui = new UiDriver();
+        String doppler = System.getProperty("doppler", "");
+        if (!doppler.isEmpty()) {
+            installDoppler(doppler);
+        }
         String member = System.getProperty("member", "");
         if (!member.isEmpty()) {
             UiDriver.loginAs(member.substring(0, member.indexOf(':')), member.substring(member.indexOf(':') + 1));
@@ -72,6 +76,8 @@ public class StartApp {
                 push(ui, arg);
             } else if (step.equals("notification")) {
                 openNotification(ui);
+            } else if (step.startsWith("wait:")) {
+                ui.waitSeconds(Integer.parseInt(arg));
             } else if (step.equals("back")) {
                 ui.current().onBackPressed();
                 ui.settle();
@@ -119,6 +125,26 @@ public class StartApp {
         }
         newest.getNotification().contentIntent.send();
         ui.settle();
+    }
+
+    /**
+     * -Ddoppler=name: Bluetooth and location on, their permissions granted, the simulated doppler
+     * advertising under that name, and the bound Bluetooth services handing out their binders.
+     */
+    private static void installDoppler(String name) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.BLUETOOTH_CONNECT);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter()).setEnabled(true);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        com.clj.fastble.BleManager.setSimulatedDevice(new com.clj.fastble.sim.SimulatedDoppler(name, "C4:7F:51:3A:00:17"));
+        for (Class<? extends android.app.Service> service : java.util.Arrays.asList(
+                taltavel.service.BLEBluetoothService.class, taltavel.service.SPPBluetoothService.class)) {
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
+                    org.robolectric.Robolectric.buildService(service).create().get().onBind(null));
+        }
     }
 
     private static void show(UiDriver ui, File out, int n) throws Exception {

@@ -56,6 +56,7 @@ public class UiDriver {
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
             controllers.add(controller);
             controller.setup();
+            showSurfaces(controller.get().getWindow().getDecorView());
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -149,10 +150,36 @@ public class UiDriver {
                 controllers.add(controller);
                 startedBy.put(controller.get(), parent);
                 controller.setup();
+                showSurfaces(controller.get().getWindow().getDecorView());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Gives each SurfaceView its surface, as a shown window does. */
+    private static void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(android.graphics.PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Lets the given seconds pass, in real time and on the main looper. */
+    public void waitSeconds(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(250);
+        }
+        settle();
     }
 
     /** Hands the result of each finished screen to the screen that started it. */

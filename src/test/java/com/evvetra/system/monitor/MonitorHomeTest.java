@@ -1,6 +1,7 @@
 package com.evvetra.system.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,8 +35,7 @@ public class MonitorHomeTest {
         Application app = RuntimeEnvironment.getApplication();
         UiDriver ui = new UiDriver();
         MonitorAct_V2 home = ui.start(MonitorAct_V2.class);
-        assertEquals(ProcessServer.class.getName(),
-                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(ui.service(ProcessServer.class));
 
         // one title row per group, then its items
         JSONArray groups = Backend.post(HttpUrlCode.API_GET_PRODECT_DEVICES_LIST, "").getJSONArray("list");
