@@ -76,6 +76,7 @@ public final class BackendServer {
     /** The endpoint groups; each later area adds its line here. */
     private void register() {
         add(new ContentApi(store));
+        add(new DoctorApi(store));
     }
 
     private void add(Area area) {

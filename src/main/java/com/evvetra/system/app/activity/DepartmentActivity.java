@@ -166,6 +166,7 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 									// totalcount sets the page count in onLoadMore. Until a
 									// response is parsed it stays 0.
 									count = Integer.parseInt(object.getString("totalcount"));
+									list_department.requestLayout();
 
 
 							} catch (JSONException e) {

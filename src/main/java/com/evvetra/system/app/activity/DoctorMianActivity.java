@@ -195,6 +195,7 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
                                 }
                                 DoctorMianActivity.this.count = Integer.parseInt(object
                                         .getString("totalcount"));
+                                listView.requestLayout();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -208,6 +208,7 @@ public class FollowActivity extends SuperActivity
 			listView.hideFooterView();
 		} else {
 			HttpParams params = new HttpParams();
+			params.put("memberId", (String) SPUtils.getInstance(FollowActivity.this).get("MEMBER_ID", null));
 			params.put("pageSize", pcount);
 			params.put("startRow", startline);
 			initDate(params);

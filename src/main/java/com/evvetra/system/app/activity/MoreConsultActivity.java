@@ -173,6 +173,7 @@ public class MoreConsultActivity extends SuperActivity {
 
 				@Override
 				public void onFinish() {
+					hideProgress();
 				}
 			});
 		}
