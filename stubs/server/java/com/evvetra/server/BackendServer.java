@@ -82,6 +82,7 @@ public final class BackendServer {
         add(new MessageApi(store));
         add(new AccountApi(store));
         add(new MonitorApi(store));
+        add(new DoctorApi(store));
     }
 
     private void add(Area area) {

@@ -170,7 +170,7 @@ public class LoginRegisterTest {
         PopupWindow areas = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(areas.isShowing());
         ListView cities = (ListView) ((DoubleListView<?, ?>) areas.getContentView()).getChildAt(1);
-        assertEquals(3, cities.getCount());
+        assertEquals(14, cities.getCount());
         cities.performItemClick(null, 1, 1);
         ui.settle();
         assertEquals("株洲市", ((TextView) ui.find("tv_register_area")).getText().toString());
