@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -76,6 +76,9 @@ public class StartApp {
                 push(ui, arg);
             } else if (step.equals("notification")) {
                 openNotification(ui);
+            } else if (step.startsWith("submit:")) {
+                ui.submit(arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg,
+                        arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null);
             } else if (step.startsWith("wait:")) {
                 ui.waitSeconds(Integer.parseInt(arg));
             } else if (step.equals("back")) {

@@ -238,6 +238,20 @@ public class UiDriver {
         settle();
     }
 
+    /** Submits a search: the keyboard's search action on a field, or a query on a SearchView. */
+    public void submit(String idName, String text) {
+        View view = find(idName);
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
+        } else {
+            if (text != null) {
+                ((EditText) view).setText(text);
+            }
+            ((EditText) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        }
+        settle();
+    }
+
     /** Swipes a ViewPager to its next page. */
     public void swipe(String idName) {
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(idName);
