@@ -153,9 +153,10 @@ public class ProbeIPHandshakeServer {
 			// 0.
 			byte IP[] = new byte[4];
 
-			if (mWifiApAdmin.isWifiApEnabled()) // 热点已经打开
+			String host = System.getProperty("hd320.probe_host"); // 设置给出的本机地址 (探头连接的地址)
+			if (host != null || mWifiApAdmin.isWifiApEnabled()) // 热点已经打开
 			{
-				String name = mWifiApAdmin.getLocalIpAddress();
+				String name = host != null ? host : mWifiApAdmin.getLocalIpAddress();
 
 				int n = 0; // '.'的索引值
 				int c = 0; // 上一个'.'的索引值+1

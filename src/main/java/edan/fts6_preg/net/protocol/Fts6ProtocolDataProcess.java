@@ -64,7 +64,7 @@ public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
                             mFrameDataHandler.handler(frame);
                         }
                         reset();
-                        return;
+                        break;
                     }
                     break;
             }

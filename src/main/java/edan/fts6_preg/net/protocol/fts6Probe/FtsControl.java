@@ -412,6 +412,7 @@ public class FtsControl extends BaseBean {
 	 */
 	public static void AddCmdId(byte[] head, ArrayList<Byte> targetArrayList,
 			short cmdID) {
+		if (head.length < 2) head = new byte[] { 0x00, (byte) 0x82 }; // 命令ID记录的标签 0x0082
 		targetArrayList.addAll(Arrays.asList(new Byte[] {
 				Byte.valueOf(head[0]), Byte.valueOf(head[1]) }));
 
