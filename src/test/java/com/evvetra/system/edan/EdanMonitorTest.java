@@ -1,0 +1,205 @@
+package com.evvetra.system.edan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.edan.probe.Fts6Probe;
+import com.evvetra.system.AppTestRunner;
+import com.evvetra.system.BaseDoctorAplication;
+import com.evvetra.system.UiDriver;
+import com.evvetra.system.app.activity.EdanMainActivity;
+import com.evvetra.system.app.activity.R;
+import com.evvetra.system.my.moni_record.MonitorRecordAct;
+import com.evvetra.system.my.moni_record.fragment.MonitorLocalRecordFragment;
+import com.evvetra.system.utils.db.entity.ProbeDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import edan.common.utility.FileUtils;
+import edan.fts6_preg.config.FetalAlarmConfig;
+import edan.fts6_preg.net.EDeviceType;
+import edan.fts6_preg.net.NetDeviceManager;
+import edan.fts6_preg.view.FetalMZoneLayout;
+import taltavel.entity.FHRRecordEntity;
+import taltavel.entity.dao.FHRRecordDaoUtil;
+
+/** Job 36: Wi-Fi fetal monitoring with the FTS-6 probes, through the app's own services. */
+@RunWith(AppTestRunner.class)
+public class EdanMonitorTest {
+    static final String US_MAC = "00a0c9140a01";
+    static final String TOCO_MAC = "00a0c9140a02";
+
+    @Test
+    public void findsTheProbesShowsFhrAndTocoRaisesTheAlarmAndRecords() throws Exception {
+        UiDriver ui = startMonitor(US_MAC, TOCO_MAC);
+        EdanMainActivity screen = (EdanMainActivity) ui.current();
+        List<ServiceController<? extends Service>> services = runStartedServices();
+        Fts6Probe us = Fts6Probe.start(false, US_MAC, "127.0.0.1");
+        Fts6Probe toco = Fts6Probe.start(true, TOCO_MAC, "127.0.0.1");
+        try {
+            waitFor(() -> isNumber(param(ui, "fhr1_param")) && isNumber(param(ui, "toco_param")));
+            int fhr = Integer.parseInt(param(ui, "fhr1_param"));
+            assertTrue(fhr >= 130 && fhr <= 150);
+            assertEquals(View.GONE, ui.find("promptDisplay").getVisibility());
+            assertTrue(NetDeviceManager.getInstance().IsDeviceWorkNormally(EDeviceType.US_1));
+            assertTrue(NetDeviceManager.getInstance().IsDeviceWorkNormally(EDeviceType.TOCO));
+
+            View waveButton = (View) field(EdanMainActivity.class, "floatWaveBtn").get(screen);
+            waveButton.performClick();
+            waitFor(() -> FetalMZoneLayout.isDataStartStatus());
+            us.setHeartRate(175);
+            waitFor(() -> screen.isOccureAlert);
+            assertEquals("胎心率1过高", ((TextView) ui.find("page_title")).getText().toString());
+            assertEquals(1, FetalAlarmConfig.getInstance().getWarnCahe().size());
+
+            // the recording has run its minute
+            FetalMZoneLayout zone = (FetalMZoneLayout) screen.getMainUIFragmentManager().getCurFragmentView();
+            Field startTicks = field(FetalMZoneLayout.class, "startTicks");
+            startTicks.setLong(zone, startTicks.getLong(zone) - 61000);
+            waveButton.performClick();
+            idle();
+            assertFalse(FetalMZoneLayout.isDataStartStatus());
+            List<FHRRecordEntity> rows = new FHRRecordDaoUtil(screen).queryAllFHRRecordEntity();
+            assertEquals(1, rows.size());
+            FHRRecordEntity row = rows.get(0);
+            assertEquals("1001", row.getMemberId());
+            assertEquals("00", row.getFactoryNo());
+            assertTrue(row.getMONI_INFO().contains("17"));
+            assertFalse(row.getWARN_DATA().isEmpty());
+            waitFor(() -> trcFiles().length == 1);
+
+            // a probe switched off drops its connection: its panel goes
+            toco.stop();
+            waitFor(() -> ui.find("toco_param").getVisibility() == View.GONE);
+            assertFalse(NetDeviceManager.getInstance().IsDeviceWorkNormally(EDeviceType.TOCO));
+
+            ui.click("fetal_recode_tv");
+            assertTrue(ui.current() instanceof MonitorRecordAct);
+            for (Fragment page : ((FragmentActivity) ui.current()).getSupportFragmentManager().getFragments()) {
+                if (page instanceof MonitorLocalRecordFragment) {
+                    assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.list)).getAdapter().getItemCount());
+                }
+            }
+        } finally {
+            us.stop();
+            toco.stop();
+            for (ServiceController<? extends Service> service : services) {
+                service.destroy();
+            }
+        }
+    }
+
+    /** Starts the monitor screen as the purchase gate leaves things: bound probes, logged in. */
+    static UiDriver startMonitor(String... macs) {
+        System.setProperty("hd320.probe_host", "127.0.0.1");
+        NetDeviceManager.getInstance().DeleteAllDevice();
+        UiDriver.loginAs("1001", "13800000000");
+        // what MonitorAct_V2.saveAuthorDeviceMac keeps from the order list
+        List<ProbeDevice> bound = BaseDoctorAplication.getInstance().getDeviceMAC();
+        bound.clear();
+        for (String mac : macs) {
+            ProbeDevice device = new ProbeDevice("");
+            device.setEquip_id(mac);
+            device.setIsForceCheck(1);
+            bound.add(device);
+        }
+        UiDriver ui = new UiDriver();
+        ui.start(EdanMainActivity.class);
+        // the app cannot open the phone's hotspot itself here: it asks the user, who declines
+        ui.clickText("取消");
+        showSurfaces(ui.current().getWindow().getDecorView());
+        return ui;
+    }
+
+    /** The system gives each shown SurfaceView (the live wave) its surface. */
+    static void showSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Runs the services the screen started, as the system would. */
+    @SuppressWarnings("unchecked")
+    static List<ServiceController<? extends Service>> runStartedServices() throws Exception {
+        List<ServiceController<? extends Service>> services = new ArrayList<>();
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            if (cls.getName().startsWith("edan.")) {
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+            }
+        }
+        return services;
+    }
+
+    static String param(UiDriver ui, String panel) {
+        return ((TextView) ui.find(panel).findViewById(R.id.param_value)).getText().toString();
+    }
+
+    private static boolean isNumber(String text) {
+        return text.matches("\\d+");
+    }
+
+    private static File[] trcFiles() {
+        File[] files = new File(FileUtils.getPregTrcDir()).listFiles((dir, name) -> name.endsWith(".trc"));
+        return files == null ? new File[0] : files;
+    }
+
+    static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets the main thread run until the condition holds (at most 30 s). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(100);
+        }
+    }
+}
