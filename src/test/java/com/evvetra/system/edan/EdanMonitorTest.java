@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,15 +38,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import edan.common.AppConfig;
 import edan.common.utility.FileUtils;
 import edan.fts6_preg.config.FetalAlarmConfig;
 import edan.fts6_preg.net.EDeviceType;
@@ -60,7 +68,7 @@ public class EdanMonitorTest {
 
     @Test
     public void findsTheProbesShowsFhrAndTocoRaisesTheAlarmAndRecords() throws Exception {
-        UiDriver ui = startMonitor(US_MAC, TOCO_MAC);
+        UiDriver ui = startMonitorOnHotspot(US_MAC, TOCO_MAC);
         EdanMainActivity screen = (EdanMainActivity) ui.current();
         List<ServiceController<? extends Service>> services = runStartedServices();
         Fts6Probe us = Fts6Probe.start(false, US_MAC, "127.0.0.1");
@@ -72,6 +80,14 @@ public class EdanMonitorTest {
             assertEquals(View.GONE, ui.find("promptDisplay").getVisibility());
             assertTrue(NetDeviceManager.getInstance().IsDeviceWorkNormally(EDeviceType.US_1));
             assertTrue(NetDeviceManager.getInstance().IsDeviceWorkNormally(EDeviceType.TOCO));
+
+            // tapping the FHR1 panel turns the heart sound on: the probe's audio reaches the speaker
+            List<byte[]> sound = Collections.synchronizedList(new ArrayList<>());
+            ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> sound.add(data);
+            ShadowAudioTrack.addAudioDataListener(speaker);
+            ui.click("fhr1_param");
+            waitFor(() -> !sound.isEmpty());
+            ShadowAudioTrack.removeAudioDataListener(speaker);
 
             View waveButton = (View) field(EdanMainActivity.class, "floatWaveBtn").get(screen);
             waveButton.performClick();
@@ -110,8 +126,45 @@ public class EdanMonitorTest {
                 }
             }
         } finally {
+            screen.exit();
             us.stop();
             toco.stop();
+            for (ServiceController<? extends Service> service : services) {
+                service.destroy();
+            }
+        }
+    }
+
+    @Test
+    public void setsUpTheProbeOnTheHomeRouterFirst() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("HomeWifi");
+        Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        UiDriver ui = startMonitor(US_MAC);
+        EdanMainActivity screen = (EdanMainActivity) ui.current();
+        // on a router not used with the probe before, the probe's network is set up first
+        assertEquals("HomeWifi", ((TextView) ui.find("wifi_ssid_edit")).getText().toString());
+        ui.type("wifi_pwd_edit", "homepass1");
+        ui.click("set_probe_info_btn");
+        ui.clickText("取消");
+        assertEquals(View.VISIBLE, ui.find("cover_view").getVisibility());
+        List<ServiceController<? extends Service>> services = runStartedServices();
+        Fts6Probe us = Fts6Probe.start(false, US_MAC, "127.0.0.1");
+        try {
+            // the probe gets the router's name and password, leaves, comes back and the monitor shows
+            waitFor(() -> "HomeWifi".equals(us.getWlanSsid()));
+            screen.getDataReceiveThread().setUpdated(false);
+            waitFor(() -> screen.getMainUIFragmentManager().getCurFragmentView() instanceof FetalMZoneLayout);
+            idle();
+            showSurfaces(screen.getWindow().getDecorView());
+            screen.getDataReceiveThread().setUpdated(true);
+            assertEquals("探头连接成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("HomeWifi", AppConfig.getHistory().getProbeWifiSSID());
+            assertEquals("homepass1", AppConfig.getHistory().getProbeWifiPwd());
+            waitFor(() -> isNumber(param(ui, "fhr1_param")));
+        } finally {
+            screen.exit();
+            us.stop();
             for (ServiceController<? extends Service> service : services) {
                 service.destroy();
             }
@@ -134,7 +187,12 @@ public class EdanMonitorTest {
         }
         UiDriver ui = new UiDriver();
         ui.start(EdanMainActivity.class);
-        // the app cannot open the phone's hotspot itself here: it asks the user, who declines
+        return ui;
+    }
+
+    /** Without Wi-Fi the phone's hotspot is used, which the app cannot open itself here: it asks the user, who declines. */
+    static UiDriver startMonitorOnHotspot(String... macs) {
+        UiDriver ui = startMonitor(macs);
         ui.clickText("取消");
         showSurfaces(ui.current().getWindow().getDecorView());
         return ui;

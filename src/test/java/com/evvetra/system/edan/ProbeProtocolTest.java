@@ -109,7 +109,7 @@ public class ProbeProtocolTest {
 
     @Test
     public void theFhrAlarmNeedsElevenReadingsOutsideTheRangeAndEndsInsideIt() throws Exception {
-        UiDriver ui = EdanMonitorTest.startMonitor();
+        UiDriver ui = EdanMonitorTest.startMonitorOnHotspot();
         EdanMainActivity screen = (EdanMainActivity) ui.current();
         FetalMZoneLayout zone = (FetalMZoneLayout) screen.getMainUIFragmentManager().getCurFragmentView();
         screen.getDataReceiveThread().detach(zone);
@@ -126,6 +126,7 @@ public class ProbeProtocolTest {
         assertEquals("胎心监护", title.getText().toString());
         feed(zone, 109, 12);
         assertEquals("胎心率1过低", title.getText().toString());
+        screen.exit();
     }
 
     /** Readings of FHR1 at the screen's sampling, as DataReceiveThread hands them on. */
