@@ -68,6 +68,7 @@ public class EdanMonitorTest {
 
     @Test
     public void findsTheProbesShowsFhrAndTocoRaisesTheAlarmAndRecords() throws Exception {
+        AppConfig.getHistory().setFetusType(1); // fetal movements marked by hand
         UiDriver ui = startMonitorOnHotspot(US_MAC, TOCO_MAC);
         EdanMainActivity screen = (EdanMainActivity) ui.current();
         List<ServiceController<? extends Service>> services = runStartedServices();
@@ -97,6 +98,13 @@ public class EdanMonitorTest {
             assertEquals("胎心率1过高", ((TextView) ui.find("page_title")).getText().toString());
             assertEquals(1, FetalAlarmConfig.getInstance().getWarnCahe().size());
 
+            // the mother marks a fetal movement; a second one within 15 s is refused
+            View movementButton = (View) field(EdanMainActivity.class, "floatView").get(screen);
+            movementButton.performClick();
+            waitFor(() -> "1".equals(param(ui, "afm_param")));
+            movementButton.performClick();
+            assertEquals("每15秒才能进行一次胎动点击", ShadowToast.getTextOfLatestToast());
+
             // the recording has run its minute
             FetalMZoneLayout zone = (FetalMZoneLayout) screen.getMainUIFragmentManager().getCurFragmentView();
             Field startTicks = field(FetalMZoneLayout.class, "startTicks");
@@ -111,6 +119,7 @@ public class EdanMonitorTest {
             assertEquals("00", row.getFactoryNo());
             assertTrue(row.getMONI_INFO().contains("17"));
             assertFalse(row.getWARN_DATA().isEmpty());
+            assertFalse(row.getHandFM().isEmpty());
             waitFor(() -> trcFiles().length == 1);
 
             // a probe switched off drops its connection: its panel goes
