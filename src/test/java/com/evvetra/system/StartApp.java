@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];overlay:n;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -31,6 +31,9 @@ public class StartApp {
         String doppler = System.getProperty("doppler", "");
         if (!doppler.isEmpty()) {
             installDoppler(doppler);
+        }
+        if ("fts6".equals(System.getProperty("probe"))) {
+            installProbes();
         }
         String member = System.getProperty("member", "");
         if (!member.isEmpty()) {
@@ -79,6 +82,8 @@ public class StartApp {
             } else if (step.startsWith("submit:")) {
                 ui.submit(arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg,
                         arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null);
+            } else if (step.startsWith("overlay:")) {
+                ui.clickOverlay(Integer.parseInt(arg));
             } else if (step.startsWith("wait:")) {
                 ui.waitSeconds(Integer.parseInt(arg));
             } else if (step.equals("back")) {
@@ -148,6 +153,22 @@ public class StartApp {
             org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
                     org.robolectric.Robolectric.buildService(service).create().get().onBind(null));
         }
+    }
+
+    /**
+     * -Dprobe=fts6: two stand-in FTS-6 probes (US and TOCO) on this machine, bound to the member as
+     * the purchase gate leaves them; -Dprobe.fhr sets the US probe's heart rate.
+     */
+    private static void installProbes() {
+        System.setProperty("hd320.probe_host", "127.0.0.1");
+        for (String mac : new String[] {"00a0c9140a01", "00a0c9140a02"}) {
+            com.evvetra.system.utils.db.entity.ProbeDevice device = new com.evvetra.system.utils.db.entity.ProbeDevice("");
+            device.setEquip_id(mac);
+            device.setIsForceCheck(1);
+            BaseDoctorAplication.getInstance().getDeviceMAC().add(device);
+        }
+        com.edan.probe.Fts6Probe.start(false, "00a0c9140a01", "127.0.0.1").setHeartRate(Integer.getInteger("probe.fhr", 140));
+        com.edan.probe.Fts6Probe.start(true, "00a0c9140a02", "127.0.0.1");
     }
 
     private static void show(UiDriver ui, File out, int n) throws Exception {

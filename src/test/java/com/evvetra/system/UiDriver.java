@@ -173,6 +173,20 @@ public class UiDriver {
         }
     }
 
+    /** Clicks the n-th floating view the screen added to its window (not the screen itself). */
+    public void clickOverlay(int n) {
+        List<View> overlays = new ArrayList<>();
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(current().getWindowManager())).getViews()) {
+            if (!view.getClass().getSimpleName().equals("DecorView")) {
+                overlays.add(view);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        overlays.get(n).performClick();
+        settle();
+    }
+
     /** Lets the given seconds pass, in real time and on the main looper. */
     public void waitSeconds(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
