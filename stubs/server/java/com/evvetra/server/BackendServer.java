@@ -80,6 +80,8 @@ public final class BackendServer {
         add(new WalletApi(store));
         add(new WeChatOpenApi(store));
         add(new MessageApi(store));
+        add(new PhysicalApi(store));
+        add(new PsyApi(store));
     }
 
     private void add(Area area) {

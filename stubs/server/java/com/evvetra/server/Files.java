@@ -13,7 +13,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * What /files/ serves: any *.png name as a small generated picture (its colour follows from the
  * name), article/<zuopinNo>.html as the page of a knowledge item (its textbox) and
- * product/<productId>.html as a product's detail page. Anything else is not found (null).
+ * product/<productId>.html as a product's detail page, psy/... the assessment pages and reports
+ * (PsyApi.file). Anything else is not found (null).
  */
 final class Files {
 
@@ -48,6 +49,9 @@ final class Files {
             String id = name.substring("product/".length(), name.length() - ".html".length());
             JsonObject product = store.find("products", "productId", id);
             return product == null ? null : page(Area.str(product, "name"), Area.str(product, "detailHtml"));
+        }
+        if (name.startsWith("psy/")) {
+            return PsyApi.file(store, name);
         }
         return null;
     }
