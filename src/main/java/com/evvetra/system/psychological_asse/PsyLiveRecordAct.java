@@ -95,7 +95,7 @@ public class PsyLiveRecordAct extends HDBaseWhiteActivity implements OnRefreshLi
             public void onChildViewDetachedFromWindow(View view) {
                 // When the item that holds the playing video scrolls off screen, all videos are
                 // released, unless the current player's screen field is 1.
-                Jzvd jzvd = view.findViewById(R.id.videoplayer);
+                Jzvd jzvd = view.findViewById(R.id.jzp_psyItemPlayer);
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
                         jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                     if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
