@@ -83,6 +83,8 @@ public final class BackendServer {
         add(new AccountApi(store));
         add(new MonitorApi(store));
         add(new DoctorApi(store));
+        add(new PhysicalApi(store));
+        add(new PsyApi(store));
     }
 
     private void add(Area area) {

@@ -412,6 +412,9 @@ final class DoctorApi extends Area {
      * the standard price, else 202 sends the member to recharge.
      */
     private JsonObject call(ApiRequest request) {
+        if ("3".equals(request.get("type"))) {
+            return PhysicalApi.hospitalCall(store, request);
+        }
         String memberId = member(request);
         String docId = doctorId(request);
         JsonObject doc = store.find("doctors", "DOC_ID", docId);

@@ -15,8 +15,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * What /files/ serves: any *.png name as a small generated picture (its colour follows from the
  * name), article/<zuopinNo>.html as the page of a knowledge item or home-health article (its
- * textbox), product/<productId>.html as a product's detail page and apk/<file> as the package of an
- * apk_versions row. Anything else is not found (null).
+ * textbox), product/<productId>.html as a product's detail page, apk/<file> as the package of an
+ * apk_versions row and psy/... the assessment pages and reports (PsyApi.file). Anything else is
+ * not found (null).
  */
 final class Files {
 
@@ -56,6 +57,9 @@ final class Files {
         if (name.startsWith("apk/")) {
             JsonObject version = store.find("apk_versions", "file", name.substring("apk/".length()));
             return version == null ? null : new File("application/vnd.android.package-archive", apk(version));
+        }
+        if (name.startsWith("psy/")) {
+            return PsyApi.file(store, name);
         }
         return null;
     }
