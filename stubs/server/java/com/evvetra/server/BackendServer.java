@@ -80,6 +80,7 @@ public final class BackendServer {
         add(new WalletApi(store));
         add(new WeChatOpenApi(store));
         add(new MessageApi(store));
+        add(new TransitApi(store));
     }
 
     private void add(Area area) {

@@ -13,7 +13,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * What /files/ serves: any *.png name as a small generated picture (its colour follows from the
  * name), article/<zuopinNo>.html as the page of a knowledge item or home-health article (its
- * textbox) and product/<productId>.html as a product's detail page. Anything else is not found (null).
+ * textbox), product/<productId>.html as a product's detail page and transit/index.html as the
+ * transfer-vehicle service's H5 page (resource transit/index.html). Anything else is not found (null).
  */
 final class Files {
 
@@ -49,6 +50,13 @@ final class Files {
             String id = name.substring("product/".length(), name.length() - ".html".length());
             JsonObject product = store.find("products", "productId", id);
             return product == null ? null : page(Area.str(product, "name"), Area.str(product, "detailHtml"));
+        }
+        if (name.equals("transit/index.html")) {
+            try (java.io.InputStream in = Files.class.getResourceAsStream("/transit/index.html")) {
+                return new File("text/html;charset=utf-8", BackendServer.readAll(in));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return null;
     }
