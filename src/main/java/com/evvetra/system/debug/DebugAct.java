@@ -227,10 +227,10 @@ public class DebugAct extends HDBaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.btn_api:
                 // Changes the static base URL for every later request in this process.
-                HttpUrlCode.api_home = "http://app.example/hnCallCenter/";
+                HttpUrlCode.setApiHome("http://app.example/hnCallCenter/");
                 break;
             case R.id.btn_testApi:
-                HttpUrlCode.api_home = "http://192.168.123.198:8080/hnCallCenter/";
+                HttpUrlCode.setApiHome(System.getProperty("hd320.test_api_home", "http://192.168.123.198:8080/hnCallCenter/"));
                 break;
             case R.id.button6:
                 startActivity(new Intent(this, DBTest.class));

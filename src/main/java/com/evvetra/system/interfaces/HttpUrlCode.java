@@ -6,8 +6,8 @@ import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
  * 接口地址: the server's base address and every API path of the app.
  * <p>
  * api_home comes from the setting "hd320.api_home" (a system property) and defaults to the
- * production server; DebugAct may change it at run time. DEBUG switches the debug tools and crash
- * handling, OKGO_LOG the OkGo log level.
+ * production server; DebugAct may change it at run time through setApiHome. DEBUG switches the
+ * debug tools and crash handling, OKGO_LOG the OkGo log level.
  */
 public class HttpUrlCode {
 
@@ -16,6 +16,21 @@ public class HttpUrlCode {
     public static HttpLoggingInterceptor.Level OKGO_LOG = HttpLoggingInterceptor.Level.NONE;
 
     public static String api_home = System.getProperty("hd320.api_home", "https://app.health-service.example/hnCallCenter/");
+
+    /** Points api_home, and every URL below built from it, at home (DebugAct's server switch). */
+    public static void setApiHome(String home) {
+        String old = api_home;
+        for (java.lang.reflect.Field field : HttpUrlCode.class.getFields()) {
+            try {
+                Object url = field.get(null);
+                if (url instanceof String && ((String) url).startsWith(old)) {
+                    field.set(null, home + ((String) url).substring(old.length()));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     public static String API_ACTIVATION_PROBE = api_home + "activation_probe";
     public static String API_ADD_BIND_PAY_ACCOUNT = api_home + "add_bind_pay_account";

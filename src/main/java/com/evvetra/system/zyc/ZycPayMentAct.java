@@ -279,10 +279,10 @@ public class ZycPayMentAct extends HDBaseWhiteActivity implements Alipay.OnPayRe
                 showToast("请选择支付方式");
                 break;
             case 1://微信
-                getOrderIdAndPayArgs(hashMap, "https://pay.transit.example/api/userManageServer/wxMiniPay/wxAppPay");
+                getOrderIdAndPayArgs(hashMap, System.getProperty("hd320.transit_pay", "https://pay.transit.example/") + "api/userManageServer/wxMiniPay/wxAppPay");
                 break;
             case 2://支付宝
-                getOrderIdAndPayArgs(hashMap, "https://pay.transit.example/api/userManageServer/wxMiniPay/aliAppPay");
+                getOrderIdAndPayArgs(hashMap, System.getProperty("hd320.transit_pay", "https://pay.transit.example/") + "api/userManageServer/wxMiniPay/aliAppPay");
                 break;
             case 3://余额
                 getOrderIdAndPayArgs(hashMap, "");

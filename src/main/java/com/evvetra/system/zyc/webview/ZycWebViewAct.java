@@ -57,7 +57,7 @@ import pub.devrel.easypermissions.PermissionRequest;
 public class ZycWebViewAct extends HDBaseWhiteActivity {
     private static final String TAG = "ZycWebViewAct";
     private static final int RC_STORAGE_AND_LOCATION = 8;
-    private String url = "http://h5.health.example/apph5/index.html";
+    private String url = System.getProperty("hd320.zyc_h5", "http://h5.health.example/apph5/index.html");
     private String permissionInfo;
     private static final String IS_SHARE = "isShare";
     private boolean isShare = false;
@@ -79,7 +79,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             isShare = bundle.getBoolean(IS_SHARE, true);
-            url = bundle.getString("url", "http://h5.health.example/apph5/index.html");
+            url = bundle.getString("url", url);
             titlename = bundle.getString("titlename", "");
         }
         if (!TextUtils.isEmpty(titlename)) {
