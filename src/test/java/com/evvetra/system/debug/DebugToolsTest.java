@@ -40,12 +40,17 @@ import taltavel.entity.dao.FHRRecordDaoUtil;
 public class DebugToolsTest {
     private final UiDriver ui = new UiDriver();
     private final String home = HttpUrlCode.api_home;
+    private final String testServer = System.getProperty("hd320.test_api_home");
 
     @After
     public void backToTheReplacement() {
         HttpUrlCode.setApiHome(home);
         HttpUrlCode.DEBUG = false;
-        System.clearProperty("hd320.test_api_home");
+        if (testServer == null) {
+            System.clearProperty("hd320.test_api_home");
+        } else {
+            System.setProperty("hd320.test_api_home", testServer);
+        }
     }
 
     private void record(String seconds, String toast) {
