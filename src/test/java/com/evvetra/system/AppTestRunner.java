@@ -44,6 +44,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 server = BackendServer.start();
                 System.setProperty("hd320.api_home", server.apiHome());
                 System.setProperty("hd320.wx_api", server.apiHome() + "wx/");
+                System.setProperty("hd320.test_api_home", server.apiHome());
+                System.setProperty("hd320.zyc_h5", server.apiHome().replace("hnCallCenter/", "files/transit/index.html"));
+                System.setProperty("hd320.transit_pay", server.apiHome() + "transit/");
             }
         }
     }

@@ -187,6 +187,36 @@ public class UiDriver {
         settle();
     }
 
+    /**
+     * Calls a method of the JavaScript interface a shown web page reaches under that name, with no
+     * argument or one string, as the page's script would (web views run no script here).
+     */
+    public void js(String name, String method, String argument) throws Exception {
+        android.webkit.WebView web = findWebView(shownRoot());
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface(name);
+        if (argument == null) {
+            bridge.getClass().getMethod(method).invoke(bridge);
+        } else {
+            bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+        }
+        settle();
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lets the given seconds pass, in real time and on the main looper. */
     public void waitSeconds(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {

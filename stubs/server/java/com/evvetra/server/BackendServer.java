@@ -85,6 +85,7 @@ public final class BackendServer {
         add(new DoctorApi(store));
         add(new PhysicalApi(store));
         add(new PsyApi(store));
+        add(new TransitApi(store));
     }
 
     private void add(Area area) {

@@ -16,8 +16,9 @@ import java.util.zip.ZipOutputStream;
  * What /files/ serves: any *.png name as a small generated picture (its colour follows from the
  * name), article/<zuopinNo>.html as the page of a knowledge item or home-health article (its
  * textbox), product/<productId>.html as a product's detail page, apk/<file> as the package of an
- * apk_versions row and psy/... the assessment pages and reports (PsyApi.file). Anything else is
- * not found (null).
+ * apk_versions row, psy/... the assessment pages and reports (PsyApi.file) and transit/index.html
+ * as the transfer-vehicle service's H5 page (resource transit/index.html). Anything else is not
+ * found (null).
  */
 final class Files {
 
@@ -60,6 +61,13 @@ final class Files {
         }
         if (name.startsWith("psy/")) {
             return PsyApi.file(store, name);
+        }
+        if (name.equals("transit/index.html")) {
+            try (java.io.InputStream in = Files.class.getResourceAsStream("/transit/index.html")) {
+                return new File("text/html;charset=utf-8", BackendServer.readAll(in));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return null;
     }
