@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];overlay:n;js:name.method[=arg];swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -88,6 +88,11 @@ public class StartApp {
                 String call = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
                 ui.js(call.substring(0, call.indexOf('.')), call.substring(call.indexOf('.') + 1),
                         arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null);
+            } else if (step.startsWith("post:")) {
+                String path = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+                System.out.println("<< " + Backend.post(com.evvetra.system.interfaces.HttpUrlCode.api_home + path,
+                        arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : ""));
+                ui.settle();
             } else if (step.startsWith("wait:")) {
                 ui.waitSeconds(Integer.parseInt(arg));
             } else if (step.equals("back")) {
