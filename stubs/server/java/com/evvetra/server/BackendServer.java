@@ -80,6 +80,9 @@ public final class BackendServer {
         add(new WalletApi(store));
         add(new WeChatOpenApi(store));
         add(new MessageApi(store));
+        add(new ShopApi(store));
+        add(new OrderApi(store));
+        add(new AddressApi(store));
     }
 
     private void add(Area area) {

@@ -30,6 +30,7 @@ final class PayApi extends Area {
     /**
      * A new order for memberId, GoodsType, GoodsId, body and total_fee, paid by paytype: 1 WeChat
      * (wxpay_datas), 2 Alipay (orderString), 3 wallet (paid now, or refused when the balance is low).
+     * A monitoring package (GoodsType 1) must first pass the shop's checkout (ShopApi.checkout).
      */
     private JsonObject payOrder(ApiRequest request) {
         String memberId = request.required("memberId");
@@ -44,14 +45,17 @@ final class PayApi extends Area {
         JsonObject order = Orders.create(store, memberId, goodsType, request.get("GoodsId", ""),
                 request.get("body", ""), request.required("total_fee"), payType);
         order.addProperty("detail", request.get("detail", ""));
-        if (payType == Orders.PAY_WALLET) {
-            try {
-                Orders.payFromWallet(store, order);
-            } catch (ApiException e) {
-                // the refused payment leaves no order behind
-                store.table("orders").remove(order);
-                throw e;
+        try {
+            if (goodsType == PackageOrders.GOODS_PACKAGE) {
+                ShopApi.checkout(store, order, request);
             }
+            if (payType == Orders.PAY_WALLET) {
+                Orders.payFromWallet(store, order);
+            }
+        } catch (ApiException e) {
+            // the refused order or payment leaves no order behind
+            store.table("orders").remove(order);
+            throw e;
         }
         JsonObject reply = ok();
         reply.addProperty("orderId", str(order, "orderId"));
