@@ -139,6 +139,7 @@ public class ShopTagRecyclerDiglog extends Dialog {
     public void sethospName(String s) {
         packageHospName = s;
         tv_packageHospName.setText(packageHospName);
+        tv_packageHospName.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
     }
 
     public void setproductImgUrl(String s) {

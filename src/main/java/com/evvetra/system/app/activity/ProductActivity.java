@@ -245,6 +245,7 @@ public class ProductActivity extends SuperActivity implements XListView.IXListVi
 						// count drives the paging in onLoadMore. If parsing throws, rows parsed
 						// before the error stay in alist and count keeps its previous value.
 						count=Integer.parseInt(obj.getString("totalcount"));//记录总数。
+						((BaseAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

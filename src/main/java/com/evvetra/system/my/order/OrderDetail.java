@@ -258,7 +258,7 @@ public class OrderDetail extends HDBaseActivity {
             // 收货人信息
             tvOrderdetailName.setText(orderData.getString("userName"));
             tvOrderdetailPhone.setText(orderData.getString("RECEIVER_TETLPHONE"));
-            tvOrderdetailAddr.setText(orderData.getString("RECEIVER_NAME"));
+            tvOrderdetailAddr.setText(orderData.getString("RECEIVER_ADDRESS"));
             // 订单信息
             // 订单号
             orderNo = orderData.getString("ORDER_NUMBER");
