@@ -75,7 +75,7 @@ public class AddressTest {
 
     @Test
     public void addressesAreAddedEditedMadeDefaultDeletedAndChosen() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("2006", "13900002006");
         ReceivingAddrListActivity list = ui.start(ReceivingAddrListActivity.class);
         Shop.click(ui, "lay_view_btnxz");
         ui.type("tv_view_name", "李芳");

@@ -28,7 +28,7 @@ public class CheckoutTest {
 
     @Test
     public void checkoutRefusesWithoutAddressOrSignatureAndAnUnpaidOrderStaysUnpaid() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("1001", "13800000000");
         ProductdetailActivity checkout = Shop.open(ui, "101");
         assertEquals("远程胎心监护60天套餐", Shop.text(ui, "tv_view_product_v2_title"));
         // rent 199 + deposit 500 + the forced gift, less the member's 20 yuan package coupon
@@ -55,19 +55,35 @@ public class CheckoutTest {
         assertTrue(((android.widget.CheckBox) ui.find("check_user_orderby_xieyi")).isChecked());
         Shop.click(ui, "lay_pay_order_buy");
         assertEquals("邀请码不可为空,已填写默认邀请码：0000", ShadowToast.getTextOfLatestToast());
+        // the invite code of a doctor picked from the doctor list
+        Shop.click(ui, "tv_select_invite_code");
+        android.app.Activity doctors = ui.current();
+        assertTrue(doctors instanceof com.evvetra.system.my.tx_consult.TXDocAllList);
+        doctors.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("INVITE_CODE", "D2001"));
+        doctors.finish();
+        Shop.returnResult(ui, checkout, doctors);
+        assertEquals("D2001", Shop.text(ui, "tv_view_invite_code"));
 
+        ui.click("layout_view_wallet_pay_icon");
+        Shop.click(ui, "lay_pay_order_buy");
+        assertEquals("很抱歉，您的余额不足，请充值后再支付！", ShadowToast.getTextOfLatestToast());
+        ui.click("layout_view_alipay_pay_icon");
         Shop.pay(ui, checkout, "lay_pay_order_buy");
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        ui.click("layout_view_weixin_pay_icon");
+        Shop.click(ui, "lay_pay_order_buy");
+        assertEquals("您未安装微信,请先安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(checkout.isFinishing());
         JSONObject orders = Shop.post(HttpUrlCode.api_user_order_showlist);
-        assertEquals("1", orders.getString("totalcount"));
+        assertEquals("2", orders.getString("totalcount"));
         assertEquals(5, orders.getJSONArray("list").getJSONObject(0).getInt("STATUS"));
+        assertEquals(5, orders.getJSONArray("list").getJSONObject(1).getInt("STATUS"));
         assertEquals("0", Shop.post(HttpUrlCode.api_user_order_showlist, "order_status", "1").getString("totalcount"));
     }
 
     @Test
     public void productPageListsPackagesOfTheProductAndOfAScannedHospitalAndCallsBack() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("1001", "13800000000");
         MonitorListBean product = new MonitorListBean();
         product.setFactoryType("01");
         product.setImageLinkUrl(HttpUrlCode.api_home.replace("hnCallCenter/", "files/product/1.html"));
@@ -124,7 +140,7 @@ public class CheckoutTest {
 
     @Test
     public void theOlderProductListsOpenTheCheckout() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("2002", "13900002002");
         ui.start(com.evvetra.system.app.activity.OnlineProductActivity.class);
         Shop.click(ui, "product01");
         assertTrue(ui.current() instanceof com.evvetra.system.app.activity.ProductActivity);

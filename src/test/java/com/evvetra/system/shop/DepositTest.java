@@ -23,7 +23,7 @@ public class DepositTest {
 
     @Test
     public void theDepositIsAskedBackOnlyAfterTheDeviceIsBackInTheWarehouse() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("2005", "13900002005");
         Shop.addAddress("李芳", "健康路1号");
         Shop.buy(ui, "101", true);
         String orderNo = Shop.post(HttpUrlCode.api_user_order_showlist).getJSONArray("list").getJSONObject(0).getString("ORDER_NUMBER");

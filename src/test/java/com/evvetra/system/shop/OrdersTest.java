@@ -85,7 +85,7 @@ public class OrdersTest {
 
     @Test
     public void paidOrdersAreRenewedUpgradedAndRefundedFromMyOrders() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("2003", "13900002003");
         Shop.addAddress("李芳", "健康路1号");
         Shop.buy(ui, "103", true);
         Shop.buy(ui, "101", true);
@@ -141,7 +141,7 @@ public class OrdersTest {
 
     @Test
     public void aBoundDeviceOfAPaidOrderIsExchanged() throws Exception {
-        UiDriver.loginAs("1001", "13800000000");
+        Shop.login("2004", "13900002004");
         Shop.addAddress("李芳", "健康路1号");
         Shop.buy(ui, "101", true);
         Activity orders = ui.current();
@@ -176,7 +176,8 @@ public class OrdersTest {
         assertEquals("待审核", Shop.text(ui, "btn_barter"));
 
         // the back office approves; the member sends the device back
-        assertEquals(200, Backend.post(HttpUrlCode.api_home + "admin/barter_audit", "barterId=1&status=2").getInt("return_code"));
+        String barterId = Shop.post(HttpUrlCode.api_getbarterlist_url).getString("barterId");
+        assertEquals(200, Backend.post(HttpUrlCode.api_home + "admin/barter_audit", "status=2&barterId=" + barterId).getInt("return_code"));
         ui.start(BarterServiceActivity.class);
         ui.click("btn_barter");
         BarterServiceDescActivity shipping = (BarterServiceDescActivity) ui.current();

@@ -20,11 +20,20 @@ import java.net.URLEncoder;
 
 /** Steps the shop tests share: the seed member's addresses, a checkout through its screen, results handed back. */
 final class Shop {
+    /** The member the test logged in: the backend replacement keeps every test's orders and addresses. */
+    static String member = "1001";
+
     private Shop() {
     }
 
+    /** Logs a member in; each test uses its own member so that it starts with no orders or addresses. */
+    static void login(String memberId, String account) {
+        member = memberId;
+        UiDriver.loginAs(memberId, account);
+    }
+
     static JSONObject post(String url, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder("memberId=1001");
+        StringBuilder form = new StringBuilder("memberId=" + member);
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
