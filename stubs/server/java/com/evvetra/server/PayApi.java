@@ -87,15 +87,16 @@ final class PayApi extends Area {
 
     /**
      * Pays a fetal-monitoring consult with the member's oldest held deposit: orders that carry a
-     * "deposit" (yuan) with "depositState" 0 (held) are the member's deposits; the one used gets
-     * depositState 2 and a paid consult order (GoodsType 2, paytype 4) records the purchase.
+     * "deposit" (yuan) with "depositState" 0 (held) are the member's deposits; what is left of the one
+     * used (see PackageOrders) is spent: it gets depositState 2 and a paid consult order (GoodsType
+     * 2, paytype 4) records the purchase.
      */
     private JsonObject depositBuyConsult(ApiRequest request) {
         String memberId = request.required("memberId");
         JsonObject held = null;
         for (JsonObject order : store.where("orders", "memberId", memberId)) {
             if (Orders.isPaid(order) && order.has("deposit") && num(order, "depositState") == 0
-                    && Orders.money(str(order, "deposit")).signum() > 0) {
+                    && PackageOrders.depositLeft(order).signum() > 0) {
                 held = order;
                 break;
             }
@@ -103,8 +104,9 @@ final class PayApi extends Area {
         if (held == null) {
             return fail(201, "没有可用的押金");
         }
+        String left = PackageOrders.depositLeft(held).toPlainString();
         held.addProperty("depositState", 2);
-        JsonObject consult = Orders.create(store, memberId, 2, "0", "胎心咨询费用(押金抵扣)", str(held, "deposit"), Orders.PAY_DEPOSIT);
+        JsonObject consult = Orders.create(store, memberId, 2, "0", "胎心咨询费用(押金抵扣)", left, Orders.PAY_DEPOSIT);
         consult.addProperty("detail", str(held, "orderId"));
         Orders.markPaid(store, consult, Orders.PAY_DEPOSIT, "");
         JsonObject reply = ok();

@@ -123,6 +123,23 @@ public class OrdersTest {
         assertTrue(ui.dump(), ui.dump().contains("\"1周\"") && ui.dump().contains("\"￥30.00\""));
         assertEquals(java.time.LocalDate.parse(end).plusDays(7).toString(), order("远程胎心监护60天套餐").getString("END_TIME"));
 
+        // renew two days more, paid at the cashier by Alipay
+        clickIn(latest, "btn_order_renewal");
+        OderRenewalAct renewal = (OderRenewalAct) ui.current();
+        ui.click("btn_orderRenewal_length");
+        pick(0);
+        ui.type("et_renewal_length", "2");
+        ui.click("rb_pay_other");
+        ui.click("btn_renewal_confirm");
+        ui.clickText("续租");
+        Activity cashier = ui.current();
+        ui.click("layout_view_alipay_pay_icon");
+        PayTask.testResultStatus = "9000";
+        Shop.pay(ui, cashier, "lay_pay_order_buy");
+        Shop.returnResult(ui, renewal, cashier);
+        assertEquals("支付成功，订单申请延期成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.time.LocalDate.parse(end).plusDays(9).toString(), order("远程胎心监护60天套餐").getString("END_TIME"));
+
         // upgrade to the 90-day package, delivered to the default address, paid by Alipay
         clickIn(latest, "btn_order_upgrade");
         UpgradeOrderAct upgrade = (UpgradeOrderAct) ui.current();
@@ -135,8 +152,14 @@ public class OrdersTest {
         JSONObject upgraded = order("远程胎心监护60天套餐");
         assertEquals("远程胎心监护90天套餐", upgraded.getString("upPackageName"));
         assertEquals(0, upgraded.getInt("isUpgrade"));
-        assertEquals(java.time.LocalDate.parse(end).plusDays(37).toString(), upgraded.getString("END_TIME"));
+        assertEquals(java.time.LocalDate.parse(end).plusDays(39).toString(), upgraded.getString("END_TIME"));
         orders.finish();
+
+        // opened from a notification, my orders leads back to the main screen
+        ui.start(new Intent(orders, MyOrderActivity.class).putExtra(MyOrderActivity.START_FLAG, 1));
+        ui.current().onBackPressed();
+        ui.settle();
+        assertTrue(ui.current() instanceof com.evvetra.system.MainActivity);
     }
 
     @Test
@@ -189,6 +212,10 @@ public class OrdersTest {
         assertEquals("物流信息已提交，我们会尽快为您处理", ShadowToast.getTextOfLatestToast());
         assertTrue(shipping.isFinishing());
         assertEquals(-1, Shop.post(HttpUrlCode.api_getbarterlist_url).getInt("applyStatus"));
+
+        // the order's deposit may pay a monitoring consult at the cashier: then none is left to return
+        assertEquals(200, Shop.post(HttpUrlCode.API_DEPOSIT_BUY_TX_CONSULT).getInt("return_code"));
+        assertEquals(0, Shop.post(HttpUrlCode.API_GET_ORDER_DEPOSIT_LIST).getInt("totalcount"));
         orders.finish();
     }
 }
