@@ -73,11 +73,10 @@ public class OrdersTest {
     private static android.widget.ListView findList(android.view.ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof android.widget.ListView) {
-                return (android.widget.ListView) child;
-            }
-            if (child instanceof android.view.ViewGroup && findList((android.view.ViewGroup) child) != null) {
-                return findList((android.view.ViewGroup) child);
+            android.widget.ListView found = child instanceof android.widget.ListView ? (android.widget.ListView) child
+                    : child instanceof android.view.ViewGroup ? findList((android.view.ViewGroup) child) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
