@@ -296,6 +296,21 @@ public class UiDriver {
         settle();
     }
 
+    /** Draws a short stroke across a view with the finger (a signature pad). */
+    public void draw(String idName) {
+        View view = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        int w = Math.max(view.getWidth(), 100);
+        int h = Math.max(view.getHeight(), 60);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0));
+        for (int i = 1; i <= 8; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    w * (0.2f + i * 0.07f), h * (0.5f + (i % 2 == 0 ? 0.2f : -0.2f)), 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, 0));
+        settle();
+    }
+
     /** Swipes a ViewPager to its next page. */
     public void swipe(String idName) {
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) find(idName);

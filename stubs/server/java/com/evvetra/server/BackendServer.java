@@ -86,6 +86,9 @@ public final class BackendServer {
         add(new PhysicalApi(store));
         add(new PsyApi(store));
         add(new TransitApi(store));
+        add(new ShopApi(store));
+        add(new OrderApi(store));
+        add(new AddressApi(store));
     }
 
     private void add(Area area) {
