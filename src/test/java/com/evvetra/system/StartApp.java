@@ -182,8 +182,14 @@ public class StartApp {
         com.edan.probe.Fts6Probe.start(true, "00a0c9140a02", "127.0.0.1");
     }
 
+    private static int toasts;
+
     private static void show(UiDriver ui, File out, int n) throws Exception {
         System.out.println(ui.dump());
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         List<Intent> sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
