@@ -1,27 +1,22 @@
 package com.evvetra.system;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
-import com.youth.banner.Banner;
-import com.youth.banner.loader.ImageLoader;
 import com.evvetra.system.adapter.HomeFragmentRecyclerAdapter;
 import com.evvetra.system.app.activity.BannerClickActivity;
 import com.evvetra.system.app.activity.R;
@@ -30,7 +25,6 @@ import com.evvetra.system.entity.TodayNewsEntity;
 import com.evvetra.system.factory.BaseFragment;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.player.VideoPlayerActivity;
-import com.evvetra.system.tx_webview.WebViewTBSAct;
 import com.evvetra.system.utils.okgohttp.JsonCallback;
 
 import org.json.JSONArray;
@@ -41,13 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页: 顶部广告图 (api_getinfoappindex_url, pictype 1) 和今日阅读列表
- * (api_querydayknowList_url)。
+ * 首页: 今日阅读列表 (api_querydayknowList_url)。BannerItem 是各页面广告图的数据。
  */
 public class HomeFragment extends BaseFragment {
-    private final List<BannerItem> bannerItems = new ArrayList<>();
     private final List<TodayNewsEntity> todayNews = new ArrayList<>();
-    private Banner banner;
     private HomeFragmentRecyclerAdapter adapter;
 
     /** 广告图: linkType 1 网页, 2 视频, 3 商品 (monitorListBean) */
@@ -77,40 +68,12 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        banner = view.findViewById(R.id.homeBanner);
-        banner.setImageLoader(new ImageLoader() {
-            @Override
-            public void displayImage(Context context, Object path, ImageView imageView) {
-                Glide.with(context).load(((BannerItem) path).PIC_ADDRESS).into(imageView);
-            }
-        });
-        banner.setOnBannerListener(position -> openBanner(bannerItems.get(position)));
         RecyclerView recyclerView = view.findViewById(R.id.rv_home_todaynews);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HomeFragmentRecyclerAdapter(R.layout.item_home_todaynews, todayNews);
         adapter.setOnItemClickListener((BaseQuickAdapter a, View v, int position) -> openNews(todayNews.get(position)));
         recyclerView.setAdapter(adapter);
-        loadBanner();
         loadTodayNews();
-    }
-
-    private void openBanner(BannerItem item) {
-        switch (item.linkType) {
-            case 1:
-                Intent intent = new Intent(getActivity(), WebViewTBSAct.class);
-                intent.putExtra("url", item.PIC_URL);
-                intent.putExtra("titlename", item.PIC_NAME);
-                startActivity(intent);
-                break;
-            case 2:
-                VideoPlayerActivity.ActionStart(getActivity(), item.PIC_URL, item.PIC_NAME);
-                break;
-            case 3:
-                Intent productIntent = new Intent(getActivity(), ProductTypeDetail.class);
-                productIntent.putExtra("productData", item.monitorListBean);
-                startActivity(productIntent);
-                break;
-        }
     }
 
     /** 文章 (zuopinClickType 1) 打开网页, 其余播放视频 */
@@ -123,57 +86,6 @@ public class HomeFragment extends BaseFragment {
         } else {
             VideoPlayerActivity.ActionStart(getActivity(), news.getPath(), news.getZuopinName());
         }
-    }
-
-    private void loadBanner() {
-        HttpParams params = new HttpParams();
-        params.put("pictype", "1");
-        OkGo.<JSONObject>post(HttpUrlCode.api_getinfoappindex_url).tag(this).params(params).execute(new JsonCallback() {
-            @Override
-            public void onStart(Request<JSONObject, ? extends Request> request) {
-            }
-
-            @Override
-            public void onSuccess(Response<JSONObject> response) {
-                try {
-                    JSONObject body = response.body();
-                    if (200 != body.getInt("return_code")) {
-                        return;
-                    }
-                    bannerItems.clear();
-                    JSONArray list = body.getJSONArray("list");
-                    for (int i = 0; i < list.length(); i++) {
-                        JSONObject item = list.getJSONObject(i);
-                        BannerItem bannerItem = new BannerItem(item.getString("PIC_URL"), item.getString("PIC_NAME"),
-                                item.getString("PIC_ADDRESS"), item.getInt("linkType"), item.getInt("jumpType"));
-                        if (3 == bannerItem.linkType) {
-                            JSONObject product = item.getJSONObject("productDic");
-                            bannerItem.monitorListBean = new MonitorListBean();
-                            bannerItem.monitorListBean.setFactoryType(product.getString("factoryNO"));
-                            bannerItem.monitorListBean.setImageUrl(product.getString("picturePath"));
-                            bannerItem.monitorListBean.setImageLinkUrl(product.getString("detailPath"));
-                            bannerItem.monitorListBean.setRepertory(product.getInt("repertory"));
-                            bannerItem.monitorListBean.setImageTitle(product.getString("name"));
-                        }
-                        bannerItems.add(bannerItem);
-                    }
-                    banner.setImages(bannerItems);
-                    banner.start();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Response<JSONObject> response) {
-                super.onError(response);
-                showToast(R.string.noNetWorkOrDateError);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
     }
 
     private void loadTodayNews() {
