@@ -24,6 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.vondear.rxfeature.module.scaner.OnRxScanerListener;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumMap;
@@ -130,7 +131,11 @@ public class ActivityScanerCode extends AppCompatActivity {
         String path = source.getStringExtra(EXTRA_SCAN_IMAGE);
         Uri data = source.getData();
         if (!TextUtils.isEmpty(path)) {
-            bitmap = BitmapFactory.decodeFile(path);
+            try (InputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                Log.e(TAG, "cannot read " + path, e);
+            }
         } else if (data != null && ("content".equals(data.getScheme()) || "file".equals(data.getScheme()))) {
             try (InputStream in = getContentResolver().openInputStream(data)) {
                 bitmap = BitmapFactory.decodeStream(in);

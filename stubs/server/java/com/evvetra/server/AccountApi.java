@@ -7,11 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Comparator;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -20,13 +17,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Account: SMS codes, register, log in, reset password, profile and pregnancy (gravida) info, the
- * member's packages, feedback, log-out status, account deletion, the area list and the app's
- * update check.
+ * Account: SMS codes, register, log in, reset password, profile and pregnancy (gravida) info,
+ * feedback, log-out status, account deletion, the area list and the app's update check (the
+ * member's packages with the pregnancy info: ProbeApi).
  * Tables: users (memberId, account, password, name, sex "1" 男 / "2" 女, age, blood, pregnant "1" /
  * "0" / "" not answered yet, gestationDate, gravidaId, areaId, guardianName, guardianPhone,
- * loginStatus), sms_codes (phone, code, sentAt), areas (areaId, areaName, parentId), orders
- * (memberId, PACKAGE_NAME, START_TIME, END_TIME), feedback, apk_versions.
+ * loginStatus), sms_codes (phone, code, sentAt), areas (areaId, areaName, parentId), feedback,
+ * apk_versions.
  * <p>
  * SMS: no message can be sent from here, so the gateway is a plain stand-in: each code it "sends"
  * is printed to this server's log ("SMS to phone: code") and also returned in the field sms_code
@@ -53,7 +50,6 @@ final class AccountApi extends Area {
         routes.put("login_user_get", this::profile);
         routes.put("login_user_update", this::updateProfile);
         routes.put("getgravida", this::updateGravida);
-        routes.put("getorderlist", this::orderList);
         routes.put("news_queryarea", this::areas);
         routes.put("user_feedback", this::feedback);
         routes.put("user_update_loginstatus", this::logoutStatus);
@@ -316,37 +312,6 @@ final class AccountApi extends Area {
         }
         JsonObject reply = ok();
         reply.addProperty("return_msg", "更新成功");
-        return reply;
-    }
-
-    /**
-     * The member's pregnancy info (gravidamap; isupdate "11" while it lacks a due-date base) and a
-     * page of their packages (orderstatus 1 while today is within START_TIME..END_TIME).
-     */
-    private JsonObject orderList(ApiRequest request) {
-        JsonObject user = member(request);
-        JsonObject gravida = new JsonObject();
-        gravida.addProperty("ID", str(user, "gravidaId"));
-        gravida.addProperty("GRVAIDA_NAME", str(user, "name"));
-        gravida.addProperty("GRVAIDA_AGE", str(user, "age"));
-        gravida.addProperty("GESTATION_DATE", str(user, "gestationDate"));
-        List<JsonObject> orders = new ArrayList<>(store.where("orders", "memberId", str(user, "memberId")));
-        orders.sort(Comparator.comparing((JsonObject row) -> str(row, "START_TIME")).reversed());
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        JsonArray list = new JsonArray();
-        for (JsonObject row : page(orders, request, 10)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("PACKAGE_NAME", str(row, "PACKAGE_NAME"));
-            item.addProperty("START_TIME", str(row, "START_TIME"));
-            item.addProperty("END_TIME", str(row, "END_TIME"));
-            boolean inUse = str(row, "START_TIME").compareTo(today) <= 0 && str(row, "END_TIME").compareTo(today) >= 0;
-            item.addProperty("orderstatus", inUse ? 1 : 0);
-            list.add(item);
-        }
-        JsonObject reply = ok();
-        reply.addProperty("isupdate", "1".equals(str(user, "pregnant")) && !str(user, "gestationDate").isEmpty() ? "0" : "11");
-        reply.add("gravidamap", gravida);
-        reply.add("list", list);
         return reply;
     }
 

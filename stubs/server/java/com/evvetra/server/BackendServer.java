@@ -89,6 +89,7 @@ public final class BackendServer {
         add(new ShopApi(store));
         add(new OrderApi(store));
         add(new AddressApi(store));
+        add(new ProbeApi(store));
     }
 
     private void add(Area area) {

@@ -23,7 +23,8 @@ import java.util.Map;
  * ones: ID, name, pid 0 for a first level, picicons), hospitals (HOSP_ID, HOSP_NAME, areaId,
  * hosgrade "10" 三甲, GRADE_NAME, HOSP_ATTRITUBE, HOSP_INTRO, HOSP_VISTINGTIME_INTRO, HOSP_ADDRESS,
  * LINE_CAR, HOSPITAL_PHOTO_URL), hosp_departs (a hospital's department: DEPART_ID, HOSP_ID,
- * DEPART_NAME, departmentId the standard one), doctors (DOC_ID, DEPART_ID, the shown fields, prices,
+ * DEPART_NAME, departmentId the standard one), doctors (DOC_ID, DEPART_ID, INVITE_CODE the code the
+ * doctor gives members (see ProbeApi), the shown fields, prices,
  * schedule: seven slots Monday to Sunday "上午" / "下午" / "全天" / "", releTypes: the doctor lists
  * the doctor is on: an epidemic category id, 99 psychological, 100 famous; referdoc 1 recommended,
  * consultCount), follows (memberId, docId, seq the order followed, time), epid_categories (id, categoryName, categoryType 1

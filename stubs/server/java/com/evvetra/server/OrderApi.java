@@ -389,22 +389,15 @@ final class OrderApi extends Area {
     private JsonObject bindProbe(ApiRequest request) {
         JsonObject order = orderInService(request, "orderNo");
         String no = request.required("sreiaNo");
-        String factory = no.matches("(eFM|LCeFM)\\d+") ? "01" : no.matches("\\(\\d{2}\\)[A-Za-z0-9]+") ? "00" : "";
+        String factory = PackageOrders.probeFactory(no);
         if (factory.isEmpty()) {
             throw new ApiException(400, "设备号无效");
         }
         if (!factory.equals(str(PackageOrders.packageOf(store, order), "factoryNO"))) {
             throw new ApiException(400, "设备类型与套餐不符");
         }
-        for (JsonObject other : store.table("orders")) {
-            JsonElement probes = other.get("probes");
-            if (probes != null && probes.isJsonArray()) {
-                for (JsonElement p : probes.getAsJsonArray()) {
-                    if (p.getAsString().equals(no)) {
-                        throw new ApiException(400, "该设备已被绑定");
-                    }
-                }
-            }
+        if (PackageOrders.boundTo(store, no) != null) {
+            throw new ApiException(400, "该设备已被绑定");
         }
         order.getAsJsonArray("probes").add(no);
         return ok();

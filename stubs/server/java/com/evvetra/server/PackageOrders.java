@@ -257,6 +257,26 @@ public final class PackageOrders {
         return v;
     }
 
+    /** A probe's make by its number: eFM / LCeFM numbers are the Bluetooth doppler "01", "(nn)..." the Wi-Fi probe "00"; else "". */
+    static String probeFactory(String no) {
+        return no.matches("(eFM|LCeFM)\\d+") ? "01" : no.matches("\\(\\d{2}\\)[A-Za-z0-9]+") ? "00" : "";
+    }
+
+    /** The order the probe is bound to, or null. */
+    static JsonObject boundTo(Store store, String no) {
+        for (JsonObject order : store.table("orders")) {
+            JsonElement probes = order.get("probes");
+            if (probes != null && probes.isJsonArray()) {
+                for (JsonElement p : probes.getAsJsonArray()) {
+                    if (p.getAsString().equals(no)) {
+                        return order;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** What upgrading from pkg to target costs: the difference of their rents. */
     static BigDecimal upgradeMoney(JsonObject pkg, JsonObject target) {
         return Orders.money(Area.str(target, "EXPENSES_PRICE")).subtract(Orders.money(Area.str(pkg, "EXPENSES_PRICE")));

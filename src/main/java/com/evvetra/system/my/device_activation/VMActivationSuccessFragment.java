@@ -159,7 +159,8 @@ public class VMActivationSuccessFragment extends BaseFragment implements EasyPer
     /**
      * 连接前确认是否到期
      */
-    private void pre_getOrderInfo() {
+    @OnClick(R.id.btn_startMonitor)
+    void pre_getOrderInfo() {
         // Only the first page, 50 orders starting at row 0, is requested. MEMBER_ID is sent as
         // null if it was never stored.
         HttpParams params = new HttpParams();

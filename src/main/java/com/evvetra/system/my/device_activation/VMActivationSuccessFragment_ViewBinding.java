@@ -14,8 +14,10 @@ public class VMActivationSuccessFragment_ViewBinding implements Unbinder {
 
   private View btnStartMonitorView;
 
+  private View btnNavToMonitorView;
+
   /**
-   * Binding fails if the layout lacks tv_activationResult or btn_startMonitor.
+   * Binding fails if the layout lacks tv_activationResult, btn_startMonitor or btnNavToMonitor.
    */
   public VMActivationSuccessFragment_ViewBinding(final VMActivationSuccessFragment target,
       View source) {
@@ -23,9 +25,17 @@ public class VMActivationSuccessFragment_ViewBinding implements Unbinder {
 
     View view;
     target.tv_activationResult = Utils.findRequiredViewAsType(source, R.id.tv_activationResult, "field 'tv_activationResult'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_startMonitor, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_startMonitor, "method 'pre_getOrderInfo'");
     btnStartMonitorView = view;
-    // Debounced, so quick repeated taps on the start button call onViewClicked once.
+    // Debounced, so quick repeated taps on the start button check the orders once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.pre_getOrderInfo();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnNavToMonitor, "method 'onViewClicked'");
+    btnNavToMonitorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +47,7 @@ public class VMActivationSuccessFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     VMActivationSuccessFragment target = this.target;
-    // A second unbind throws. The view reference and click listener are released only once.
+    // A second unbind throws. The view reference and click listeners are released only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
@@ -45,5 +55,7 @@ public class VMActivationSuccessFragment_ViewBinding implements Unbinder {
 
     btnStartMonitorView.setOnClickListener(null);
     btnStartMonitorView = null;
+    btnNavToMonitorView.setOnClickListener(null);
+    btnNavToMonitorView = null;
   }
 }
