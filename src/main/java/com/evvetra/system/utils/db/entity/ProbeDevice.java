@@ -82,4 +82,10 @@ public class ProbeDevice extends SectionEntity implements Serializable {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    /** 订单选择列表中显示的文字: 订单号 */
+    @Override
+    public String toString() {
+        return "订单号：" + ORDER_NUMBER;
+    }
 }
