@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -82,6 +82,10 @@ public class StartApp {
             } else if (step.startsWith("submit:")) {
                 ui.submit(arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg,
                         arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null);
+            } else if (step.startsWith("scan:")) {
+                ui.scan(arg);
+            } else if (step.startsWith("menu:")) {
+                ui.menu(arg);
             } else if (step.startsWith("draw:")) {
                 ui.draw(arg);
             } else if (step.startsWith("overlay:")) {

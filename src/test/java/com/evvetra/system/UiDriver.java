@@ -35,6 +35,7 @@ import okhttp3.Dispatcher;
 public class UiDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Map<Activity, Activity> startedBy = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
 
@@ -90,6 +91,7 @@ public class UiDriver {
             if (!networkBusy() && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 if (!networkBusy()) {
+                    followStartedActivities();
                     return;
                 }
             }
@@ -149,6 +151,7 @@ public class UiDriver {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
                 controllers.add(controller);
                 startedBy.put(controller.get(), parent);
+                startedWith.put(controller.get(), next);
                 controller.setup();
                 showSurfaces(controller.get().getWindow().getDecorView());
             } catch (ClassNotFoundException e) {
@@ -270,8 +273,61 @@ public class UiDriver {
     }
 
     public void type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        View view = find(idName);
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+        } else {
+            // a code input of one box per character
+            ViewGroup boxes = (ViewGroup) view;
+            for (int i = 0, box = 0; i < boxes.getChildCount() && box < text.length(); i++) {
+                if (boxes.getChildAt(i) instanceof EditText) {
+                    ((EditText) boxes.getChildAt(i)).setText(text.substring(box, ++box));
+                }
+            }
+        }
         settle();
+    }
+
+    /** Shows the shown scanner a picture of a QR code holding the text (the scanner stand-in reads it). */
+    public void scan(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "qr-scan.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the scanner takes each picture as a new Intent, so its result goes back with the one it was started with
+        Activity scanner = current();
+        Activity caller = startedBy.get(scanner);
+        Intent started = startedWith.get(scanner);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+                .callActivityOnNewIntent(scanner, new Intent().putExtra("scan_image", file.getPath()));
+        settle();
+        if (scanner.isFinishing() && caller != null) {
+            Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(scanner).getResultCode(),
+                    Shadows.shadowOf(scanner).getResultIntent());
+            settle();
+        }
+    }
+
+    /** Picks the item with that title from the screen's options menu (the toolbar's icons). */
+    public void menu(String title) {
+        android.view.Menu menu = Shadows.shadowOf(current()).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Shadows.shadowOf(current()).clickMenuItem(menu.getItem(i).getItemId());
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     public void click(String idName) {
@@ -346,7 +402,8 @@ public class UiDriver {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) && view.isShown()) {
             // a label inside a list row or a tab: the row or tab takes the click
             View target = view;
             while (!target.isClickable() && target.getParent() instanceof View
