@@ -1,0 +1,135 @@
+package com.evvetra.system.consult;
+
+import static com.evvetra.system.consult.Consults.MEMBER;
+import static com.evvetra.system.consult.Consults.clickItem;
+import static com.evvetra.system.consult.Consults.intent;
+import static com.evvetra.system.consult.Consults.returnTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvetra.system.AppTestRunner;
+import com.evvetra.system.UiDriver;
+import com.evvetra.system.app.activity.FragContentActivity;
+import com.evvetra.system.app.activity.R;
+import com.evvetra.system.consult_new.ConsultTextAct;
+import com.evvetra.system.consult_new.ConsultTextOrderDetailAct;
+import com.evvetra.system.entity.ConsultOrderEntity;
+import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.paynew.PaymentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 27: the multi-step text consult, from the patient to the payment and the order's detail. */
+@RunWith(AppTestRunner.class)
+public class TextConsultTest {
+
+    @Test
+    public void paidTextConsultThroughAllItsSteps() throws Exception {
+        UiDriver.loginAs(MEMBER, "13800000000");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Consults.photo("report.png");
+        Consults.patient("王小红");
+        ConsultOrderEntity doctor = new ConsultOrderEntity();
+        doctor.setDoc_id("4");
+        doctor.setDoc_name("张伟");
+        doctor.setOrderMoney(10f);
+        UiDriver ui = new UiDriver();
+        ui.start(intent(ConsultTextAct.class).putExtra("doctorID", "4").putExtra("consultPrice", "10.0")
+                .putExtra("doctorName", "张伟").putExtra("doctorInfo", doctor));
+        ui.click("btn_ACT_next");
+        assertEquals("请选择或添加患者", ShadowToast.getTextOfLatestToast());
+        clickItem(ui, "gv_ACT_patient", "王小红");
+        ui.click("btn_ACT_next");
+
+        // the illness, added in its dialog
+        ui.click("tv_ASI_newIllness");
+        ui.type("et_dialog_add_illness_title", "头痛");
+        ui.type("et_dialog_add_illness_des", "反复头痛三天，伴恶心");
+        ui.click("btn_dialog_add_illness_ok");
+        ((RecyclerView) ui.find("rv_ASI_illnessList")).getChildAt(0).findViewById(R.id.cb_lisi_isChecked).performClick();
+        ui.click("btn_ASI_next");
+
+        // medical history: "yes" needs a record, added on its own page
+        Activity history = ui.current();
+        ui.click("rb1");
+        ui.click("btn_next");
+        assertEquals("如选择“有”，请至少添加一项患病记录", ShadowToast.getTextOfLatestToast());
+        ui.click("btn_ASMH_add_medica_history");
+        ui.click("cb_Operation");
+        ui.type("et_add_Operation", "2019年阑尾切除");
+        ui.click("btn_next");
+        returnTo(ui, history);
+        ui.click("btn_next");
+
+        // duration, allergy, pregnancy (its week in a dialog)
+        ui.click("rb_illnessDetail_time2");
+        ui.click("rb_illnessDetail_allergy_no");
+        ui.click("rb_illnessDetail_p_yes");
+        ui.type("et_dialog_add_illness_des", "20");
+        ui.click("btn_dialog_add_illness_ok");
+        ui.click("btn_ASI_next");
+
+        // treatment: a record added and chosen
+        ui.click("rb1");
+        ui.click("btn_ASMH_add_medica_history");
+        ui.type("et_dialog_add_cure_hosp", "湘雅医院");
+        ui.type("et_dialog_add_cure_dep", "神经内科");
+        ui.type("et_dialog_add_cure_result", "紧张性头痛");
+        ui.click("btn_dialog_add_illness_ok");
+        clickItem(ui, "lv_asmh_medica_history", "湘雅医院");
+        ui.click("btn_next");
+
+        // illness pictures from the picker, then the medicine step takes it again from the history
+        ui.click("rb1");
+        ui.clickText("+");
+        Consults.pickPhotos(ui, 1);
+        ui.click("btn_next");
+        ui.click("rb1");
+        ui.click("tv_history_illness_pic");
+        clickItem(ui, "rv_illness_pic", "");
+        ui.click("btn_next");
+        ui.click("btn_next");
+
+        ui.type("et_illnessMain_et1", "想知道是否需要复查");
+        ui.click("btn_next");
+        assertEquals("请填写病情主诉", ShadowToast.getTextOfLatestToast());
+        ui.type("et_illnessMain_et2", "反复头痛三天");
+        ui.click("btn_next");
+
+        // the cashier: a cancelled payment leaves the order unpaid, then Alipay pays it
+        assertTrue(ui.current() instanceof PaymentActivity);
+        assertEquals(1, Consults.newestOrder(false).getInt("STATUS"));
+        Consults.payWithAlipay(ui);
+        assertTrue(ui.current() instanceof FragContentActivity);
+        assertEquals(2, Consults.newestOrder(false).getInt("STATUS"));
+        ui.click("btn_view_order");
+        assertTrue(ui.current() instanceof ConsultTextOrderDetailAct);
+        String detail = ui.dump();
+        for (String shown : new String[]{"手术/放化疗：2019年阑尾切除", "过敏史", "湘雅医院 神经内科：紧张性头痛", "20周",
+                "想知道是否需要复查", "反复头痛三天", "王小红  女  湖南省长沙市"}) {
+            assertTrue(shown, detail.contains(shown));
+        }
+        // the medicine step took the illness picture from the history
+        JSONArray sections = Consults.post(HttpUrlCode.API_GET_TEXT_CONSULT_ORDER_DETAIL,
+                "orderNo=" + Consults.newestOrder(false).getString("order_no")).getJSONArray("list");
+        assertEquals("病情图片", sections.getJSONObject(3).getString("title"));
+        assertEquals("用药图片", sections.getJSONObject(4).getString("title"));
+        assertEquals(picture(sections.getJSONObject(3)), picture(sections.getJSONObject(4)));
+        assertTrue(picture(sections.getJSONObject(3)).endsWith(".png"));
+    }
+
+    private static String picture(JSONObject section) throws Exception {
+        return section.getJSONArray("list").getJSONObject(0).getJSONArray("picPath").getJSONObject(0).getString("picturePath");
+    }
+}
