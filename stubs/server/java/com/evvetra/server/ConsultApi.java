@@ -34,7 +34,8 @@ import java.util.Set;
  * (a price and no paid order of the payment model: goodsType 4 text, 6 phone, goodsId the
  * orderNo), 2 paid or free and waiting, 6 a phone consult the doctor accepted, 3 finished.
  * Doctors answer only through the doctor's side of the replacement, the "doctor/" paths:
- * consult_reply, consult_turn_platform, consult_finish, call_consult_accept, call_file_reply.
+ * consult_reply, consult_turn_platform, consult_finish, call_consult_accept (each takes orderId, or
+ * docId for that doctor's newest submitted consult) and call_file_reply (fileId).
  * <p>
  * Tables: consult_settings (one row: allhints, remark, SXalertHintStr, helpHtml, callTitle,
  * remindAccepted, remindFinished), consult_tags (id, descContent), patients (patient_id, memberId,
@@ -960,9 +961,29 @@ final class ConsultApi extends Area {
 
     // ---------------------------------------------------------------- the doctor's side
 
-    /** The doctor answers in the chat of a text consult: orderId, text. */
+    /**
+     * The consult the doctor acts on: orderId, or else the newest submitted consult (of that type, 0
+     * any) with the doctor docId.
+     */
+    private JsonObject doctorsOrder(ApiRequest request, int type) {
+        if (!request.get("orderId", "").isEmpty()) {
+            return order(request.get("orderId"));
+        }
+        JsonObject found = null;
+        for (JsonObject order : store.where("consult_orders", "docId", request.required("docId"))) {
+            if (num(order, "submitted") == 1 && (type == 0 || num(order, "consultType") == type)) {
+                found = order;
+            }
+        }
+        if (found == null) {
+            throw new ApiException(201, "没有找到该医生的咨询");
+        }
+        return found;
+    }
+
+    /** The doctor answers in the chat of a text consult: orderId (or docId), text. */
     private JsonObject doctorReply(ApiRequest request) {
-        JsonObject order = order(request.required("orderId"));
+        JsonObject order = doctorsOrder(request, 1);
         if (num(order, "consultType") != 1) {
             return fail(201, "电话咨询没有文字交流");
         }
@@ -977,9 +998,9 @@ final class ConsultApi extends Area {
         return reply;
     }
 
-    /** The doctor offers to hand the consult to the platform: orderId, text (the offer shown). */
+    /** The doctor offers to hand the consult to the platform: orderId (or docId), text (the offer shown). */
     private JsonObject doctorOffersTransfer(ApiRequest request) {
-        JsonObject order = order(request.required("orderId"));
+        JsonObject order = doctorsOrder(request, 1);
         if (num(order, "consultType") != 1) {
             return fail(201, "电话咨询没有文字交流");
         }
@@ -993,9 +1014,12 @@ final class ConsultApi extends Area {
         return reply;
     }
 
-    /** The doctor ends the consult (orderId); calltime gives the length in seconds of a phone consult's last call. */
+    /**
+     * The doctor ends the consult (orderId, or docId); calltime gives the length in seconds of a
+     * phone consult's last call.
+     */
     private JsonObject doctorFinishes(ApiRequest request) {
-        JsonObject order = order(request.required("orderId"));
+        JsonObject order = doctorsOrder(request, 0);
         if (num(order, "submitted") == 0 || !paid(order)) {
             return fail(201, "咨询未提交或未支付");
         }
@@ -1011,9 +1035,9 @@ final class ConsultApi extends Area {
         return ok();
     }
 
-    /** The doctor accepts a paid (or free) phone consult: orderId; the member may then call. */
+    /** The doctor accepts a paid (or free) phone consult: orderId (or docId); the member may then call. */
     private JsonObject doctorAcceptsCall(ApiRequest request) {
-        JsonObject order = order(request.required("orderId"));
+        JsonObject order = doctorsOrder(request, 2);
         if (num(order, "consultType") != 2) {
             return fail(201, "不是电话咨询");
         }

@@ -42,6 +42,23 @@ final class Consults {
         return list.getJSONObject(list.length() - 1).getString("patient_id");
     }
 
+    /** A submitted multi-step text consult with doctor 2, made as its screens make it; answers its orderNo. */
+    static String textConsult(String patientName) throws Exception {
+        String patient = patient(patientName);
+        String orderNo = post(HttpUrlCode.API_ADD_CONSULTORDER, "memberId=" + MEMBER + "&docId=2").getString("orderNo");
+        post(HttpUrlCode.API_ADD_PATIENT_MATTER, "patientId=" + patient + "&title=咳嗽&symptom=咳嗽一周，夜间加重");
+        JSONArray matters = post(HttpUrlCode.API_GET_ALL_PATIENT_MATTER, "patientId=" + patient).getJSONArray("list");
+        post(HttpUrlCode.API_ORDER_MATTER, "orderNo=" + orderNo + "&matterId=" + matters.getJSONObject(0).getInt("matter_id"));
+        post(HttpUrlCode.API_ADD_SICKENINFO, "orderNo=" + orderNo + "&sickenLong=1&allergyFlag=0&pregnantFlag=0");
+        post(HttpUrlCode.API_ADD_MATTER_MAIN_INFO, "userId=" + MEMBER + "&orderNo=" + orderNo + "&docHelp=能否用药&additional=咳嗽一周");
+        return orderNo;
+    }
+
+    /** What the doctor does on the doctor's side of the backend (doctor/...). */
+    static JSONObject doctorSide(String path, String form) throws Exception {
+        return post(HttpUrlCode.api_home + "doctor/" + path, form);
+    }
+
     /** The member's newest text consult order (list key "list") or phone consult ("callList"). */
     static JSONObject newestOrder(boolean phone) throws Exception {
         JSONObject reply = phone
@@ -63,17 +80,21 @@ final class Consults {
         return ((TextView) ui.find(id)).getText().toString();
     }
 
-    /** Clicks the row of a list or grid that shows text, as its item click. */
+    /** Clicks the row of a list or grid that shows text, as its item click (scrolling the list to it). */
     static void clickItem(UiDriver ui, String listId, String text) {
         AdapterView<?> list = (AdapterView<?>) ui.find(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (shows(row, text)) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                ui.settle();
-                return;
+        for (int first = 0; first < Math.max(1, list.getCount()); first += 3) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (shows(row, text)) {
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    ui.settle();
+                    return;
+                }
             }
+            list.setSelection(first + 3);
+            ui.settle();
         }
         throw new AssertionError("no row showing " + text);
     }
@@ -142,6 +163,11 @@ final class Consults {
         com.alipay.sdk.app.PayTask.testResultStatus = "9000";
         try {
             ui.click("lay_pay_order_buy");
+            android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (hint != null && hint.isShowing()) {
+                // a phone consult's cashier first shows how calls are charged
+                ui.clickText("确定");
+            }
             for (int i = 0; i < 100 && !pay.isFinishing(); i++) {
                 Thread.sleep(50);
                 ui.settle();

@@ -13,11 +13,13 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvetra.system.AppTestRunner;
+import com.evvetra.system.MainActivity;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.FragContentActivity;
 import com.evvetra.system.app.activity.R;
 import com.evvetra.system.consult_new.ConsultTextAct;
 import com.evvetra.system.consult_new.ConsultTextOrderDetailAct;
+import com.evvetra.system.consult_new.IllnessMainAct;
 import com.evvetra.system.entity.ConsultOrderEntity;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.paynew.PaymentActivity;
@@ -131,5 +133,29 @@ public class TextConsultTest {
 
     private static String picture(JSONObject section) throws Exception {
         return section.getJSONArray("list").getJSONObject(0).getJSONArray("picPath").getJSONObject(0).getString("picturePath");
+    }
+
+    @Test
+    public void freeTextConsultSkipsTheCashier() throws Exception {
+        UiDriver.loginAs(MEMBER, "13800000000");
+        String patient = Consults.patient("蒋丽");
+        String orderNo = Consults.post(HttpUrlCode.API_ADD_CONSULTORDER, "memberId=" + MEMBER + "&docId=2").getString("orderNo");
+        Consults.post(HttpUrlCode.API_ADD_PATIENT_MATTER, "patientId=" + patient + "&title=腰痛&symptom=孕晚期腰痛");
+        String matter = Consults.post(HttpUrlCode.API_GET_ALL_PATIENT_MATTER, "patientId=" + patient).getJSONArray("list")
+                .getJSONObject(0).getString("matter_id");
+        Consults.post(HttpUrlCode.API_ORDER_MATTER, "orderNo=" + orderNo + "&matterId=" + matter);
+        UiDriver ui = new UiDriver();
+        ui.start(intent(IllnessMainAct.class).putExtra("consultOrderId", orderNo).putExtra("consultPrice", "0.0")
+                .putExtra("doctorName", "陈静").putExtra("doctorInfo", new ConsultOrderEntity()));
+        ui.type("et_illnessMain_et1", "想知道怎么缓解");
+        ui.type("et_illnessMain_et2", "孕晚期腰痛，晚上睡不好");
+        ui.click("btn_next");
+        assertTrue(ui.current() instanceof FragContentActivity);
+        assertEquals("免费咨询", Consults.text(ui, "tv_title"));
+        assertEquals("提交成功", Consults.text(ui, "tv_payType_infoText"));
+        assertEquals(orderNo, Consults.newestOrder(false).getString("order_no"));
+        assertEquals(2, Consults.newestOrder(false).getInt("STATUS"));
+        ui.click("btn_returnToMain");
+        assertTrue(ui.current() instanceof MainActivity);
     }
 }
