@@ -21,12 +21,10 @@ import com.evvetra.system.consult_psy.PsyConsultDetailAct;
 import com.evvetra.system.interfaces.HttpUrlCode;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -22,7 +22,6 @@ import com.evvetra.system.famous_doc.call_consult.CallConsultOrderListAct;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.my.callconsult.CallConsultListAct;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
