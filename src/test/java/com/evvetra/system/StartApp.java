@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;allow;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -28,6 +28,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         UiDriver ui = new UiDriver();
+        ui.coverScreens = true;
         String doppler = System.getProperty("doppler", "");
         if (!doppler.isEmpty()) {
             installDoppler(doppler);
@@ -99,6 +100,8 @@ public class StartApp {
                 System.out.println("<< " + Backend.post(com.evvetra.system.interfaces.HttpUrlCode.api_home + path,
                         arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : ""));
                 ui.settle();
+            } else if (step.equals("allow")) {
+                ui.allow();
             } else if (step.startsWith("wait:")) {
                 ui.waitSeconds(Integer.parseInt(arg));
             } else if (step.equals("back")) {

@@ -36,6 +36,9 @@ public class UiDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Map<Activity, Activity> startedBy = new java.util.HashMap<>();
     private final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    /** The launcher pauses and stops a covered screen and brings it back, as a device does. */
+    boolean coverScreens;
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
 
@@ -121,15 +124,9 @@ public class UiDriver {
     private void followStartedActivities() {
         for (int guard = 0; guard < 10; guard++) {
             deliverResults();
-            Intent next = null;
-            Activity parent = null;
-            for (int i = controllers.size() - 1; i >= 0 && next == null; i--) {
-                parent = controllers.get(i).get();
-                next = Shadows.shadowOf(parent).getNextStartedActivity();
-            }
-            if (next == null) {
-                next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            // the screens share one queue of started screens: the one on top started it
+            Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity parent = controllers.isEmpty() ? null : current();
             // a started service runs as on a device: created once, then each start is a start command
             Intent service = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -148,16 +145,34 @@ public class UiDriver {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> below = controllerOf(parent);
+                boolean cover = coverScreens && below != null && !parent.isFinishing();
+                if (cover) {
+                    below.pause();
+                }
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
                 controllers.add(controller);
                 startedBy.put(controller.get(), parent);
                 startedWith.put(controller.get(), next);
                 controller.setup();
                 showSurfaces(controller.get().getWindow().getDecorView());
+                if (cover) {
+                    below.stop();
+                    stopped.add(parent);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** Gives each SurfaceView its surface, as a shown window does. */
@@ -220,6 +235,15 @@ public class UiDriver {
         return null;
     }
 
+    /** Answers the screen's last permission request with "allow". */
+    public void allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = Shadows.shadowOf(current()).getLastRequestedPermission();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        settle();
+    }
+
     /** Lets the given seconds pass, in real time and on the main looper. */
     public void waitSeconds(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
@@ -236,25 +260,32 @@ public class UiDriver {
             Activity child = started.getKey();
             if (child.isFinishing() && started.getValue() != null) {
                 it.remove();
+                Activity parent = started.getValue();
                 try {
-                    Shadows.shadowOf(started.getValue()).receiveResult(child.getIntent(),
+                    Shadows.shadowOf(parent).receiveResult(child.getIntent(),
                             Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started with startActivity: there is no result to hand back
+                }
+                // the screen below comes back to the front, as on a device
+                if (stopped.remove(parent) && !parent.isFinishing() && current() == parent) {
+                    controllerOf(parent).restart().resume();
                 }
             }
         }
     }
 
-    /** The root view shown on top: a showing popup or dialog, else the current screen. */
+    /** The root view shown on top: a showing popup, the newest showing dialog, else the current screen. */
     public View shownRoot() {
         android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && !popup.getClass().getName().contains("ErrorPopup")) {
             return popup.getContentView().getRootView();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
         }
         return current().getWindow().getDecorView();
     }

@@ -90,6 +90,7 @@ public final class BackendServer {
         add(new OrderApi(store));
         add(new AddressApi(store));
         add(new ProbeApi(store));
+        add(new ConsultApi(store));
     }
 
     private void add(Area area) {

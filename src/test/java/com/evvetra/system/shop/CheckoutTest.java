@@ -118,8 +118,10 @@ public class CheckoutTest {
 
     /** A view of the package sheet (the sheet stays up under the screens it opens). */
     private static View sheet(String id) {
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof com.evvetra.system.view.ShopTagRecyclerDiglog) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = shown.get(i);
+            if (dialog instanceof com.evvetra.system.view.ShopTagRecyclerDiglog && dialog.isShowing()) {
                 return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
             }
         }
