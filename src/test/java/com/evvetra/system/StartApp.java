@@ -51,7 +51,7 @@ public class StartApp {
             intent.setClassName(RuntimeEnvironment.getApplication(), activity);
             for (String extra : System.getProperty("extras", "").split(";")) {
                 if (extra.contains("=")) {
-                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
                 }
             }
             ui.start(intent);
@@ -151,6 +151,19 @@ public class StartApp {
         }
         newest.getNotification().contentIntent.send();
         ui.settle();
+    }
+
+    /** A string extra, or int:N, or json:fully.qualified.Class:{...} for a serializable bean. */
+    private static void putExtra(Intent intent, String key, String value) throws Exception {
+        if (value.startsWith("int:")) {
+            intent.putExtra(key, Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("json:")) {
+            String rest = value.substring(5);
+            Class<?> type = Class.forName(rest.substring(0, rest.indexOf(':')));
+            intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(rest.substring(rest.indexOf(':') + 1), type));
+        } else {
+            intent.putExtra(key, value);
+        }
     }
 
     /**
