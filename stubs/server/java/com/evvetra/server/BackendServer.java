@@ -86,6 +86,7 @@ public final class BackendServer {
         add(new PhysicalApi(store));
         add(new PsyApi(store));
         add(new TransitApi(store));
+        add(new RecordApi(store));
     }
 
     private void add(Area area) {

@@ -17,8 +17,8 @@ import java.util.zip.ZipOutputStream;
  * name), article/<zuopinNo>.html as the page of a knowledge item or home-health article (its
  * textbox), product/<productId>.html as a product's detail page, apk/<file> as the package of an
  * apk_versions row, psy/... the assessment pages and reports (PsyApi.file) and transit/index.html
- * as the transfer-vehicle service's H5 page (resource transit/index.html). Anything else is not
- * found (null).
+ * as the transfer-vehicle service's H5 page (resource transit/index.html), monitor/... the
+ * monitoring records' sounds, shares and pages (RecordApi.file). Anything else is not found (null).
  */
 final class Files {
 
@@ -41,6 +41,10 @@ final class Files {
 
     /** The file at name (the part after /files/), or null. */
     File get(String name) {
+        File record = name.startsWith("monitor/") ? RecordApi.file(store, name) : null;
+        if (record != null) {
+            return record;
+        }
         if (name.endsWith(".png")) {
             return new File("image/png", png(160, 90, name.hashCode()));
         }

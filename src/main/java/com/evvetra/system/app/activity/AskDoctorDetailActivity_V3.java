@@ -209,7 +209,7 @@ public class AskDoctorDetailActivity_V3 extends HDBaseActivity {
         tvTxDocBrief.setText(Html.fromHtml(docBean.getDOC_DESCRIGE()));
         Glide.with(this).load(docBean.getDOC_PHOTO_URL()).apply(options).into(txIvDocIcon);
         //设置在线状态
-        if ("1".equals(docBean.getDOC_WORKSTATUS())) {
+        if (1 == docBean.getDOC_WORKSTATUS()) {
             tvTxIsOnLine.setText("在线");
             tvTxIsOnLine.setTextColor(0xFF009132);
             tvTxIsOnLine.setBackgroundResource(R.drawable.tx_docdetail_ic_online_bg);
