@@ -1,0 +1,172 @@
+package com.evvetra.system.moni_record;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.sim.SimulatedDoppler;
+import com.evvetra.system.Backend;
+import com.evvetra.system.UiDriver;
+import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.utils.aes.BackAES;
+import com.taltavel.ble.LCBTManagerEx;
+import com.taltavel.data.LCDataUpTimer;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import taltavel.TaltaVelAct_V3;
+import taltavel.entity.PregnantEntity;
+
+/** What the monitoring-record tests share: a recording, a bought package, MP3 playback. */
+final class Records {
+    static final String DEVICE = "eFM-A0017";
+
+    private Records() {
+    }
+
+    /**
+     * MediaPlayer here decodes nothing; on a device it reads an MP3's length from its frames, so
+     * the player is told each MP3's length from its frames (a file, or a URL it downloads).
+     */
+    static void playMp3s() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            String where;
+            try {
+                Field path = DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                where = (String) path.get(source);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            try (InputStream in = where.startsWith("http") ? new URL(where).openStream() : new FileInputStream(where)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return new ShadowMediaPlayer.MediaInfo(mp3Millis(out.toByteArray()), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    /** The length of an MP3 in ms: the samples of its MPEG audio frames over their rate. */
+    static int mp3Millis(byte[] mp3) {
+        int[][] bitrates = {{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
+                {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}};
+        int[][] rates = {{11025, 12000, 8000}, {0, 0, 0}, {22050, 24000, 16000}, {44100, 48000, 32000}};
+        int pos = 0;
+        if (mp3.length > 10 && mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3') {
+            pos = 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | (mp3[9] & 0x7f));
+        }
+        double millis = 0;
+        while (pos + 4 <= mp3.length) {
+            int version = (mp3[pos + 1] >> 3) & 3;
+            int bitrate = (mp3[pos + 2] >> 4) & 15;
+            int rate = (mp3[pos + 2] >> 2) & 3;
+            if ((mp3[pos] & 0xff) != 0xff || (mp3[pos + 1] & 0xe0) != 0xe0 || version == 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
+                pos++;
+                continue;
+            }
+            int sampleRate = rates[version][rate];
+            int samples = version == 3 ? 1152 : 576;
+            int kbps = bitrates[version == 3 ? 0 : 1][bitrate];
+            pos += samples / 8 * kbps * 1000 / sampleRate + ((mp3[pos + 2] >> 1) & 1);
+            millis += samples * 1000.0 / sampleRate;
+        }
+        return (int) millis;
+    }
+
+    /** A new pregnant member (registered with the SMS code the backend sent), logged in: answers the MEMBER_ID. */
+    static String newMember(String phone) throws Exception {
+        String code = BackAES.encryptStr(new JSONObject().put("usertel", phone).put("usertype", 1).toString(), "YOUR_AES_KEY_16B", 1);
+        code = Backend.post(HttpUrlCode.api_verification_code_url, "params=" + URLEncoder.encode(code, "UTF-8")).getString("sms_code");
+        String memberId = Backend.post(HttpUrlCode.api_userregisternew_url, "loginAccount=" + phone + "&code=" + code
+                + "&username=" + URLEncoder.encode("王芳", "UTF-8") + "&passWord=111111&areaId=430100&isGrvaida=1&grvaidaAge=27&gestationDate="
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 200L * 86400000L)))
+                .getJSONArray("user").getJSONObject(0).getString("MEMBER_ID");
+        UiDriver.loginAs(memberId, phone);
+        return memberId;
+    }
+
+    /** The member buys a monitoring package in force from yesterday for 30 days, as the shop leaves it. */
+    static void buyPackage(String memberId, int consultCount, String inviteCode) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String json = "{\"memberId\":\"" + memberId + "\",\"PACKAGE_NAME\":\"远程胎心监护30天套餐\",\"START_TIME\":\""
+                + day.format(new Date(System.currentTimeMillis() - 86400000L)) + "\",\"END_TIME\":\""
+                + day.format(new Date(System.currentTimeMillis() + 30 * 86400000L)) + "\",\"consultCount\":" + consultCount
+                + ",\"inviteCode\":\"" + inviteCode + "\"}";
+        // the backend replacement runs outside the test's sandbox: reach its state there
+        ClassLoader outside = ClassLoader.getSystemClassLoader();
+        Field field = outside.loadClass("com.evvetra.system.AppTestRunner").getDeclaredField("server");
+        field.setAccessible(true);
+        Object server = field.get(null);
+        Object store = server.getClass().getMethod("store").invoke(server);
+        Object row = outside.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
+        row = row.getClass().getMethod("getAsJsonObject").invoke(row);
+        synchronized (store) {
+            @SuppressWarnings("unchecked")
+            List<Object> orders = (List<Object>) store.getClass().getMethod("table", String.class).invoke(store, "orders");
+            orders.add(row);
+        }
+    }
+
+    /** The doppler screen as the monitoring gate starts it, with the doppler in range. */
+    static Intent dopplerScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Shadows.shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BleManager.setSimulatedDevice(new SimulatedDoppler(DEVICE, "C4:7F:51:3A:00:17"));
+        PregnantEntity pregnant = new PregnantEntity();
+        pregnant.setGRVAIDA_NAME("李芳");
+        pregnant.setGRVAIDA_AGE("28");
+        pregnant.setGESTATION_DATE(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() - 30L * 7 * 24 * 3600 * 1000)));
+        return new Intent(app, TaltaVelAct_V3.class)
+                .putExtra(TaltaVelAct_V3.PREGNANT_INFO, pregnant)
+                .putExtra(TaltaVelAct_V3.US_DEVICE_ID, DEVICE)
+                .putExtra(TaltaVelAct_V3.IS_FORCE_CHECK, 1);
+    }
+
+    /** Records for the given seconds with the doppler and saves: the screen then opens the record list. */
+    static void recordWithDoppler(UiDriver ui, int seconds) throws Exception {
+        TaltaVelAct_V3 screen = ui.start(dopplerScreen());
+        ui.click("btn_taltavel_startMONI");
+        Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
+        field.setAccessible(true);
+        LCDataUpTimer sampler = (LCDataUpTimer) field.get(screen);
+        sampler.cancel(); // the test takes the samples, four a second, while it lets time pass
+        for (int i = 0; i < seconds * 4; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(2);
+            sampler.run();
+        }
+        ui.click("btn_taltavel_stopMONI");
+        ui.click("btn_dialog_add_illness_ok");
+        BleManager.setSimulatedDevice(null);
+        LCBTManagerEx.getInstance().releaseAll(0);
+    }
+}
