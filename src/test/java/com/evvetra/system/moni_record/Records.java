@@ -132,6 +132,70 @@ final class Records {
         }
     }
 
+    /**
+     * A record of the given seconds sent to doctor docId through the backend as the record screen
+     * sends it (a heart rate about 140, a contraction at the middle, a movement after 10 s); answers
+     * the request's CONSULT_ID.
+     */
+    static String sendByBackend(String memberId, String docId, String factory, int seconds) throws Exception {
+        int samples = "01".equals(factory) ? seconds * 4 : seconds * 2;
+        StringBuilder fhr = new StringBuilder(), ua = new StringBuilder(), afm = new StringBuilder(), moves = new StringBuilder();
+        for (int i = 0; i < samples; i++) {
+            String sep = i == 0 ? "" : ",";
+            fhr.append(sep).append(135 + i % 10);
+            ua.append(sep).append(i > samples / 3 && i < samples / 2 ? 40 : 10);
+            afm.append(sep).append(i == samples / 6 ? 80 : 10);
+            moves.append(sep).append(i == samples / 6 ? 1 : 0);
+        }
+        JSONObject reply = Backend.post(HttpUrlCode.api_user_upload_monitoring, "memberID=" + memberId + "&doctorID=" + docId
+                + "&outlayType=0&factoryNoType=" + factory + "&moniInfo=" + fhr + "&moniUA=" + ua + "&moniAFM=" + afm
+                + "&handFM=" + moves + "&lognTime=" + seconds + "&moniCount=1&desc=" + URLEncoder.encode("请医生看看胎心", "UTF-8")
+                + "&statTime=" + URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), "UTF-8"));
+        if (reply.getInt("return_code") != 200) {
+            throw new AssertionError(reply.toString());
+        }
+        JSONObject list = Backend.post(HttpUrlCode.API_GET_MONITOR_CONSULT_LIST_NEW, "memberID=" + memberId);
+        return list.getJSONArray("list").getJSONObject(0).getString("CONSULT_ID");
+    }
+
+    /** Runs the action and lets the screen work (network replies too) until it starts another screen, which is answered. */
+    static Intent started(android.app.Activity screen, Runnable action) throws InterruptedException {
+        action.run();
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("nothing started by " + screen);
+    }
+
+    /** The text of the QR code the shown dialog holds. */
+    static String qrText(android.app.Dialog dialog) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) findImage(dialog.getWindow().getDecorView()).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private static android.widget.ImageView findImage(android.view.View view) {
+        if (view instanceof android.widget.ImageView) {
+            return (android.widget.ImageView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ImageView found = findImage(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The doppler screen as the monitoring gate starts it, with the doppler in range. */
     static Intent dopplerScreen() {
         Application app = RuntimeEnvironment.getApplication();

@@ -54,14 +54,19 @@ public class SendToDoctorTest {
         PayTask.testResultStatus = "6001";
     }
 
-    /** The local list's first record. */
-    static View localRecord(UiDriver ui) {
+    /** The record list's page of that kind. */
+    static RecyclerView records(UiDriver ui, Class<? extends Fragment> kind) {
         for (Fragment page : ((FragmentActivity) ui.current()).getSupportFragmentManager().getFragments()) {
-            if (page instanceof MonitorLocalRecordFragment) {
-                return ((RecyclerView) page.getView().findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView;
+            if (kind.isInstance(page)) {
+                return page.getView().findViewById(R.id.list);
             }
         }
-        throw new AssertionError("no local records on " + ui.current());
+        throw new AssertionError("no " + kind.getSimpleName() + " on " + ui.current());
+    }
+
+    /** The local list's first record. */
+    static View localRecord(UiDriver ui) {
+        return records(ui, MonitorLocalRecordFragment.class).findViewHolderForAdapterPosition(0).itemView;
     }
 
     /** The mother asks a doctor about the local list's first record. */
