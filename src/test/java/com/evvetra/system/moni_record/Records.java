@@ -217,7 +217,11 @@ final class Records {
 
     /** Records for the given seconds with the doppler and saves: the screen then opens the record list. */
     static void recordWithDoppler(UiDriver ui, int seconds) throws Exception {
-        TaltaVelAct_V3 screen = ui.start(dopplerScreen());
+        recordOn(ui, ui.start(dopplerScreen()), seconds);
+    }
+
+    /** Records on the doppler screen shown for the given seconds and saves. */
+    static void recordOn(UiDriver ui, TaltaVelAct_V3 screen, int seconds) throws Exception {
         ui.click("btn_taltavel_startMONI");
         Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
         field.setAccessible(true);
