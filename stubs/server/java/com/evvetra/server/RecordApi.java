@@ -274,10 +274,11 @@ final class RecordApi extends Area {
         JsonObject hosp = hospital(doc);
         JsonObject item = new JsonObject();
         for (String field : new String[]{"DOC_ID", "DOC_NAME", "docDuty", "docType", "DOC_SKILL", "DOC_DESCRIGE",
-                "DOC_PHOTO_URL", "DEPART_ID"}) {
+                "DOC_PHOTO_URL", "DOC_MIBIL", "DEPART_ID"}) {
             item.addProperty(field, str(doc, field));
         }
         item.addProperty("DOC_WORKSTATUS", num(doc, "DOC_WORKSTATUS"));
+        item.addProperty("isPlatformDoc", num(doc, "isPlatformDoc"));
         item.addProperty("isWorkTime", num(doc, "DOC_WORKSTATUS") == 1 ? 1 : 0);
         item.addProperty("HOSP_ID", str(hosp, "HOSP_ID"));
         item.addProperty("hosName", str(hosp, "HOSP_NAME"));

@@ -23,6 +23,8 @@ import com.evvetra.system.my.moni_record.fragment.MonitorLocalRecordFragment;
 import com.evvetra.system.my.moni_record.fragment.MonitorNetRecordFragment;
 import com.evvetra.system.utils.aes.BackAES;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,7 +40,9 @@ import java.net.URL;
 
 import edan.common.View.RecordWaveView;
 import edan.common.utility.FileUtils;
+import taltavel.doppler.TaltaVelRecordActivity;
 import taltavel.doppler.TaltaVelRecordActivity_V2;
+import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
 /** Job 37: the record list, replay with curve and sound, share and print. */
@@ -137,5 +142,15 @@ public class MonitorRecordsTest {
         }
         ui.click("action_moni_record_print");
         assertPrints(sent.getJSONObject(0).getString("MONI_SLAVE_ID"), "01");
+        replay.finish();
+
+        // the older replay screen: the same record's curve, and its page shared
+        FHRRecordEntity entity = new Gson().fromJson(sent.getJSONObject(0).toString(), FHRRecordEntity.class);
+        TaltaVelRecordActivity old = ui.start(new Intent(RuntimeEnvironment.getApplication(), TaltaVelRecordActivity.class)
+                .putExtra("moni_entity", entity));
+        assertEquals("01:30", text(ui, "tv_taltavel_timelenght"));
+        assertFalse(ShadowToast.showedToast("数据文件读取失败，无法回放！！"));
+        share = Records.started(old, () -> Shadows.shadowOf(old).clickMenuItem(R.id.action_moni_record_share));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT).startsWith("监护时间："));
     }
 }

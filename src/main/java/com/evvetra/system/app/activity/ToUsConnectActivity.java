@@ -61,7 +61,7 @@ public class ToUsConnectActivity extends SuperActivity implements View.OnClickLi
         // "ecenter" selects the gravida-style translucent status bar; any other stored value
         // selects the default one.
         String FROM_INFO = (String) SPUtils.getInstance(this).get("FROM_INFO", null);
-        if (FROM_INFO.equals("ecenter")) {
+        if ("ecenter".equals(FROM_INFO)) {
             setTranslucentGravidaStatus(true);
         } else {
             setTranslucentStatus(true);

@@ -14,6 +14,7 @@ import edan.fts6_preg.net.protocol.fts6Probe.FtsCrc;
  * 手机端的探头服务（FTS 帧协议）：
  * UDP 6000 收探头广播（帧类型 0x0450）并回复握手包，也收音频帧（0x03F9，800 字节 12 位采样）；
  * TCP 8866 接收探头的数据连接，按帧长切分、校验 CRC 后交给 SendUDPPacket 的监听者。
+ * 只在界面允许探头连接（SendUDPPacket.canConnect）时占用这两个端口，不再允许时一秒内释放。
  * _server 为 startServer() 创建的实例。
  */
 public class Server {
@@ -75,10 +76,18 @@ public class Server {
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket(UDP_PORT);
+            socket.setSoTimeout(1000);
             byte[] buf = new byte[2048];
             while (true) {
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
-                socket.receive(packet);
+                try {
+                    socket.receive(packet);
+                } catch (SocketTimeoutException e) {
+                    if (!SendUDPPacket.canConnect) {
+                        break;
+                    }
+                    continue;
+                }
                 byte[] data = new byte[packet.getLength()];
                 System.arraycopy(packet.getData(), packet.getOffset(), data, 0, data.length);
                 if (data.length < HEAD_LEN) {
@@ -114,8 +123,17 @@ public class Server {
         ServerSocket serverSocket = null;
         try {
             serverSocket = new ServerSocket(TCP_PORT);
+            serverSocket.setSoTimeout(1000);
             while (true) {
-                Socket socket = serverSocket.accept();
+                Socket socket;
+                try {
+                    socket = serverSocket.accept();
+                } catch (SocketTimeoutException e) {
+                    if (!SendUDPPacket.canConnect) {
+                        break;
+                    }
+                    continue;
+                }
                 if (!SendUDPPacket.canConnect) {
                     socket.close();
                     continue;
