@@ -27,6 +27,7 @@ import com.evvetra.system.wtx.socket.SendUDPPacket;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +39,29 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import edan.common.AppConfig;
+import edan.fts6_preg.net.ProbeIPHandshakeServer;
+import edan.fts6_preg.service.ProbeHandShakeService;
 import taltavel.entity.FHRRecordEntity;
 
 /** Job 44: the old ETX Wi-Fi monitor with its web chart and its SQLite records, and the old record screens. */
 @RunWith(AppTestRunner.class)
 public class EtxMonitorTest {
     private final UiDriver ui = new UiDriver();
+
+    /**
+     * The Wi-Fi probe monitor of an earlier test may still listen on the phone's port 6000 (a
+     * service the driver started is not destroyed when the screen stops it): it is closed, as when
+     * that monitor is left.
+     */
+    @Before
+    public void noOtherMonitorListening() throws Exception {
+        Field field = ProbeHandShakeService.class.getDeclaredField("objProbeIPHandshakeServer");
+        field.setAccessible(true);
+        if (field.get(null) != null) {
+            ((ProbeIPHandshakeServer) field.get(null)).close();
+            field.set(null, null);
+        }
+    }
 
     @After
     public void portsFree() {
