@@ -91,6 +91,7 @@ public final class BackendServer {
         add(new AddressApi(store));
         add(new ProbeApi(store));
         add(new ConsultApi(store));
+        add(new RecordApi(store));
     }
 
     private void add(Area area) {

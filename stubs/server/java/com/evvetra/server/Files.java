@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
  * textbox), product/<productId>.html as a product's detail page, apk/<file> as the package of an
  * apk_versions row, psy/... the assessment pages and reports (PsyApi.file) and transit/index.html
  * as the transfer-vehicle service's H5 page (resource transit/index.html), consult/... the consult
- * pictures, voices and help page (ConsultApi.file). Anything else is not
- * found (null).
+ * pictures, voices and help page (ConsultApi.file), monitor/... the monitoring records' sounds,
+ * shares and pages (RecordApi.file). Anything else is not found (null).
  */
 final class Files {
 
@@ -44,6 +44,10 @@ final class Files {
     File get(String name) {
         if (name.startsWith("consult/")) {
             return ConsultApi.file(store, name);
+        }
+        File record = name.startsWith("monitor/") ? RecordApi.file(store, name) : null;
+        if (record != null) {
+            return record;
         }
         if (name.endsWith(".png")) {
             return new File("image/png", png(160, 90, name.hashCode()));
