@@ -17,7 +17,7 @@ import java.util.Map;
  * replacement (stubs/server) on a free loopback port and points the app's API settings at it.
  * Robolectric gives every test a new Application but keeps the classes, so before each test the
  * app's singletons that hold the previous test's context, the FileProvider's cached paths and
- * the push stand-in's state are dropped.
+ * the push stand-in's state are dropped, and the services the previous test left running destroyed.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static BackendServer server;
@@ -54,6 +54,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         ClassLoader loader = sandbox.getRobolectricClassLoader();
+        Method leftovers = Class.forName("com.evvetra.system.UiDriver", true, loader).getDeclaredMethod("destroyLeftoverServices");
+        leftovers.setAccessible(true);
+        leftovers.invoke(null);
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0], true, loader).getDeclaredField(singleton[1]);
             field.setAccessible(true);

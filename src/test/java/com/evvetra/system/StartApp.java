@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm]] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;allow;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm] | -Dprobe=etx] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;allow;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
@@ -35,7 +35,11 @@ public class StartApp {
         }
         if ("fts6".equals(System.getProperty("probe"))) {
             installProbes();
+        } else if ("etx".equals(System.getProperty("probe"))) {
+            com.etx.probe.EtxProbe.start("127.0.0.1");
         }
+        // recorded MP3s play for their real length
+        com.evvetra.system.moni_record.Records.playMp3s();
         String member = System.getProperty("member", "");
         if (!member.isEmpty()) {
             UiDriver.loginAs(member.substring(0, member.indexOf(':')), member.substring(member.indexOf(':') + 1));

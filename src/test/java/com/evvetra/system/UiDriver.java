@@ -41,6 +41,8 @@ public class UiDriver {
     boolean coverScreens;
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
+    /** The services the app started in this test, stopped before the next test (see AppTestRunner). */
+    private static final List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> RUNNING = new ArrayList<>();
 
     /** Stores a logged-in member as LoginActivity does (MEMBER_ID, LOGIN_ACCOUNT). */
     public static void loginAs(String memberId, String account) {
@@ -66,6 +68,23 @@ public class UiDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The services the screens started and that still run. */
+    public List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services() {
+        return new ArrayList<>(services.values());
+    }
+
+    /** Destroys the services the last test left running (their sockets and threads). */
+    static void destroyLeftoverServices() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller : RUNNING) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException ignored) {
+                // it belonged to the last test's application
+            }
+        }
+        RUNNING.clear();
     }
 
     /** The running service of that class that a screen started, or null. */
@@ -134,11 +153,20 @@ public class UiDriver {
                 try {
                     if (!services.containsKey(name)) {
                         services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service).create());
+                        RUNNING.add(services.get(name));
                     }
                     services.get(name).withIntent(service).startCommand(0, ++serviceStarts);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+            // a stopped service is destroyed
+            Intent stop = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stop != null && stop.getComponent() != null && services.containsKey(stop.getComponent().getClassName())) {
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+                        services.remove(stop.getComponent().getClassName());
+                RUNNING.remove(controller);
+                controller.destroy();
             }
             if (next == null || next.getComponent() == null) {
                 return;
@@ -212,10 +240,13 @@ public class UiDriver {
     public void js(String name, String method, String argument) throws Exception {
         android.webkit.WebView web = findWebView(shownRoot());
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface(name);
+        java.lang.reflect.Method call = argument == null ? bridge.getClass().getMethod(method)
+                : bridge.getClass().getMethod(method, String.class);
+        call.setAccessible(true); // the page's bridge classes need not be public
         if (argument == null) {
-            bridge.getClass().getMethod(method).invoke(bridge);
+            call.invoke(bridge);
         } else {
-            bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+            call.invoke(bridge, argument);
         }
         settle();
     }

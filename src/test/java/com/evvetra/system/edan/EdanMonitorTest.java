@@ -71,7 +71,7 @@ public class EdanMonitorTest {
         AppConfig.getHistory().setFetusType(1); // fetal movements marked by hand
         UiDriver ui = startMonitorOnHotspot(US_MAC, TOCO_MAC);
         EdanMainActivity screen = (EdanMainActivity) ui.current();
-        List<ServiceController<? extends Service>> services = runStartedServices();
+        List<ServiceController<? extends Service>> services = runStartedServices(ui);
         Fts6Probe us = Fts6Probe.start(false, US_MAC, "127.0.0.1");
         Fts6Probe toco = Fts6Probe.start(true, TOCO_MAC, "127.0.0.1");
         try {
@@ -157,7 +157,7 @@ public class EdanMonitorTest {
         ui.click("set_probe_info_btn");
         ui.clickText("取消");
         assertEquals(View.VISIBLE, ui.find("cover_view").getVisibility());
-        List<ServiceController<? extends Service>> services = runStartedServices();
+        List<ServiceController<? extends Service>> services = runStartedServices(ui);
         Fts6Probe us = Fts6Probe.start(false, US_MAC, "127.0.0.1");
         try {
             // the probe gets the router's name and password, leaves, comes back and the monitor shows
@@ -222,14 +222,12 @@ public class EdanMonitorTest {
         }
     }
 
-    /** Runs the services the screen started, as the system would. */
-    @SuppressWarnings("unchecked")
-    static List<ServiceController<? extends Service>> runStartedServices() throws Exception {
+    /** The probe services the screen started (the driver runs them as the system would). */
+    static List<ServiceController<? extends Service>> runStartedServices(UiDriver ui) {
         List<ServiceController<? extends Service>> services = new ArrayList<>();
-        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            if (cls.getName().startsWith("edan.")) {
-                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+        for (ServiceController<? extends Service> service : ui.services()) {
+            if (service.get().getClass().getName().startsWith("edan.")) {
+                services.add(service);
             }
         }
         return services;

@@ -38,7 +38,7 @@ import taltavel.TaltaVelAct_V3;
 import taltavel.entity.PregnantEntity;
 
 /** What the monitoring-record tests share: a recording, a bought package, MP3 playback. */
-final class Records {
+public final class Records {
     static final String DEVICE = "eFM-A0017";
 
     private Records() {
@@ -48,7 +48,7 @@ final class Records {
      * MediaPlayer here decodes nothing; on a device it reads an MP3's length from its frames, so
      * the player is told each MP3's length from its frames (a file, or a URL it downloads).
      */
-    static void playMp3s() {
+    public static void playMp3s() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             String where;
             try {
