@@ -1,5 +1,6 @@
 package edan.common.trc;
 
+import edan.common.trc.bean.TrcEventBean;
 import edan.common.trc.bean.TrcEventGroup;
 import edan.common.trc.bean.TrcHeadInfo;
 import edan.common.trc.bean.TrcWaveDataDroup;
@@ -100,6 +101,6 @@ public class FileDataParser implements PositionListener {
     }
 
     private int getEventLen(int major, int minor) {
-        return 0;
+        return TrcEventBean.SIZE;
     }
 }

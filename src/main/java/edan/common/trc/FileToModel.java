@@ -1,6 +1,7 @@
 package edan.common.trc;
 
 import edan.common.FunHelper;
+import edan.common.trc.bean.TrcEventBean;
 import edan.common.trc.bean.TrcTime;
 import edan.common.trc.bean.TrcWaveDataBean;
 
@@ -76,6 +77,7 @@ public class FileToModel {
     }
 
     private void setEventLen(int major, int minor) {
+        mTrcFile.getmTrcEventGroup().setLen(TrcEventBean.SIZE);
     }
 
 

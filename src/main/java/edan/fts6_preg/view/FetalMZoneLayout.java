@@ -633,8 +633,7 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         } else {
             setParamsVisible();
             FunHelper.PrintException("size:" + FetalMonitorConfig.getInstance().getParameters().size(), "StartMonitor()");
-            // saveToDB ends by clearing FetalMonitorConfig, so the parameter list is already empty
-            // when startSaveTask runs below. A record is written here even if no sample arrived.
+            // A record is written here even if no sample arrived.
             saveToDB(isExpHosp);
         }
         // A file is saved only when data arrived. Non-demo sessions always save. Demo sessions
@@ -735,8 +734,6 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         FHRRecordDaoUtil mFHRRecordDaoUtil = new FHRRecordDaoUtil(m_activity);
         mFHRRecordDaoUtil.insertFHRRecordEntity(fhrEntity);
         MyToast.showToast("记录保存成功！", Toast.LENGTH_SHORT);
-
-        FetalMonitorConfig.getInstance().reset();
     }
 
     private String getWorkDeviceMac() {

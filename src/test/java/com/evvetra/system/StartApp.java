@@ -19,7 +19,8 @@ import java.util.List;
  * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm] | -Dprobe=etx] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;allow;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
- * each step prints the shown screen's view tree and saves it as out/NN-Screen.png.
+ * each step prints the shown screen's view tree and the files the app saved meanwhile, and saves the
+ * screen as out/NN-Screen.png.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,7 +195,8 @@ public class StartApp {
      * -Dprobe=fts6: two stand-in FTS-6 probes (US and TOCO) on this machine, bound to the member as
      * the purchase gate leaves them; -Dprobe.fhr sets the US probe's heart rate.
      */
-    private static void installProbes() {
+    private static void installProbes() throws InterruptedException {
+        waitForProbePorts();
         System.setProperty("hd320.probe_host", "127.0.0.1");
         for (String mac : new String[] {"00a0c9140a01", "00a0c9140a02"}) {
             com.evvetra.system.utils.db.entity.ProbeDevice device = new com.evvetra.system.utils.db.entity.ProbeDevice("");
@@ -206,7 +208,35 @@ public class StartApp {
         com.edan.probe.Fts6Probe.start(true, "00a0c9140a02", "127.0.0.1");
     }
 
+    /**
+     * The monitor takes the probes on fixed ports of this machine (handshake, data and sound). While
+     * another run beside this one (a launcher or a test run) holds them, this run's monitor could not
+     * open them and its probes would join that run's monitor: this waits until they are free.
+     */
+    private static void waitForProbePorts() throws InterruptedException {
+        edan.fts6_preg.net.protocol.Fts6CommunicationStatus ports = edan.fts6_preg.net.protocol.Fts6CommunicationStatus.getInstance();
+        for (int waited = 0; ; waited++) {
+            try (java.net.DatagramSocket handshake = new java.net.DatagramSocket(ports.getUdpBroadcastPort());
+                 java.net.ServerSocket data = new java.net.ServerSocket(ports.getTcpServerPort());
+                 java.net.DatagramSocket sound = new java.net.DatagramSocket(ports.getUdpServerPort())) {
+                if (waited > 0) {
+                    System.out.println("probe ports free after " + waited + " s");
+                }
+                return;
+            } catch (java.io.IOException busy) {
+                if (waited == 0) {
+                    System.out.println("waiting: another run on this machine holds the Wi-Fi probe ports " + ports.getUdpBroadcastPort()
+                            + ", " + ports.getTcpServerPort() + " and " + ports.getUdpServerPort());
+                } else if (waited == 600) {
+                    throw new IllegalStateException("the Wi-Fi probe ports stayed taken for 10 minutes", busy);
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
     private static int toasts;
+    private static final java.util.Map<String, Long> savedFiles = new java.util.HashMap<>();
 
     private static void show(UiDriver ui, File out, int n) throws Exception {
         System.out.println(ui.dump());
@@ -221,8 +251,23 @@ public class StartApp {
                 break;
             }
         }
+        printSavedFiles(android.os.Environment.getExternalStorageDirectory());
+        printSavedFiles(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
         File png = ui.screenshot(new File(out, String.format("%02d-%s.png", n, ui.current().getClass().getSimpleName())));
         System.out.println("screenshot: " + png.getPath());
+    }
+
+    /** The files the app saved or changed on the phone's storage (records, recordings, pictures) since the last screen. */
+    private static void printSavedFiles(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory() && !file.equals(RuntimeEnvironment.getApplication().getExternalCacheDir())) {
+                printSavedFiles(file);
+            } else if (file.isFile() && !Long.valueOf(file.length()).equals(savedFiles.put(file.getPath(), file.length()))) {
+                System.out.println("saved: " + file.getPath().substring(android.os.Environment.getExternalStorageDirectory().getParent().length())
+                        + " (" + file.length() + " bytes)");
+            }
+        }
     }
 
     private static Intent launcherIntent() {

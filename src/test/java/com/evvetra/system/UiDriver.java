@@ -169,7 +169,10 @@ public class UiDriver {
                 controller.destroy();
             }
             if (next == null || next.getComponent() == null) {
-                return;
+                if (service == null && stop == null) {
+                    return;
+                }
+                continue; // every service started or stopped so far runs or ends now, not one per pass
             }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -275,10 +278,14 @@ public class UiDriver {
         settle();
     }
 
-    /** Lets the given seconds pass, in real time and on the main looper. */
+    /**
+     * Lets the given seconds pass, in real time and on the main looper; services and screens the
+     * app starts meanwhile run at once, as on a device.
+     */
     public void waitSeconds(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            followStartedActivities();
             Thread.sleep(250);
         }
         settle();

@@ -14,6 +14,9 @@ public class TrcEventBean extends TrcBaseBean
 
 	private static final long serialVersionUID = -3549803463616305947L;
 
+	/** Size of one record: the 19 bytes written before any text and the 2 before a 1065 event's text. */
+	public static final int SIZE = 21;
+
 	private int eventType;
 
 	private TrcTime mTime;
