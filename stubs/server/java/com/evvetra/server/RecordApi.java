@@ -24,10 +24,10 @@ import java.util.Map;
  * and filters, shares of a record, and the pregnancy-check centres' shared probes with the records
  * monitored there.
  * <p>
- * A member's monitoring packages are the rows of "orders" with PACKAGE_NAME, START_TIME and END_TIME
- * (as getorderlist reports them); one is in force while today lies between its dates, and it
- * includes consultCount free interpretations by the doctors of referdoc 2. Its inviteCode is the
- * code of the doctor who invited the member. A paid interpretation is a paid order of goodsType 2
+ * A member's monitoring packages are the member's package orders (PackageOrders); one is in force
+ * while it is paid and its service runs (as the monitoring gate reads it), and it includes the
+ * consultCount of its package (table "packages") free interpretations by the doctors of referdoc 2.
+ * Its inviteCode is the code of the doctor who invited the member. A paid interpretation is a paid order of goodsType 2
  * (the cashier's or a deposit's) not yet spent on a request.
  * <p>
  * Tables: monitor_doctors (DOC_ID of a doctors row, monitorDocPRICE, referdoc 1 free / 2 free
@@ -85,9 +85,9 @@ final class RecordApi extends Area {
         String memberId = member(request);
         List<JsonObject> packages = packagesInForce(memberId);
         boolean team = false;
-        for (JsonObject pkg : packages) {
-            team |= num(store.find("monitor_doctors", "INVITE_CODE", str(pkg, "inviteCode")), "sfyTeam") == 1
-                    && !str(pkg, "inviteCode").isEmpty();
+        for (JsonObject order : packages) {
+            team |= num(store.find("monitor_doctors", "INVITE_CODE", str(order, "inviteCode")), "sfyTeam") == 1
+                    && !str(order, "inviteCode").isEmpty();
         }
         JsonObject reply = ok();
         reply.addProperty("isOverTime", packages.isEmpty() ? 0 : 1);
@@ -105,8 +105,8 @@ final class RecordApi extends Area {
     private JsonObject freeCount(ApiRequest request) {
         String memberId = member(request);
         int included = 0;
-        for (JsonObject pkg : packagesInForce(memberId)) {
-            included += num(pkg, "consultCount");
+        for (JsonObject order : packagesInForce(memberId)) {
+            included += num(PackageOrders.packageOf(store, order), "consultCount");
         }
         JsonObject latest = null;
         for (JsonObject consult : store.where("monitor_consults", "memberId", memberId)) {
@@ -127,19 +127,18 @@ final class RecordApi extends Area {
 
     private int freeLeft(String memberId) {
         int included = 0;
-        for (JsonObject pkg : packagesInForce(memberId)) {
-            included += num(pkg, "consultCount");
+        for (JsonObject order : packagesInForce(memberId)) {
+            included += num(PackageOrders.packageOf(store, order), "consultCount");
         }
         return Math.max(0, included - freeUsed(memberId));
     }
 
+    /** The member's package orders in force: paid, service running (not ended, refunded or asked back). */
     private List<JsonObject> packagesInForce(String memberId) {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : store.where("orders", "memberId", memberId)) {
-            if (!str(row, "PACKAGE_NAME").isEmpty() && str(row, "START_TIME").compareTo(today) <= 0
-                    && str(row, "END_TIME").compareTo(today) >= 0) {
-                found.add(row);
+        for (JsonObject order : PackageOrders.ofMember(store, memberId)) {
+            if (PackageOrders.status(store, order) == PackageOrders.STATUS_VALID) {
+                found.add(order);
             }
         }
         return found;
@@ -199,9 +198,9 @@ final class RecordApi extends Area {
     private JsonObject teamDoctors(ApiRequest request) {
         String memberId = member(request);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject pkg : packagesInForce(memberId)) {
-            JsonObject invited = store.find("monitor_doctors", "INVITE_CODE", str(pkg, "inviteCode"));
-            if (invited != null && !str(pkg, "inviteCode").isEmpty() && !rows.contains(doctorRow(invited))) {
+        for (JsonObject order : packagesInForce(memberId)) {
+            JsonObject invited = store.find("monitor_doctors", "INVITE_CODE", str(order, "inviteCode"));
+            if (invited != null && !str(order, "inviteCode").isEmpty() && !rows.contains(doctorRow(invited))) {
                 rows.add(doctorRow(invited));
             }
         }

@@ -19,7 +19,8 @@ import java.util.Map;
  * by its goods QR, the old product list, the member's package coupon, the pre-sale call, and the
  * checkout rules a package order must pass before the cashier (PayApi) creates it.
  * Table "packages": ID, productId, factoryNO, groupTitle, hospId / hospName ("" for everyone),
- * PACKAGE_NAME, package_alias, EXPENSES_PRICE (rent), EQU_DEPOSIT, price, days, EQU_PHOTO_URL,
+ * PACKAGE_NAME, package_alias, EXPENSES_PRICE (rent), EQU_DEPOSIT, price, days, consultCount (free
+ * record interpretations it includes, see RecordApi), EQU_PHOTO_URL,
  * isActivity, ORIGINAL_PRICE, ACTPIC_PHOTO_URL, upPackageId (the package it upgrades to), warnNum
  * (deposit that renewals may not spend), renewUnits [{conRentID, unit 1 day / 2 week / 3 month /
  * 4 year, rentMoney}], goodslist [{goods_id, goods_name, price, deposit, picPath, isForceBind,

@@ -22,6 +22,7 @@ import com.evvetra.system.app.activity.ToUsConnectActivity;
 import com.evvetra.system.app.activity.WardshipGraphActivity;
 import com.evvetra.system.entity.Tbl_info_tx;
 import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.monitor.Members;
 import com.evvetra.system.utils.db.SQLiteDAOImpl;
 import com.evvetra.system.wtx.socket.SendUDPPacket;
 
@@ -135,7 +136,7 @@ public class EtxMonitorTest {
     @Test
     public void theOldRecordScreensListRecordsAtTheDoctorsOpenTheReplyAndFindDoctors() throws Exception {
         String member = Records.newMember("13900150002");
-        Records.buyPackage(member, 0, "");
+        Members.buy(ui, "103", true);
         String consultId = Records.sendByBackend(member, "16", "00", 60);
         Backend.post(HttpUrlCode.api_home + "doctor/monitor_reply", "consultId=" + consultId + "&docId=16&content=胎心正常");
         ui.start(HeartRecordActivity.class);

@@ -18,6 +18,7 @@ import com.evvetra.system.app.activity.R;
 import com.evvetra.system.app.activity.WardshipGraphDetailActivity;
 import com.evvetra.system.common.QrcodeDialog;
 import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.monitor.Members;
 import com.evvetra.system.my.moni_record.MonitorRecordAct;
 import com.evvetra.system.my.moni_record.fragment.MonitorLocalRecordFragment;
 import com.evvetra.system.my.moni_record.fragment.MonitorNetRecordFragment;
@@ -100,7 +101,7 @@ public class MonitorRecordsTest {
     @Test
     public void recordsAtTheDoctorsReplayFromTheServerAndAreSharedAndPrinted() throws Exception {
         String member = Records.newMember("13900120002");
-        Records.buyPackage(member, 0, "");
+        Members.buy(ui, "103", true);
         Records.sendByBackend(member, "16", "00", 120);
         Records.sendByBackend(member, "16", "01", 90);
         ui.start(new Intent(RuntimeEnvironment.getApplication(), MonitorRecordAct.class));

@@ -15,6 +15,7 @@ import com.evvetra.system.ConsultChatActivity;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.R;
 import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.monitor.Members;
 import com.evvetra.system.my.moni_record.MonitorRecordAct;
 import com.evvetra.system.my.moni_record.fragment.MonitorNetRecordFragment;
 import com.evvetra.system.oag_consult.OAG_ConsultDocListAct;
@@ -40,7 +41,7 @@ public class ReadReplyTest {
     @Test
     public void theDoctorsReplyIsShownUnreadThenMarkedReadInTheChat() throws Exception {
         String member = Records.newMember("13900130001");
-        Records.buyPackage(member, 0, "");
+        Members.buy(ui, "103", true);
         String consultId = Records.sendByBackend(member, "16", "00", 60);
         assertEquals("0", request(member).getString("IS_REPLY"));
         assertEquals(403, reply(consultId, "1", "别的医生").getInt("return_code"));

@@ -12,6 +12,7 @@ import com.clj.fastble.sim.SimulatedDoppler;
 import com.evvetra.system.Backend;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.monitor.Members;
 import com.evvetra.system.utils.aes.BackAES;
 import com.taltavel.ble.LCBTManagerEx;
 import com.taltavel.data.LCDataUpTimer;
@@ -31,13 +32,12 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import taltavel.TaltaVelAct_V3;
 import taltavel.entity.PregnantEntity;
 
-/** What the monitoring-record tests share: a recording, a bought package, MP3 playback. */
+/** What the monitoring-record tests share: a member, a recording, a record sent, MP3 playback. */
 public final class Records {
     static final String DEVICE = "eFM-A0017";
 
@@ -98,7 +98,7 @@ public final class Records {
         return (int) millis;
     }
 
-    /** A new pregnant member (registered with the SMS code the backend sent), logged in: answers the MEMBER_ID. */
+    /** A new pregnant member (registered with the SMS code the backend sent) with an address, logged in: answers the MEMBER_ID. */
     static String newMember(String phone) throws Exception {
         String code = BackAES.encryptStr(new JSONObject().put("usertel", phone).put("usertype", 1).toString(), "YOUR_AES_KEY_16B", 1);
         code = Backend.post(HttpUrlCode.api_verification_code_url, "params=" + URLEncoder.encode(code, "UTF-8")).getString("sms_code");
@@ -107,29 +107,8 @@ public final class Records {
                 + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 200L * 86400000L)))
                 .getJSONArray("user").getJSONObject(0).getString("MEMBER_ID");
         UiDriver.loginAs(memberId, phone);
+        Members.address(memberId, phone);
         return memberId;
-    }
-
-    /** The member buys a monitoring package in force from yesterday for 30 days, as the shop leaves it. */
-    static void buyPackage(String memberId, int consultCount, String inviteCode) throws Exception {
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String json = "{\"memberId\":\"" + memberId + "\",\"PACKAGE_NAME\":\"远程胎心监护30天套餐\",\"START_TIME\":\""
-                + day.format(new Date(System.currentTimeMillis() - 86400000L)) + "\",\"END_TIME\":\""
-                + day.format(new Date(System.currentTimeMillis() + 30 * 86400000L)) + "\",\"consultCount\":" + consultCount
-                + ",\"inviteCode\":\"" + inviteCode + "\"}";
-        // the backend replacement runs outside the test's sandbox: reach its state there
-        ClassLoader outside = ClassLoader.getSystemClassLoader();
-        Field field = outside.loadClass("com.evvetra.system.AppTestRunner").getDeclaredField("server");
-        field.setAccessible(true);
-        Object server = field.get(null);
-        Object store = server.getClass().getMethod("store").invoke(server);
-        Object row = outside.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
-        row = row.getClass().getMethod("getAsJsonObject").invoke(row);
-        synchronized (store) {
-            @SuppressWarnings("unchecked")
-            List<Object> orders = (List<Object>) store.getClass().getMethod("table", String.class).invoke(store, "orders");
-            orders.add(row);
-        }
     }
 
     /**

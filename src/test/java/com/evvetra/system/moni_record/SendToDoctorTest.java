@@ -20,6 +20,7 @@ import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.AskDoctorDetailActivity_V3;
 import com.evvetra.system.app.activity.R;
 import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.monitor.Members;
 import com.evvetra.system.my.moni_record.MonitorRecordAct;
 import com.evvetra.system.my.moni_record.fragment.MonitorLocalRecordFragment;
 import com.evvetra.system.my.tx_consult.TXDocAllList;
@@ -100,7 +101,7 @@ public class SendToDoctorTest {
     @Test
     public void aRecordGoesToTheTeamWithAFreeReadingItsSoundUploadedAndTheLocalRowDropped() throws Exception {
         String member = Records.newMember("13900110001");
-        Records.buyPackage(member, 1, "SFY001");
+        Members.buy(ui, "101", "SFY001", true);
         Records.playMp3s();
         Records.recordWithDoppler(ui, 65);
         FHRRecordEntity record = new FHRRecordDaoUtil(RuntimeEnvironment.getApplication()).queryAllFHRRecordEntity().get(0);
@@ -147,7 +148,7 @@ public class SendToDoctorTest {
         consult(ui);
         assertEquals("您没有没有购买过胎监产品或订单已过期，请购买后再使用！", ShadowToast.getTextOfLatestToast());
 
-        Records.buyPackage(member, 0, "");
+        Members.buy(ui, "103", true);
         consult(ui);
         assertTrue(ui.dump().contains("监护时长不足20分钟，无法咨询医生"));
         ui.clickText("确定");

@@ -37,10 +37,15 @@ public final class Members {
                 + "&username=" + URLEncoder.encode("李芳", "UTF-8") + "&passWord=111111&areaId=430100&isGrvaida=0")
                 .getJSONArray("user").getJSONObject(0).getString("MEMBER_ID");
         UiDriver.loginAs(memberId, phone);
+        address(memberId, phone);
+        return memberId;
+    }
+
+    /** Gives the member a default delivery address, which the checkout needs. */
+    public static void address(String memberId, String phone) throws Exception {
         Backend.post(HttpUrlCode.api_user_address_add, "memberId=" + memberId + "&name=" + URLEncoder.encode("李芳", "UTF-8")
                 + "&telephone=" + phone + "&sheng=" + URLEncoder.encode("湖南省", "UTF-8") + "&shi=" + URLEncoder.encode("长沙市", "UTF-8")
                 + "&qu=" + URLEncoder.encode("芙蓉区", "UTF-8") + "&address=" + URLEncoder.encode("健康路1号", "UTF-8") + "&isdefault=1");
-        return memberId;
     }
 
     /** Saves the member's pregnancy info as the pregnancy-info screen does. */
@@ -54,11 +59,16 @@ public final class Members {
      * answer paid (else it answers unpaid). Leaves the screens the checkout opened closed.
      */
     public static void buy(UiDriver ui, String packageId, boolean paid) throws Exception {
+        buy(ui, packageId, "0000", paid);
+    }
+
+    /** Buys a package as above, naming the doctor who invited the member by the doctor's invite code. */
+    public static void buy(UiDriver ui, String packageId, String inviteCode, boolean paid) throws Exception {
         Activity before = ui.current();
         JSONObject pkg = Backend.post(HttpUrlCode.API_GET_PACKGE_BY_ID, "packageId=" + packageId).getJSONObject("data");
         ProductdetailActivity checkout = ui.start(new Intent(RuntimeEnvironment.getApplication(), ProductdetailActivity.class)
                 .putExtra("arrjson", pkg.toString()).putExtra("introduceStr", "推荐医生"));
-        ui.type("tv_view_invite_code", "0000");
+        ui.type("tv_view_invite_code", inviteCode);
         ui.click("layout_view_alipay_pay_icon");
         ui.click("rv_sign");
         ui.click("btn_update_id_ok");
@@ -75,7 +85,7 @@ public final class Members {
         } finally {
             PayTask.testResultStatus = "6001";
         }
-        while (ui.current() != before) {
+        while (ui.current() != before && !ui.current().isFinishing()) {
             ui.current().finish();
             ui.settle();
         }
