@@ -14,6 +14,7 @@ import com.evvetra.system.AppTestRunner;
 import com.evvetra.system.Backend;
 import com.evvetra.system.ConsultChatActivity;
 import com.evvetra.system.UiDriver;
+import com.evvetra.system.app.activity.AskDoctorDetailActivity_V3;
 import com.evvetra.system.app.activity.HeartRecordActivity;
 import com.evvetra.system.app.activity.InquireDoctorActivity;
 import com.evvetra.system.app.activity.StMainActivity;
@@ -40,9 +41,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import edan.common.AppConfig;
+import edan.common.View.RecordWaveView;
 import edan.fts6_preg.net.ProbeIPHandshakeServer;
 import edan.fts6_preg.service.ProbeHandShakeService;
 import taltavel.entity.FHRRecordEntity;
+import taltavel.entity.dao.FHRRecordDaoUtil;
 
 /** Job 44: the old ETX Wi-Fi monitor with its web chart and its SQLite records, and the old record screens. */
 @RunWith(AppTestRunner.class)
@@ -125,6 +128,15 @@ public class EtxMonitorTest {
             ListView list = (ListView) ui.find("list_record");
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
             assertTrue(ui.dump().contains(length));
+            // a tap replays the record's readings; asking a doctor about it needs a package bought
+            list.getChildAt(list.getHeaderViewsCount()).performClick();
+            ui.settle();
+            assertEquals(kept.get(0).getName().split(",").length, ((RecordWaveView) ui.find("recordWaveView")).fhr1List.size());
+            ui.current().finish();
+            ui.settle();
+            ui.find("edit_img").performClick();
+            ui.settle();
+            assertEquals("你没有购买过胎监产品，请购买后再使用！", ShadowToast.getTextOfLatestToast());
             ui.find("del_img").performClick();
             ui.clickText("确认");
             assertTrue(new SQLiteDAOImpl(monitor).findAll("1", member).isEmpty());
@@ -139,19 +151,48 @@ public class EtxMonitorTest {
         Members.buy(ui, "103", true);
         String consultId = Records.sendByBackend(member, "16", "00", 60);
         Backend.post(HttpUrlCode.api_home + "doctor/monitor_reply", "consultId=" + consultId + "&docId=16&content=胎心正常");
-        ui.start(HeartRecordActivity.class);
+        HeartRecordActivity records = ui.start(HeartRecordActivity.class);
         assertTrue(ui.dump().contains("60"));
+        ListView list = (ListView) ui.find("list_record");
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        ui.settle();
+        assertEquals(120, ((RecordWaveView) ui.find("recordWaveView")).fhr1List.size());
+        ui.current().finish();
+        ui.settle();
         ui.find("edit_img").performClick();
         ui.settle();
         assertTrue(ui.current() instanceof ConsultChatActivity);
         assertTrue(ui.dump().contains("胎心正常"));
 
-        // the old doctor search for a record
+        // a record waiting on this phone, with a package bought: the old doctor search for it
+        ui.current().finish();
+        ui.settle();
+        Tbl_info_tx local = new Tbl_info_tx();
+        local.setName("140,141");
+        local.setUid(member);
+        local.setStarttime("2024-05-01 10:00:00");
+        local.setLongtime("20:05");
+        local.setUploadStatus("1");
+        new SQLiteDAOImpl(records).save(local);
+        ui.click("wait_upload_tv");
+        ui.find("edit_img").performClick();
+        ui.settle();
+        assertTrue(ui.current() instanceof ToConnectDoctorActivity);
+
+        // the search names a doctor to the doctor's page, with the free readings left
         FHRRecordEntity record = new FHRRecordEntity();
-        record.setCONSULT_ID("123");
+        record.setFactoryNo("00");
+        record.setMONI_INFO("140,141");
+        record.setCONSULT_ID(String.valueOf(new FHRRecordDaoUtil(records).insertFHRRecordEntityReId(record)));
         ui.start(new Intent(RuntimeEnvironment.getApplication(), ToConnectDoctorActivity.class)
-                .putExtra("moni_entity", record).putExtra("mConsultTime", "0"));
+                .putExtra("moni_entity", record).putExtra("mConsultTime", "1"));
         assertTrue(ui.dump().contains("杨慧"));
+        ((ListView) ui.find("list_fragment")).performItemClick(null, 2, 0); // 王丽华: her readings are deducted
+        ui.settle();
+        assertTrue(ui.current() instanceof AskDoctorDetailActivity_V3);
+        assertTrue(((TextView) ui.find("tv_tx_docPrice")).getText().toString().endsWith("【可抵扣】"));
+        ui.current().finish();
+        ui.settle();
         ui.click("area_tv");
         ui.clickText("株洲市");
         String found = ui.dump();

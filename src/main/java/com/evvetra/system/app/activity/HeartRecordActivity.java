@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import taltavel.entity.FHRRecordEntity;
 
 public class HeartRecordActivity extends SuperActivity implements OnClickListener, OnRefreshListener {
 
@@ -779,8 +780,14 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 				public void onClick(View arg0) {
 					Intent intent = new Intent(HeartRecordActivity.this,
 							WardshipGraphDetailActivity.class);
-					intent.putExtra("arrjson",
-							alist.get(position).getArrjson());
+					FHRRecordEntity entity = new Gson().fromJson(alist.get(position).getArrjson(), FHRRecordEntity.class);
+					if (record_type.equals("1")) {//本地记录：胎心数据、时长、开始时间
+						Tbl_info_tx local = new Gson().fromJson(alist.get(position).getArrjson(), Tbl_info_tx.class);
+						entity.setMONI_INFO(local.getName());
+						entity.setLOGNTIME(local.getLongtime());
+						entity.setCREATE_TIME(local.getStarttime());
+					}
+					intent.putExtra("moni_entity", entity);
 					intent.putExtra("tabtype", record_type);
 					// The detail screen gets the same weeks and days text the row shows. "Loading"
 					// is passed while the gestation date is still empty.

@@ -259,10 +259,10 @@ public class ToConnectDoctorActivity extends SuperActivity implements
      */
     private void goAskDoc(DocBean docBean, long MonitorId) {
         Intent intent = new Intent(this, AskDoctorDetailActivity_V3.class);
-        // The detail screen receives the doctor, the consult time passed on unchanged, and the
+        // The detail screen receives the doctor, the consult time as a number, and the
         // monitor id.
         intent.putExtra("DocBean", docBean);
-        intent.putExtra("mConsultTime", mConsultTime);
+        intent.putExtra("mConsultTime", Integer.parseInt(mConsultTime));
         intent.putExtra("MonitorId", MonitorId);
         startActivity(intent);
     }
