@@ -3,17 +3,19 @@ package com.evvetra.system.content;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evvetra.system.UiDriver;
+import com.youth.banner.Banner;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Gestures and look-ups on the content screens' lists, for the content tests. */
@@ -79,11 +81,26 @@ final class ContentUi {
         ui.settle();
     }
 
-    /** Clicks the page of a banner (a youth Banner: its ViewPager holds one view per image). */
-    static void clickBanner(UiDriver ui, String bannerId, int page) {
-        ViewGroup pager = (ViewGroup) ((ViewGroup) ui.find(bannerId)).getChildAt(0);
-        pager.getChildAt(page).performClick();
+    /**
+     * Clicks the page of a banner (a youth Banner: its ViewPager holds the views of the pages near
+     * the current one, in no fixed order): auto-play is stopped, the page shown and its view clicked.
+     */
+    static void clickBanner(UiDriver ui, String bannerId, int page) throws ReflectiveOperationException {
+        Banner banner = (Banner) ui.find(bannerId);
+        banner.stopAutoPlay();
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        pager.setCurrentItem(page, false);
         ui.settle();
+        Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (position.getInt(pager.getChildAt(i).getLayoutParams()) == page) {
+                pager.getChildAt(i).performClick();
+                ui.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no page " + page + " in " + bannerId);
     }
 
     static String toast() {
