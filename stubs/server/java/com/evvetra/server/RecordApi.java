@@ -27,8 +27,8 @@ import java.util.Map;
  * A member's monitoring packages are the member's package orders (PackageOrders); one is in force
  * while it is paid and its service runs (as the monitoring gate reads it), and it includes the
  * consultCount of its package (table "packages") free interpretations by the doctors of referdoc 2.
- * Its inviteCode is the code of the doctor who invited the member. A paid interpretation is a paid order of goodsType 2
- * (the cashier's or a deposit's) not yet spent on a request.
+ * Its inviteCode is the code of the doctor who invited the member. A paid interpretation is a paid
+ * order of goodsType 2 (the cashier's or a deposit's) not yet spent on a request.
  * <p>
  * Tables: monitor_doctors (DOC_ID of a doctors row, monitorDocPRICE, referdoc 1 free / 2 free
  * interpretations count / 3 paid, docShowType 1 platform / 2 provincial team / 3 the doctor seen,
