@@ -32,7 +32,8 @@ import java.util.Map;
  * <p>
  * Tables: monitor_doctors (DOC_ID of a doctors row, monitorDocPRICE, referdoc 1 free / 2 free
  * interpretations count / 3 paid, docShowType 1 platform / 2 provincial team / 3 the doctor seen,
- * INVITE_CODE, sfyTeam 1 for the provincial team, type), monitor_records (MONI_SLAVE_ID, memberId,
+ * sfyTeam 1 for the provincial team, type; a doctor's invite code is INVITE_CODE of doctors),
+ * monitor_records (MONI_SLAVE_ID, memberId,
  * factoryNo, MONI_INFO, MONI_INFO2, MONI_UA, MONI_AFM, handFM, LOGNTIME, monicount, CREATE_TIME,
  * soundId, hospId and equipId when monitored at a centre), monitor_sounds (soundId, memberId, mp3
  * in Base64), monitor_consults (CONSULT_ID, memberId, docId, MONI_SLAVE_ID, CONSULT_INFO,
@@ -86,8 +87,7 @@ final class RecordApi extends Area {
         List<JsonObject> packages = packagesInForce(memberId);
         boolean team = false;
         for (JsonObject order : packages) {
-            team |= num(store.find("monitor_doctors", "INVITE_CODE", str(order, "inviteCode")), "sfyTeam") == 1
-                    && !str(order, "inviteCode").isEmpty();
+            team |= num(readerByCode(str(order, "inviteCode")), "sfyTeam") == 1;
         }
         JsonObject reply = ok();
         reply.addProperty("isOverTime", packages.isEmpty() ? 0 : 1);
@@ -183,11 +183,22 @@ final class RecordApi extends Area {
         return doctorPage(select(request, monitorDoctors()), request);
     }
 
+    /** A doctor's invite code: INVITE_CODE of table doctors ("" for none). */
+    private String inviteCode(String docId) {
+        return str(store.find("doctors", "DOC_ID", docId), "INVITE_CODE");
+    }
+
+    /** The reading doctor (monitor_doctors row) whose invite code this is, or null. */
+    private JsonObject readerByCode(String code) {
+        JsonObject doctor = code.isEmpty() ? null : store.find("doctors", "INVITE_CODE", code);
+        return doctor == null ? null : store.find("monitor_doctors", "DOC_ID", str(doctor, "DOC_ID"));
+    }
+
     /** The doctors a member may name by their invite code (for a checkout or an activation). */
     private JsonObject codeDoctors(ApiRequest request) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject doc : monitorDoctors()) {
-            if (!str(store.find("monitor_doctors", "DOC_ID", str(doc, "DOC_ID")), "INVITE_CODE").isEmpty()) {
+            if (!inviteCode(str(doc, "DOC_ID")).isEmpty()) {
                 rows.add(doc);
             }
         }
@@ -199,8 +210,8 @@ final class RecordApi extends Area {
         String memberId = member(request);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject order : packagesInForce(memberId)) {
-            JsonObject invited = store.find("monitor_doctors", "INVITE_CODE", str(order, "inviteCode"));
-            if (invited != null && !str(order, "inviteCode").isEmpty() && !rows.contains(doctorRow(invited))) {
+            JsonObject invited = readerByCode(str(order, "inviteCode"));
+            if (invited != null && !rows.contains(doctorRow(invited))) {
                 rows.add(doctorRow(invited));
             }
         }
@@ -290,7 +301,7 @@ final class RecordApi extends Area {
         item.addProperty("monitorDocPRICE", str(reader, "monitorDocPRICE"));
         item.addProperty("referdoc", num(reader, "referdoc"));
         item.addProperty("docShowType", num(reader, "docShowType"));
-        item.addProperty("INVITE_CODE", str(reader, "INVITE_CODE"));
+        item.addProperty("INVITE_CODE", inviteCode(str(reader, "DOC_ID")));
         item.addProperty("type", str(reader, "type"));
         item.addProperty("docTeamUrl", num(reader, "sfyTeam") == 1 ? store.filesUrl("monitor/team.html") : "");
         return item;

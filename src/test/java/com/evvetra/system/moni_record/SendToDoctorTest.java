@@ -101,7 +101,7 @@ public class SendToDoctorTest {
     @Test
     public void aRecordGoesToTheTeamWithAFreeReadingItsSoundUploadedAndTheLocalRowDropped() throws Exception {
         String member = Records.newMember("13900110001");
-        Members.buy(ui, "101", "SFY001", true);
+        Members.buy(ui, "101", "2101", true);
         Records.playMp3s();
         Records.recordWithDoppler(ui, 65);
         FHRRecordEntity record = new FHRRecordDaoUtil(RuntimeEnvironment.getApplication()).queryAllFHRRecordEntity().get(0);
@@ -226,6 +226,6 @@ public class SendToDoctorTest {
         assertEquals(6, ((RecyclerView) ui.find("rv_consultMsg")).getAdapter().getItemCount());
         clickRow(ui, "rv_consultMsg", 0, 0);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pick).getResultCode());
-        assertEquals("SFY001", Shadows.shadowOf(pick).getResultIntent().getStringExtra("INVITE_CODE"));
+        assertEquals("2101", Shadows.shadowOf(pick).getResultIntent().getStringExtra("INVITE_CODE"));
     }
 }
