@@ -94,11 +94,7 @@ public class StringUtils {
      * 字符串金额加千分位：null、空或 "null" 返回 ""，不是数字时原样返回。
      */
     public static String insertComma(String value, int digits) {
-        BigDecimal number = toNumber(value);
-        if (number == null) {
-            return isEmptyNULL(value) ? "" : value;
-        }
-        return format(number, digits, true);
+        return format(value, digits, true);
     }
 
     /**
@@ -109,11 +105,15 @@ public class StringUtils {
     }
 
     public static String insertComma2(String value, int digits) {
+        return format(value, digits, false);
+    }
+
+    private static String format(String value, int digits, boolean grouping) {
         BigDecimal number = toNumber(value);
         if (number == null) {
             return isEmptyNULL(value) ? "" : value;
         }
-        return format(number, digits, false);
+        return format(number, digits, grouping);
     }
 
     private static BigDecimal toNumber(String value) {
