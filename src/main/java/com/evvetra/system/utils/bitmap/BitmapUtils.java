@@ -45,10 +45,17 @@ public class BitmapUtils {
             return null;
         }
         File file = new File(folder, System.currentTimeMillis() + ".png");
+        return writeBitmap(bitmap, file, Bitmap.CompressFormat.PNG);
+    }
+
+    /**
+     * 把位图按 format（质量 100）写入 file，返回文件路径；失败返回 null。
+     */
+    static String writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            if (!bitmap.compress(format, 100, out)) {
                 return null;
             }
             out.flush();

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import edan.common.utility.FileUtils;
 
@@ -50,24 +48,6 @@ public class ImageTools {
         String lower = fileName.toLowerCase();
         Bitmap.CompressFormat format = (lower.endsWith(".jpg") || lower.endsWith(".jpeg"))
                 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            if (!bitmap.compress(format, 100, out)) {
-                return null;
-            }
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        return BitmapUtils.writeBitmap(bitmap, file, format);
     }
 }
