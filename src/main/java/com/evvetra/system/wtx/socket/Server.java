@@ -50,26 +50,28 @@ public class Server {
     private Thread mTcpThread = null;
 
     private synchronized void start() {
-        if (mUdpThread == null || !mUdpThread.isAlive()) {
-            mUdpThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    runUdp();
-                }
-            }, "wtx-udp");
-            mUdpThread.setDaemon(true);
-            mUdpThread.start();
+        mUdpThread = startIfStopped(mUdpThread, new Runnable() {
+            @Override
+            public void run() {
+                runUdp();
+            }
+        }, "wtx-udp");
+        mTcpThread = startIfStopped(mTcpThread, new Runnable() {
+            @Override
+            public void run() {
+                runTcp();
+            }
+        }, "wtx-tcp");
+    }
+
+    /** thread 不存在或已退出时以 name 启动一个新的守护线程运行 task，返回正在运行的线程 */
+    private static Thread startIfStopped(Thread thread, Runnable task, String name) {
+        if (thread == null || !thread.isAlive()) {
+            thread = new Thread(task, name);
+            thread.setDaemon(true);
+            thread.start();
         }
-        if (mTcpThread == null || !mTcpThread.isAlive()) {
-            mTcpThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    runTcp();
-                }
-            }, "wtx-tcp");
-            mTcpThread.setDaemon(true);
-            mTcpThread.start();
-        }
+        return thread;
     }
 
     private void runUdp() {
