@@ -1,5 +1,10 @@
 package com.edan.probe;
 
+import static com.edan.probe.Probes.crc;
+import static com.edan.probe.Probes.record;
+import static com.edan.probe.Probes.sleepQuietly;
+import static com.edan.probe.Probes.u16;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -260,17 +265,7 @@ public class Fts6Probe {
 
     /** 100 ms of heart sound at 4000 Hz: 400 12-bit samples, a 200 Hz click at each beat. */
     private byte[] audioFrame() {
-        double t0 = seconds();
-        double beat = 60.0 / heartRate;
-        byte[] samples = new byte[800];
-        for (int i = 0; i < 400; i++) {
-            double t = t0 + i / 4000.0;
-            double inBeat = t % beat;
-            double s = inBeat < 0.05 ? Math.sin(2 * Math.PI * 200 * inBeat) * Math.exp(-inBeat * 60) : 0;
-            int v = 2048 + (int) (1500 * s);
-            samples[2 * i] = (byte) ((v >> 8) & 0x0F);
-            samples[2 * i + 1] = (byte) v;
-        }
+        byte[] samples = Probes.heartSound(seconds(), heartRate);
         return frame(1017, window, record(0x81, samples), record(0x82, u16(2048)));
     }
 
@@ -285,61 +280,13 @@ public class Fts6Probe {
     }
 
     private void closeQuietly() {
-        try {
-            if (tcp != null) {
-                tcp.close();
-            }
-        } catch (IOException ignored) {
-            // already closed
-        }
-        if (udp != null) {
-            udp.close();
-        }
-    }
-
-    private static void sleepQuietly(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException ignored) {
-            Thread.currentThread().interrupt();
-        }
+        Probes.closeQuietly(tcp, udp);
     }
 
     // ---- frames ----
 
-    private static byte[] record(int tag, byte[] value) {
-        byte[] r = new byte[4 + value.length];
-        r[0] = (byte) (tag >> 8);
-        r[1] = (byte) tag;
-        r[2] = (byte) (value.length >> 8);
-        r[3] = (byte) value.length;
-        System.arraycopy(value, 0, r, 4, value.length);
-        return r;
-    }
-
     private static byte[] frame(int type, int source, byte[]... records) {
-        int len = 10;
-        for (byte[] r : records) {
-            len += r.length;
-        }
-        byte[] f = new byte[len];
-        f[0] = (byte) (len >> 8);
-        f[1] = (byte) len;
-        f[2] = (byte) source;
-        f[3] = (byte) source;
-        f[4] = (byte) (type >> 8);
-        f[5] = (byte) type;
-        f[8] = 0x11;
-        f[9] = (byte) records.length;
-        int at = 10;
-        for (byte[] r : records) {
-            System.arraycopy(r, 0, f, at, r.length);
-            at += r.length;
-        }
-        int crc = crc(f);
-        f[6] = (byte) (crc >> 8);
-        f[7] = (byte) crc;
-        return f;
+        return Probes.frame(type, source, source, records);
     }
 
     /** The frame's records, or null when its length or CRC is wrong. */
@@ -367,27 +314,5 @@ public class Fts6Probe {
 
     private static int type(byte[] f) {
         return u16(f, 4);
-    }
-
-    /** CRC-16/CCITT-FALSE over the frame with its CRC bytes (6, 7) taken as zero. */
-    private static int crc(byte[] f) {
-        int crc = 0xFFFF;
-        for (int i = 0; i < f.length; i++) {
-            int b = (i == 6 || i == 7) ? 0 : f[i] & 0xFF;
-            crc ^= b << 8;
-            for (int k = 0; k < 8; k++) {
-                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-                crc &= 0xFFFF;
-            }
-        }
-        return crc;
-    }
-
-    private static int u16(byte[] b, int at) {
-        return ((b[at] & 0xFF) << 8) | (b[at + 1] & 0xFF);
-    }
-
-    private static byte[] u16(int v) {
-        return new byte[] {(byte) (v >> 8), (byte) v};
     }
 }

@@ -1,5 +1,11 @@
 package com.etx.probe;
 
+import static com.edan.probe.Probes.record;
+import static com.edan.probe.Probes.sleepQuietly;
+import static com.edan.probe.Probes.u16;
+
+import com.edan.probe.Probes;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -95,7 +101,7 @@ public class EtxProbe {
             } finally {
                 close();
             }
-            sleep(500);
+            sleepQuietly(500);
         }
     }
 
@@ -131,81 +137,15 @@ public class EtxProbe {
 
     /** 100 ms of heart sound: a 200 Hz click at each beat. */
     private byte[] soundFrame() {
-        double t0 = (System.currentTimeMillis() - startMillis) / 1000.0;
-        double beat = 60.0 / heartRate;
-        byte[] samples = new byte[800];
-        for (int i = 0; i < 400; i++) {
-            double inBeat = (t0 + i / 4000.0) % beat;
-            double s = inBeat < 0.05 ? Math.sin(2 * Math.PI * 200 * inBeat) * Math.exp(-inBeat * 60) : 0;
-            int v = 2048 + (int) (1500 * s);
-            samples[2 * i] = (byte) ((v >> 8) & 0x0F);
-            samples[2 * i + 1] = (byte) v;
-        }
+        byte[] samples = Probes.heartSound((System.currentTimeMillis() - startMillis) / 1000.0, heartRate);
         return frame(0x03F9, record(0x81, samples));
     }
 
-    private static byte[] record(int tag, byte[] value) {
-        byte[] r = new byte[4 + value.length];
-        r[0] = (byte) (tag >> 8);
-        r[1] = (byte) tag;
-        r[2] = (byte) (value.length >> 8);
-        r[3] = (byte) value.length;
-        System.arraycopy(value, 0, r, 4, value.length);
-        return r;
-    }
-
     private static byte[] frame(int type, byte[]... records) {
-        int len = 10;
-        for (byte[] r : records) {
-            len += r.length;
-        }
-        byte[] f = new byte[len];
-        f[0] = (byte) (len >> 8);
-        f[1] = (byte) len;
-        f[2] = 0x01;
-        f[4] = (byte) (type >> 8);
-        f[5] = (byte) type;
-        f[8] = 0x11;
-        f[9] = (byte) records.length;
-        int at = 10;
-        for (byte[] r : records) {
-            System.arraycopy(r, 0, f, at, r.length);
-            at += r.length;
-        }
-        int crc = 0xFFFF;
-        for (byte b : f) {
-            crc ^= (b & 0xff) << 8;
-            for (int i = 0; i < 8; i++) {
-                crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
-            }
-        }
-        f[6] = (byte) (crc >> 8);
-        f[7] = (byte) crc;
-        return f;
-    }
-
-    private static int u16(byte[] b, int at) {
-        return ((b[at] & 0xff) << 8) | (b[at + 1] & 0xff);
+        return Probes.frame(type, 0x01, 0, records);
     }
 
     private void close() {
-        try {
-            if (tcp != null) {
-                tcp.close();
-            }
-        } catch (IOException e) {
-            // closing anyway
-        }
-        if (udp != null) {
-            udp.close();
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Probes.closeQuietly(tcp, udp);
     }
 }
