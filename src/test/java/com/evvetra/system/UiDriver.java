@@ -207,7 +207,7 @@ public class UiDriver {
     }
 
     /** Gives each SurfaceView its surface, as a shown window does. */
-    private static void showSurfaces(View view) {
+    public static void showSurfaces(View view) {
         if (view instanceof android.view.SurfaceView) {
             org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
                     ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Intent;
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,9 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -165,7 +159,7 @@ public class EdanMonitorTest {
             screen.getDataReceiveThread().setUpdated(false);
             waitFor(() -> screen.getMainUIFragmentManager().getCurFragmentView() instanceof FetalMZoneLayout);
             idle();
-            showSurfaces(screen.getWindow().getDecorView());
+            UiDriver.showSurfaces(screen.getWindow().getDecorView());
             screen.getDataReceiveThread().setUpdated(true);
             assertEquals("探头连接成功", ShadowToast.getTextOfLatestToast());
             assertEquals("HomeWifi", AppConfig.getHistory().getProbeWifiSSID());
@@ -203,23 +197,8 @@ public class EdanMonitorTest {
     static UiDriver startMonitorOnHotspot(String... macs) {
         UiDriver ui = startMonitor(macs);
         ui.clickText("取消");
-        showSurfaces(ui.current().getWindow().getDecorView());
+        UiDriver.showSurfaces(ui.current().getWindow().getDecorView());
         return ui;
-    }
-
-    /** The system gives each shown SurfaceView (the live wave) its surface. */
-    static void showSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-            holder.emitSurfaceChanged(PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /** The probe services the screen started (the driver runs them as the system would). */
