@@ -1,17 +1,13 @@
 package com.evvetra.system.moni_record;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.sim.SimulatedDoppler;
 import com.evvetra.system.Backend;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.interfaces.HttpUrlCode;
+import com.evvetra.system.monitor.DopplerRecordingTest;
 import com.evvetra.system.monitor.Members;
 import com.evvetra.system.utils.aes.BackAES;
 import com.taltavel.ble.LCBTManagerEx;
@@ -35,7 +31,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import taltavel.TaltaVelAct_V3;
-import taltavel.entity.PregnantEntity;
 
 /** What the monitoring-record tests share: a member, a recording, a record sent, MP3 playback. */
 public final class Records {
@@ -177,21 +172,7 @@ public final class Records {
 
     /** The doppler screen as the monitoring gate starts it, with the doppler in range. */
     static Intent dopplerScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        Shadows.shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BleManager.setSimulatedDevice(new SimulatedDoppler(DEVICE, "C4:7F:51:3A:00:17"));
-        PregnantEntity pregnant = new PregnantEntity();
-        pregnant.setGRVAIDA_NAME("李芳");
-        pregnant.setGRVAIDA_AGE("28");
-        pregnant.setGESTATION_DATE(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                .format(new Date(System.currentTimeMillis() - 30L * 7 * 24 * 3600 * 1000)));
-        return new Intent(app, TaltaVelAct_V3.class)
-                .putExtra(TaltaVelAct_V3.PREGNANT_INFO, pregnant)
-                .putExtra(TaltaVelAct_V3.US_DEVICE_ID, DEVICE)
-                .putExtra(TaltaVelAct_V3.IS_FORCE_CHECK, 1);
+        return DopplerRecordingTest.dopplerScreen(RuntimeEnvironment.getApplication());
     }
 
     /** Records for the given seconds with the doppler and saves: the screen then opens the record list. */

@@ -7,13 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +49,7 @@ public class DopplerRecordingTest {
     private static final String DEVICE = "eFM-A0017";
 
     /** The doppler in range, Bluetooth and location on, and the extras the monitoring gate passes. */
-    static Intent dopplerScreen(Application app) {
+    public static Intent dopplerScreen(Application app) {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         Shadows.shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
@@ -79,24 +72,6 @@ public class DopplerRecordingTest {
         LCBTManagerEx.getInstance().releaseAll(0);
     }
 
-    /**
-     * The platform gives a shown SurfaceView its surface (surfaceCreated, surfaceChanged); the
-     * host here does not, so it is done as the window would.
-     */
-    static void showSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-            holder.emitSurfaceChanged(PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** Monitoring goes on for the given seconds: the doppler streams, and the screen's sampler takes 4 samples a second. */
     private static void monitor(TaltaVelAct_V3 screen, int seconds) throws Exception {
         Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
@@ -115,13 +90,19 @@ public class DopplerRecordingTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Logged in, the doppler screen started by ui, its surfaces shown. */
+    private static TaltaVelAct_V3 startScreen(Application app, UiDriver ui) {
+        UiDriver.loginAs("1001", "13800000000");
+        TaltaVelAct_V3 screen = ui.start(dopplerScreen(app));
+        UiDriver.showSurfaces(screen.getWindow().getDecorView());
+        return screen;
+    }
+
     @Test
     public void aRecordingShowsTheHeartRateAndLeavesFhrFileMp3AndRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiDriver.loginAs("1001", "13800000000");
         UiDriver ui = new UiDriver();
-        TaltaVelAct_V3 screen = ui.start(dopplerScreen(app));
-        showSurfaces(screen.getWindow().getDecorView());
+        TaltaVelAct_V3 screen = startScreen(app, ui);
         assertTrue(LCBTManagerEx.getInstance().isProbeConnected());
         assertEquals("● " + DEVICE, text(screen, R.id.tv_deviceNo));
         Button start = screen.findViewById(R.id.btn_taltavel_startMONI);
@@ -175,10 +156,8 @@ public class DopplerRecordingTest {
     @Test
     public void aRecordingUnderAMinuteIsDiscarded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UiDriver.loginAs("1001", "13800000000");
         UiDriver ui = new UiDriver();
-        TaltaVelAct_V3 screen = ui.start(dopplerScreen(app));
-        showSurfaces(screen.getWindow().getDecorView());
+        TaltaVelAct_V3 screen = startScreen(app, ui);
         ui.click("btn_taltavel_startMONI");
         monitor(screen, 10);
         assertEquals(1, new FHRRecordDaoUtil(app).queryAllFHRRecordEntity().size());
