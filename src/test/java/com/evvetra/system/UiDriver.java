@@ -61,7 +61,7 @@ public class UiDriver {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
             controllers.add(controller);
-            controller.setup();
+            launch(controller);
             showSurfaces(controller.get().getWindow().getDecorView());
             settle();
             return controller.get();
@@ -185,7 +185,7 @@ public class UiDriver {
                 controllers.add(controller);
                 startedBy.put(controller.get(), parent);
                 startedWith.put(controller.get(), next);
-                controller.setup();
+                launch(controller);
                 showSurfaces(controller.get().getWindow().getDecorView());
                 if (cover) {
                     below.stop();
@@ -194,6 +194,16 @@ public class UiDriver {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Creates the screen and, as Android does, destroys it at once when onCreate finished it. */
+    private static void launch(ActivityController<? extends Activity> controller) {
+        controller.create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible();
         }
     }
 
