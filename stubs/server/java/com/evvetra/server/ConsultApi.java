@@ -210,12 +210,7 @@ final class ConsultApi extends Area {
     }
 
     private JsonObject deleteMatter(ApiRequest request) {
-        JsonObject m = store.find("patient_matters", "matter_id", request.required("matterId"));
-        if (m == null) {
-            return fail(201, "病情不存在");
-        }
-        store.table("patient_matters").remove(m);
-        return ok();
+        return delete("patient_matters", "matter_id", request.required("matterId"), "病情不存在");
     }
 
     // ---------------------------------------------------------------- the consult order and its steps
@@ -325,12 +320,7 @@ final class ConsultApi extends Area {
     }
 
     private JsonObject deleteHistory(ApiRequest request) {
-        JsonObject h = store.find("medical_histories", "id", request.required("fid"));
-        if (h == null) {
-            return fail(201, "记录不存在");
-        }
-        store.table("medical_histories").remove(h);
-        return ok();
+        return delete("medical_histories", "id", request.required("fid"), "记录不存在");
     }
 
     /** How long the illness has lasted (1 to 4), allergies and pregnancy. */
@@ -405,12 +395,7 @@ final class ConsultApi extends Area {
     }
 
     private JsonObject deleteDiag(ApiRequest request) {
-        JsonObject d = store.find("diag_records", "id", request.required("diagId"));
-        if (d == null) {
-            return fail(201, "就诊记录不存在");
-        }
-        store.table("diag_records").remove(d);
-        return ok();
+        return delete("diag_records", "id", request.required("diagId"), "就诊记录不存在");
     }
 
     private JsonObject pictureHelp(ApiRequest request) {
@@ -1064,6 +1049,16 @@ final class ConsultApi extends Area {
     }
 
     // ---------------------------------------------------------------- rows
+
+    /** Removes the row of table whose field is value; 201 with missing when there is none. */
+    private JsonObject delete(String table, String field, String value, String missing) {
+        JsonObject row = store.find(table, field, value);
+        if (row == null) {
+            return fail(201, missing);
+        }
+        store.table(table).remove(row);
+        return ok();
+    }
 
     private JsonObject settings() {
         List<JsonObject> rows = store.table("consult_settings");
