@@ -57,6 +57,11 @@ final class PayApi extends Area {
             store.table("orders").remove(order);
             throw e;
         }
+        return payReply(store, order, goodsType, payType);
+    }
+
+    /** The cashier's answer for a new pay order: orderId, GoodsId, GoodsType, paytype and what the channel needs. */
+    static JsonObject payReply(Store store, JsonObject order, int goodsType, int payType) {
         JsonObject reply = ok();
         reply.addProperty("orderId", str(order, "orderId"));
         reply.addProperty("GoodsId", str(order, "goodsId"));

@@ -298,17 +298,7 @@ final class PsyApi extends Area {
                 throw e;
             }
         }
-        JsonObject reply = ok();
-        reply.addProperty("orderId", str(order, "orderId"));
-        reply.addProperty("GoodsId", str(order, "goodsId"));
-        reply.addProperty("GoodsType", GOODS_PSY_TEST);
-        reply.addProperty("paytype", payType);
-        if (payType == Orders.PAY_WECHAT) {
-            reply.add("wxpay_datas", Orders.wxpayDatas(order));
-        } else if (payType == Orders.PAY_ALIPAY) {
-            reply.addProperty("orderString", Orders.alipayOrderString(store, order));
-        }
-        return reply;
+        return PayApi.payReply(store, order, GOODS_PSY_TEST, payType);
     }
 
     /** 200 when the member's pay order orderNo is paid, 201 while it is not. */
