@@ -336,12 +336,7 @@ final class PsyApi extends Area {
         JsonArray list = new JsonArray();
         for (JsonObject order : page(rows, request, 10)) {
             JsonArray items = new JsonArray();
-            int done = 0;
-            for (JsonObject q : questionnaires(order)) {
-                JsonObject item = recordItem(order, q);
-                done += num(item, "status");
-                items.add(item);
-            }
+            int done = addRecordItems(order, items);
             boolean single = "0".equals(str(order, "psyPackageId"));
             JsonObject record = single ? items.get(0).getAsJsonObject().deepCopy() : new JsonObject();
             record.addProperty("id", str(order, "id"));
@@ -372,16 +367,22 @@ final class PsyApi extends Area {
             return fail(201, "订单未支付");
         }
         JsonArray list = new JsonArray();
-        int done = 0;
-        for (JsonObject q : questionnaires(order)) {
-            JsonObject item = recordItem(order, q);
-            done += num(item, "status");
-            list.add(item);
-        }
+        int done = addRecordItems(order, list);
         JsonObject reply = ok();
         reply.addProperty("score", "测评进度：" + done + "/" + list.size());
         reply.add("list", list);
         return reply;
+    }
+
+    /** Adds the order's questionnaires with their state (recordItem) to items; answers how many are answered. */
+    private int addRecordItems(JsonObject order, JsonArray items) {
+        int done = 0;
+        for (JsonObject q : questionnaires(order)) {
+            JsonObject item = recordItem(order, q);
+            done += num(item, "status");
+            items.add(item);
+        }
+        return done;
     }
 
     /** One questionnaire of an order as the records carry it (the app's QuesListBean). */
