@@ -50,7 +50,7 @@ final class AccountApi extends Area {
         routes.put("login_user_get", this::profile);
         routes.put("login_user_update", this::updateProfile);
         routes.put("getgravida", this::updateGravida);
-        routes.put("news_queryarea", this::areas);
+        routes.put("news_queryarea", request -> areas(store));
         routes.put("user_feedback", this::feedback);
         routes.put("user_update_loginstatus", this::logoutStatus);
         routes.put("unregister", this::unregister);
@@ -315,8 +315,8 @@ final class AccountApi extends Area {
         return reply;
     }
 
-    /** Provinces with their cities in sonlist. */
-    private JsonObject areas(ApiRequest request) {
+    /** Provinces with their cities in sonlist (also DoctorApi's area list). */
+    static JsonObject areas(Store store) {
         JsonArray list = new JsonArray();
         for (JsonObject province : store.where("areas", "parentId", "")) {
             JsonObject item = area(province);

@@ -60,7 +60,7 @@ final class DoctorApi extends Area {
         routes.put("get_psychological_doc_list", this::channelDoctors);
         routes.put("get_epid_doc_list_by_keyword", this::epidemicDoctors);
         routes.put("get_epid_keyword_list", this::epidemicCategories);
-        routes.put("get_epid_area_list", this::areaTree);
+        routes.put("get_epid_area_list", request -> AccountApi.areas(store));
         routes.put("get_famous_doc_hosp_list", this::famousHospitals);
         routes.put("get_famous_doc_hosp_dep_list", this::famousHospitalDepartments);
         routes.put("get_oag_doc_list", this::recommendedDoctors);
@@ -268,30 +268,6 @@ final class DoctorApi extends Area {
         reply.addProperty("totalcount", rows.size());
         reply.add("list", list);
         return reply;
-    }
-
-    /** The provinces with their cities in sonlist. */
-    private JsonObject areaTree(ApiRequest request) {
-        JsonArray list = new JsonArray();
-        for (JsonObject province : store.where("areas", "parentId", "")) {
-            JsonObject item = area(province);
-            JsonArray cities = new JsonArray();
-            for (JsonObject city : store.where("areas", "parentId", str(province, "areaId"))) {
-                cities.add(area(city));
-            }
-            item.add("sonlist", cities);
-            list.add(item);
-        }
-        JsonObject reply = ok();
-        reply.add("list", list);
-        return reply;
-    }
-
-    private static JsonObject area(JsonObject row) {
-        JsonObject item = new JsonObject();
-        item.addProperty("areaId", str(row, "areaId"));
-        item.addProperty("areaName", str(row, "areaName"));
-        return item;
     }
 
     /** The hospitals that have famous doctors, grouped by city. */
