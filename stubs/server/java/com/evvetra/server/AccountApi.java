@@ -242,7 +242,8 @@ final class AccountApi extends Area {
         return ok();
     }
 
-    private JsonObject member(ApiRequest request) {
+    /** The users row of the request's memberId (also ProbeApi's); an unknown one answers 404. */
+    static JsonObject member(Store store, ApiRequest request) {
         JsonObject user = store.find("users", "memberId", request.required("memberId"));
         if (user == null) {
             throw new ApiException(404, "用户不存在");
@@ -251,7 +252,7 @@ final class AccountApi extends Area {
     }
 
     private JsonObject profile(ApiRequest request) {
-        JsonObject user = member(request);
+        JsonObject user = member(store, request);
         JsonObject item = new JsonObject();
         item.addProperty("GRVAIDA_NAME", str(user, "name"));
         String sex = str(user, "sex");
@@ -272,7 +273,7 @@ final class AccountApi extends Area {
 
     /** The profile form as shown: sex 男/女, isgrvaida 是/否 (or empty), every field sent. */
     private JsonObject updateProfile(ApiRequest request) {
-        JsonObject user = member(request);
+        JsonObject user = member(store, request);
         String pregnant = request.get("isgrvaida", "");
         String gestationDate = request.get("gestationdate", "");
         if ("是".equals(pregnant) && gestationDate.isEmpty()) {
@@ -292,7 +293,7 @@ final class AccountApi extends Area {
 
     /** Saves the pregnancy answer: isPregrant 1 with name, age and due-date base, else not pregnant. */
     private JsonObject updateGravida(ApiRequest request) {
-        JsonObject user = member(request);
+        JsonObject user = member(store, request);
         String id = request.get("id", "");
         if (!id.isEmpty() && !id.equals(str(user, "gravidaId"))) {
             return fail(404, "孕妇信息不存在");
@@ -363,7 +364,7 @@ final class AccountApi extends Area {
 
     /** Deletes the member and their SMS code; their packages and feedback stay as records. */
     private JsonObject unregister(ApiRequest request) {
-        JsonObject user = member(request);
+        JsonObject user = member(store, request);
         store.table("users").remove(user);
         store.table("sms_codes").removeAll(store.where("sms_codes", "phone", str(user, "account")));
         JsonObject reply = ok();

@@ -34,14 +34,6 @@ final class ProbeApi extends Area {
         routes.put("activation_probe", this::activate);
     }
 
-    private JsonObject member(ApiRequest request) {
-        JsonObject user = store.find("users", "memberId", request.required("memberId"));
-        if (user == null) {
-            throw new ApiException(404, "用户不存在");
-        }
-        return user;
-    }
-
     private static boolean running(Store store, JsonObject order) {
         return PackageOrders.status(store, order) == PackageOrders.STATUS_VALID;
     }
@@ -56,7 +48,7 @@ final class ProbeApi extends Area {
      * it is in service.
      */
     private JsonObject orderList(ApiRequest request) {
-        JsonObject user = member(request);
+        JsonObject user = AccountApi.member(store, request);
         JsonObject gravida = new JsonObject();
         String gravidaId = str(user, "gravidaId");
         if (gravidaId.matches("\\d+")) {
@@ -168,7 +160,7 @@ final class ProbeApi extends Area {
      * code, a probe number of no make, a probe already bound, no such order.
      */
     private JsonObject activate(ApiRequest request) {
-        String memberId = str(member(request), "memberId");
+        String memberId = str(AccountApi.member(store, request), "memberId");
         String code = request.required("inviteCode");
         if (!DEFAULT_INVITE_CODE.equals(code) && store.find("doctors", "INVITE_CODE", code) == null) {
             throw new ApiException(400, "邀请码有误，请重新输入");
