@@ -969,30 +969,25 @@ final class ConsultApi extends Area {
     /** The doctor answers in the chat of a text consult: orderId (or docId), text. */
     private JsonObject doctorReply(ApiRequest request) {
         JsonObject order = doctorsOrder(request, 1);
-        if (num(order, "consultType") != 1) {
-            return fail(201, "电话咨询没有文字交流");
-        }
-        openForChat(order);
-        JsonObject m = newMessage(order, str(order, "docId"), str(order, "memberId"));
-        m.addProperty("messageType", 1);
-        m.addProperty("sendMessages", request.required("text"));
-        store.table("consult_messages").add(m);
+        JsonObject reply = doctorMessage(order, 1, "sendMessages", request);
         order.addProperty("replyFalg", 1);
-        JsonObject reply = ok();
-        reply.addProperty("uid", num(m, "uid"));
         return reply;
     }
 
     /** The doctor offers to hand the consult to the platform: orderId (or docId), text (the offer shown). */
     private JsonObject doctorOffersTransfer(ApiRequest request) {
-        JsonObject order = doctorsOrder(request, 1);
+        return doctorMessage(doctorsOrder(request, 1), 4, "assistantMsgContent", request);
+    }
+
+    /** Adds the doctor's message (messageType type, the request's text as field) to the chat of a text consult; answers its uid. */
+    private JsonObject doctorMessage(JsonObject order, int type, String field, ApiRequest request) {
         if (num(order, "consultType") != 1) {
-            return fail(201, "电话咨询没有文字交流");
+            throw new ApiException(201, "电话咨询没有文字交流");
         }
         openForChat(order);
         JsonObject m = newMessage(order, str(order, "docId"), str(order, "memberId"));
-        m.addProperty("messageType", 4);
-        m.addProperty("assistantMsgContent", request.required("text"));
+        m.addProperty("messageType", type);
+        m.addProperty(field, request.required("text"));
         store.table("consult_messages").add(m);
         JsonObject reply = ok();
         reply.addProperty("uid", num(m, "uid"));
