@@ -210,12 +210,7 @@ final class ConsultApi extends Area {
     }
 
     private JsonObject deleteMatter(ApiRequest request) {
-        JsonObject m = store.find("patient_matters", "matter_id", request.required("matterId"));
-        if (m == null) {
-            return fail(201, "病情不存在");
-        }
-        store.table("patient_matters").remove(m);
-        return ok();
+        return delete("patient_matters", "matter_id", request.required("matterId"), "病情不存在");
     }
 
     // ---------------------------------------------------------------- the consult order and its steps
@@ -325,12 +320,7 @@ final class ConsultApi extends Area {
     }
 
     private JsonObject deleteHistory(ApiRequest request) {
-        JsonObject h = store.find("medical_histories", "id", request.required("fid"));
-        if (h == null) {
-            return fail(201, "记录不存在");
-        }
-        store.table("medical_histories").remove(h);
-        return ok();
+        return delete("medical_histories", "id", request.required("fid"), "记录不存在");
     }
 
     /** How long the illness has lasted (1 to 4), allergies and pregnancy. */
@@ -405,12 +395,7 @@ final class ConsultApi extends Area {
     }
 
     private JsonObject deleteDiag(ApiRequest request) {
-        JsonObject d = store.find("diag_records", "id", request.required("diagId"));
-        if (d == null) {
-            return fail(201, "就诊记录不存在");
-        }
-        store.table("diag_records").remove(d);
-        return ok();
+        return delete("diag_records", "id", request.required("diagId"), "就诊记录不存在");
     }
 
     private JsonObject pictureHelp(ApiRequest request) {
@@ -984,30 +969,25 @@ final class ConsultApi extends Area {
     /** The doctor answers in the chat of a text consult: orderId (or docId), text. */
     private JsonObject doctorReply(ApiRequest request) {
         JsonObject order = doctorsOrder(request, 1);
-        if (num(order, "consultType") != 1) {
-            return fail(201, "电话咨询没有文字交流");
-        }
-        openForChat(order);
-        JsonObject m = newMessage(order, str(order, "docId"), str(order, "memberId"));
-        m.addProperty("messageType", 1);
-        m.addProperty("sendMessages", request.required("text"));
-        store.table("consult_messages").add(m);
+        JsonObject reply = doctorMessage(order, 1, "sendMessages", request);
         order.addProperty("replyFalg", 1);
-        JsonObject reply = ok();
-        reply.addProperty("uid", num(m, "uid"));
         return reply;
     }
 
     /** The doctor offers to hand the consult to the platform: orderId (or docId), text (the offer shown). */
     private JsonObject doctorOffersTransfer(ApiRequest request) {
-        JsonObject order = doctorsOrder(request, 1);
+        return doctorMessage(doctorsOrder(request, 1), 4, "assistantMsgContent", request);
+    }
+
+    /** Adds the doctor's message (messageType type, the request's text as field) to the chat of a text consult; answers its uid. */
+    private JsonObject doctorMessage(JsonObject order, int type, String field, ApiRequest request) {
         if (num(order, "consultType") != 1) {
-            return fail(201, "电话咨询没有文字交流");
+            throw new ApiException(201, "电话咨询没有文字交流");
         }
         openForChat(order);
         JsonObject m = newMessage(order, str(order, "docId"), str(order, "memberId"));
-        m.addProperty("messageType", 4);
-        m.addProperty("assistantMsgContent", request.required("text"));
+        m.addProperty("messageType", type);
+        m.addProperty(field, request.required("text"));
         store.table("consult_messages").add(m);
         JsonObject reply = ok();
         reply.addProperty("uid", num(m, "uid"));
@@ -1064,6 +1044,16 @@ final class ConsultApi extends Area {
     }
 
     // ---------------------------------------------------------------- rows
+
+    /** Removes the row of table whose field is value; 201 with missing when there is none. */
+    private JsonObject delete(String table, String field, String value, String missing) {
+        JsonObject row = store.find(table, field, value);
+        if (row == null) {
+            return fail(201, missing);
+        }
+        store.table(table).remove(row);
+        return ok();
+    }
 
     private JsonObject settings() {
         List<JsonObject> rows = store.table("consult_settings");
