@@ -227,7 +227,7 @@ final class ConsultApi extends Area {
                 ? ("0".equals(str(doc, "EXPENSES_PRICE")) || str(doc, "EXPENSES_PRICE").isEmpty() ? "0" : str(doc, "EXPENSES_PRICE"))
                 : BigDecimal.valueOf(doc.get("docImageTextMoney").getAsDouble()).toPlainString();
         int id = store.nextId("consult_orders", "id");
-        String now = now();
+        String now = Orders.now();
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
         order.addProperty("orderNo", "C" + now.replaceAll("[^0-9]", "") + String.format(Locale.US, "%04d", id));
@@ -312,7 +312,7 @@ final class ConsultApi extends Area {
         for (JsonObject h : rows) {
             h.addProperty("id", store.nextId("medical_histories", "id"));
             h.addProperty("orderNo", str(order, "orderNo"));
-            h.addProperty("inputTime", now());
+            h.addProperty("inputTime", Orders.now());
             store.table("medical_histories").add(h);
         }
         order.addProperty("disFlag", 1);
@@ -371,7 +371,7 @@ final class ConsultApi extends Area {
             d.addProperty("depart_name", request.required("departName"));
             d.addProperty("hosp_name", request.required("hospName"));
             d.addProperty("result", request.required("result"));
-            d.addProperty("inputTime", now());
+            d.addProperty("inputTime", Orders.now());
             store.table("diag_records").add(d);
             return ok();
         }
@@ -424,7 +424,7 @@ final class ConsultApi extends Area {
             if (remark.isEmpty() && paths.isEmpty()) {
                 throw new ApiException(400, "请填写补充的病情或选择图片");
             }
-            String time = now().substring(0, 16);
+            String time = Orders.now().substring(0, 16);
             JsonArray sections = order.getAsJsonArray("sections");
             if (!remark.isEmpty()) {
                 sections.add(textSection("补充病情（" + time + "）", Collections.singletonList(remark)));
@@ -818,7 +818,7 @@ final class ConsultApi extends Area {
         call.addProperty("caller", request.get("caller", ""));
         call.addProperty("called", str(doctor(order), "DOC_MIBIL"));
         call.addProperty("fileId", "");
-        call.addProperty("time", now());
+        call.addProperty("time", Orders.now());
         call.addProperty("orderNo", str(order, "orderNo"));
         call.addProperty("calltime", 0);
         store.table("doctor_calls").add(call);
@@ -1206,7 +1206,7 @@ final class ConsultApi extends Area {
         m.addProperty("orderNo", str(order, "orderNo"));
         m.addProperty("fromUser", from);
         m.addProperty("toUser", to);
-        m.addProperty("sendTime", now());
+        m.addProperty("sendTime", Orders.now());
         m.addProperty("read", 0);
         return m;
     }
@@ -1341,7 +1341,4 @@ final class ConsultApi extends Area {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
 }

@@ -5,12 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -286,7 +283,7 @@ final class ContentApi extends Area {
         if (rcmId <= 0) {
             return fail(400, "孕期资讯不存在");
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        String now = Orders.now();
         List<JsonObject> reads = store.where("pregnant_read_records", "memberId", memberId);
         JsonObject record = null;
         for (JsonObject row : reads) {

@@ -7,12 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -345,7 +342,7 @@ final class DoctorApi extends Area {
             row.addProperty("memberId", memberId);
             row.addProperty("docId", docId);
             row.addProperty("seq", store.nextId("follows", "seq"));
-            row.addProperty("time", now());
+            row.addProperty("time", Orders.now());
             store.table("follows").add(row);
         }
         return ok();
@@ -411,7 +408,7 @@ final class DoctorApi extends Area {
         row.addProperty("caller", request.get("caller", ""));
         row.addProperty("called", str(doc, "DOC_MIBIL"));
         row.addProperty("fileId", request.get("fileId", ""));
-        row.addProperty("time", now());
+        row.addProperty("time", Orders.now());
         store.table("doctor_calls").add(row);
         JsonObject reply = ok();
         reply.addProperty("return_msg", "呼叫成功，96320卫生热线将拨打您的电话，请注意接听");
@@ -440,7 +437,7 @@ final class DoctorApi extends Area {
         row.addProperty("adviceTwoContent", "");
         row.addProperty("replyStatus", "0");
         row.addProperty("replyContent", "");
-        row.addProperty("createTime", now());
+        row.addProperty("createTime", Orders.now());
         store.table("call_files").add(row);
         JsonObject reply = ok();
         reply.addProperty("id", String.valueOf(id));
@@ -541,7 +538,4 @@ final class DoctorApi extends Area {
         return docId;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
 }

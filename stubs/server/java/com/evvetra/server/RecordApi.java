@@ -12,7 +12,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -387,7 +386,7 @@ final class RecordApi extends Area {
         record.addProperty("handFM", request.get("handFM", ""));
         record.addProperty("LOGNTIME", seconds(request.get("lognTime", "0")));
         record.addProperty("monicount", request.get("moniCount", "0"));
-        record.addProperty("CREATE_TIME", request.get("statTime", now()));
+        record.addProperty("CREATE_TIME", request.get("statTime", Orders.now()));
         record.addProperty("soundId", request.get("soundId", ""));
         store.table("monitor_records").add(record);
         if (reader != null) {
@@ -398,7 +397,7 @@ final class RecordApi extends Area {
             consult.addProperty("docId", docId);
             consult.addProperty("MONI_SLAVE_ID", slaveId);
             consult.addProperty("CONSULT_INFO", request.get("desc", ""));
-            consult.addProperty("CREATE_TIME", now());
+            consult.addProperty("CREATE_TIME", Orders.now());
             consult.addProperty("OUTLAY_TYPE", paid == null ? "" : "1");
             consult.addProperty("IS_REPLY", "0");
             consult.addProperty("isLook", "0");
@@ -545,7 +544,7 @@ final class RecordApi extends Area {
         row.addProperty("consultId", str(consult, "CONSULT_ID"));
         row.addProperty("docId", str(consult, "docId"));
         row.addProperty("content", request.required("content"));
-        row.addProperty("CREATE_TIME", now());
+        row.addProperty("CREATE_TIME", Orders.now());
         store.table("monitor_replies").add(row);
         consult.addProperty("IS_REPLY", "1");
         consult.addProperty("isLook", "0");
@@ -608,7 +607,7 @@ final class RecordApi extends Area {
         row.addProperty("memberId", memberId);
         row.addProperty("MONI_SLAVE_ID", slaveId);
         row.addProperty("png", png == null ? "" : Base64.getEncoder().encodeToString(png));
-        row.addProperty("time", now());
+        row.addProperty("time", Orders.now());
         store.table("monitor_shares").add(row);
         return row;
     }
@@ -734,7 +733,7 @@ final class RecordApi extends Area {
         record.addProperty("handFM", request.get("handFM", ""));
         record.addProperty("LOGNTIME", seconds(request.get("timeLong", "0")));
         record.addProperty("monicount", request.get("moniCount", "0"));
-        record.addProperty("CREATE_TIME", request.get("startTime", now()));
+        record.addProperty("CREATE_TIME", request.get("startTime", Orders.now()));
         record.addProperty("soundId", "");
         store.table("monitor_records").add(record);
         return ok();
@@ -779,7 +778,4 @@ final class RecordApi extends Area {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
 }
