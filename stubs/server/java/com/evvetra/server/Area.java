@@ -37,6 +37,15 @@ public abstract class Area {
         return reply;
     }
 
+    /** The registered member sending the request under param; an unknown one answers 201. */
+    protected String member(ApiRequest request, String param) {
+        String memberId = request.required(param);
+        if (store.find("users", "memberId", memberId) == null) {
+            throw new ApiException(201, "请先登录");
+        }
+        return memberId;
+    }
+
     /** The rows of the page asked for by startRow (default 0) and pageSize (default defaultSize). */
     protected static <T> List<T> page(List<T> rows, ApiRequest request, int defaultSize) {
         int start = Math.max(0, request.getInt("startRow", 0));

@@ -1322,15 +1322,6 @@ final class ConsultApi extends Area {
         return file == null ? null : new Files.File(str(file, "contentType"), Base64.getDecoder().decode(str(file, "data")));
     }
 
-    /** The member sending the request under param; an unknown one answers 201. */
-    private String member(ApiRequest request, String param) {
-        String memberId = request.required(param);
-        if (store.find("users", "memberId", memberId) == null) {
-            throw new ApiException(201, "请先登录");
-        }
-        return memberId;
-    }
-
     private static Date date(String text, String error) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d", Locale.US);

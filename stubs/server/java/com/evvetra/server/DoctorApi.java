@@ -523,11 +523,7 @@ final class DoctorApi extends Area {
 
     /** The member sending the request; an unknown one answers 201. */
     private String member(ApiRequest request) {
-        String memberId = request.required("memberId");
-        if (store.find("users", "memberId", memberId) == null) {
-            throw new ApiException(201, "请先登录");
-        }
-        return memberId;
+        return member(request, "memberId");
     }
 
     private String doctorId(ApiRequest request) {

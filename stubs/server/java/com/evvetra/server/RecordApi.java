@@ -342,10 +342,7 @@ final class RecordApi extends Area {
      * record screen) the record alone is kept.
      */
     private JsonObject upload(ApiRequest request) {
-        String memberId = request.required("memberID");
-        if (store.find("users", "memberId", memberId) == null) {
-            return fail(201, "请先登录");
-        }
+        String memberId = member(request, "memberID");
         String docId = request.get("doctorID", "").trim();
         JsonObject reader = docId.isEmpty() ? null : store.find("monitor_doctors", "DOC_ID", docId);
         JsonObject paid = null;
@@ -743,14 +740,6 @@ final class RecordApi extends Area {
 
     private String member(ApiRequest request) {
         return member(request, "memberId");
-    }
-
-    private String member(ApiRequest request, String param) {
-        String memberId = request.required(param);
-        if (store.find("users", "memberId", memberId) == null) {
-            throw new ApiException(201, "请先登录");
-        }
-        return memberId;
     }
 
     /** Seconds as a number: the old record screen sends its length as "00:01:05". */
