@@ -108,7 +108,7 @@ final class Files {
         return new File("text/html;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

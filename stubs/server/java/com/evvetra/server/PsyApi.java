@@ -540,11 +540,11 @@ final class PsyApi extends Area {
             JsonArray questions = q.getAsJsonArray("questions");
             for (int i = 0; i < questions.size(); i++) {
                 JsonObject question = questions.get(i).getAsJsonObject();
-                body.append("<p>").append(i + 1).append(". ").append(escape(str(question, "title"))).append("</p>");
+                body.append("<p>").append(i + 1).append(". ").append(Files.escape(str(question, "title"))).append("</p>");
                 JsonArray options = question.getAsJsonArray("options");
                 for (int j = 0; j < options.size(); j++) {
                     body.append("<label><input type=\"radio\" name=\"q").append(i).append("\" value=\"").append(j).append("\">")
-                            .append(escape(str(options.get(j).getAsJsonObject(), "text"))).append("</label><br>");
+                            .append(Files.escape(str(options.get(j).getAsJsonObject(), "text"))).append("</label><br>");
                 }
             }
             body.append("<p><button type=\"button\" onclick=\"send()\">提交</button></p></form><p id=\"msg\"></p>")
@@ -562,7 +562,7 @@ final class PsyApi extends Area {
                     .append("+'&consultType=").append(type).append("&answers='+a.join(','));}</script>");
         } else if ("result".equals(parts[1])) {
             // the score page (psyOrderNo: that order's result) and the history page (every result)
-            body.append("<p>评分标准：").append(escape(str(q, "gradeStandardStr"))).append("</p><div id=\"list\"></div>")
+            body.append("<p>评分标准：").append(Files.escape(str(q, "gradeStandardStr"))).append("</p><div id=\"list\"></div>")
                     .append("<script>var q=new URLSearchParams(location.search);var x=new XMLHttpRequest();")
                     .append("x.open('POST','").append(api).append("psy_wj_results');")
                     .append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
@@ -576,7 +576,7 @@ final class PsyApi extends Area {
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>"
-                + escape(str(q, "consultName")) + "</title></head><body><h3>" + escape(str(q, "consultName")) + "</h3>"
+                + Files.escape(str(q, "consultName")) + "</title></head><body><h3>" + Files.escape(str(q, "consultName")) + "</h3>"
                 + body + "</body></html>";
         return new Files.File("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
@@ -707,9 +707,5 @@ final class PsyApi extends Area {
             throw new ApiException(401, "请先登录");
         }
         return memberId;
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
