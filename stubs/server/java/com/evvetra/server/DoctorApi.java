@@ -396,9 +396,7 @@ final class DoctorApi extends Area {
             return fail(201, "医生已下线，暂时无法接通，请选择其他医生或进行图文咨询");
         }
         if (!"0".equals(str(doc, "EXPENSES_PRICE"))) {
-            JsonObject wallet = store.find("wallets", "memberId", memberId);
-            BigDecimal balance = new BigDecimal(wallet == null || str(wallet, "balance").isEmpty() ? "0" : str(wallet, "balance"));
-            if (balance.compareTo(new BigDecimal(str(doc, "STAND_PRICE"))) < 0) {
+            if (Orders.balance(store, memberId).compareTo(new BigDecimal(str(doc, "STAND_PRICE"))) < 0) {
                 return fail(202, "余额不足，请先充值");
             }
         }
