@@ -923,10 +923,7 @@ final class ConsultApi extends Area {
     private JsonObject callFileRow(JsonObject file) {
         JsonObject doc = store.find("doctors", "DOC_ID", str(file, "docId"));
         JsonObject user = store.find("users", "memberId", str(file, "memberId"));
-        int seconds = 0;
-        for (JsonObject call : store.where("doctor_calls", "fileId", str(file, "id"))) {
-            seconds += num(call, "calltime");
-        }
+        int seconds = callSeconds(store.where("doctor_calls", "fileId", str(file, "id")));
         JsonObject item = new JsonObject();
         item.addProperty("id", str(file, "id"));
         item.addProperty("docId", str(file, "docId"));
