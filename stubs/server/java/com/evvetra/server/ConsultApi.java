@@ -474,14 +474,8 @@ final class ConsultApi extends Area {
                 paths.add(str(rows.get(i), "picturePath"));
             }
         }
-        JsonArray list = new JsonArray();
-        for (String path : paths) {
-            JsonObject item = new JsonObject();
-            item.addProperty("picturePath", path);
-            list.add(item);
-        }
         JsonObject reply = ok();
-        reply.add("list", list);
+        reply.add("list", pictureList(paths));
         return reply;
     }
 
@@ -672,12 +666,7 @@ final class ConsultApi extends Area {
         patientFields(info, patient(order), "areaName");
         info.addProperty("descContent", str(store.find("consult_tags", "id", str(order, "matterDesId")), "descContent"));
         info.addProperty("docHelp", str(order, "docHelp"));
-        JsonArray pictures = new JsonArray();
-        for (String path : picturePaths(order, 3)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("picturePath", path);
-            pictures.add(item);
-        }
+        JsonArray pictures = pictureList(picturePaths(order, 3));
         List<JsonObject> calls = calls(order);
         JsonArray callList = new JsonArray();
         for (JsonObject call : calls) {
@@ -1239,14 +1228,8 @@ final class ConsultApi extends Area {
     }
 
     private static JsonObject pictureSection(String title, List<String> paths) {
-        JsonArray pics = new JsonArray();
-        for (String path : paths) {
-            JsonObject item = new JsonObject();
-            item.addProperty("picturePath", path);
-            pics.add(item);
-        }
         JsonObject entry = new JsonObject();
-        entry.add("picPath", pics);
+        entry.add("picPath", pictureList(paths));
         JsonArray list = new JsonArray();
         list.add(entry);
         JsonObject section = new JsonObject();
@@ -1254,6 +1237,17 @@ final class ConsultApi extends Area {
         section.addProperty("title", paths.isEmpty() ? title + "：无" : title);
         section.add("list", list);
         return section;
+    }
+
+    /** The pictures as the screens read them: [{"picturePath": path}]. */
+    private static JsonArray pictureList(Iterable<String> paths) {
+        JsonArray list = new JsonArray();
+        for (String path : paths) {
+            JsonObject item = new JsonObject();
+            item.addProperty("picturePath", path);
+            list.add(item);
+        }
+        return list;
     }
 
     private List<String> picturePaths(JsonObject order, int type) {
