@@ -103,10 +103,7 @@ final class RecordApi extends Area {
      */
     private JsonObject freeCount(ApiRequest request) {
         String memberId = member(request);
-        int included = 0;
-        for (JsonObject order : packagesInForce(memberId)) {
-            included += num(PackageOrders.packageOf(store, order), "consultCount");
-        }
+        int included = included(memberId);
         JsonObject latest = null;
         for (JsonObject consult : store.where("monitor_consults", "memberId", memberId)) {
             latest = consult;
@@ -124,12 +121,17 @@ final class RecordApi extends Area {
         return reply;
     }
 
-    private int freeLeft(String memberId) {
+    /** The free interpretations the member's packages in force include. */
+    private int included(String memberId) {
         int included = 0;
         for (JsonObject order : packagesInForce(memberId)) {
             included += num(PackageOrders.packageOf(store, order), "consultCount");
         }
-        return Math.max(0, included - freeUsed(memberId));
+        return included;
+    }
+
+    private int freeLeft(String memberId) {
+        return Math.max(0, included(memberId) - freeUsed(memberId));
     }
 
     /** The member's package orders in force: paid, service running (not ended, refunded or asked back). */
