@@ -9,7 +9,6 @@ public final class PictureConfig {
 
     /** Result list of PictureSelectorActivity, an ArrayList of LocalMedia. */
     public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
-    public static final String EXTRA_OPTIONS = "extra_picture_options";
     public static final String EXTRA_PREVIEW_LIST = "extra_preview_list";
     public static final String EXTRA_POSITION = "extra_position";
     public static final String EXTRA_THEME = "extra_theme";
