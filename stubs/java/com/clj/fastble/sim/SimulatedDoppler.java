@@ -241,12 +241,13 @@ public class SimulatedDoppler implements SimulatedDevice {
         short[] pcm = new short[SAMPLES_PER_FRAME];
         for (int i = 0; i < pcm.length; i++) {
             double t = sample / (double) SAMPLE_RATE;
+            double rate = heartRate(t);
             double before = beatPhase;
-            beatPhase += heartRate(t) / 60.0 / SAMPLE_RATE;
+            beatPhase += rate / 60.0 / SAMPLE_RATE;
             if ((long) beatPhase != (long) before) {
                 beatCarrier = 250 + random.nextInt(250);
             }
-            double beatSeconds = 60.0 / heartRate(t);
+            double beatSeconds = 60.0 / rate;
             double inBeat = (beatPhase - Math.floor(beatPhase)) * beatSeconds;
             double v = whoosh(inBeat, t, 1.0) + whoosh(inBeat - 0.18, t, 0.6);
             v += 0.02 * (random.nextDouble() * 2 - 1);
