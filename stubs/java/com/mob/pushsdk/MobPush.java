@@ -50,14 +50,7 @@ public class MobPush {
 
     public static void setAlias(final String newAlias) {
         alias = newAlias;
-        for (final MobPushReceiver receiver : receivers()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    receiver.onAliasCallback(MobSDK.getContext(), newAlias, OPERATION_SET, 0);
-                }
-            });
-        }
+        toReceivers(receiver -> receiver.onAliasCallback(MobSDK.getContext(), newAlias, OPERATION_SET, 0));
     }
 
     public static void addPushReceiver(MobPushReceiver receiver) {
@@ -86,14 +79,7 @@ public class MobPush {
         }
         showNotification(context.getApplicationContext(), title, content, intentUri);
         final MobPushNotifyMessage message = new MobPushNotifyMessage(title, content);
-        for (final MobPushReceiver receiver : receivers()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    receiver.onNotifyMessageReceive(context, message);
-                }
-            });
-        }
+        toReceivers(receiver -> receiver.onNotifyMessageReceive(context, message));
     }
 
     /** Control surface: delivers a custom message to every registered receiver. */
@@ -102,14 +88,7 @@ public class MobPush {
             return;
         }
         final MobPushCustomMessage message = new MobPushCustomMessage(content);
-        for (final MobPushReceiver receiver : receivers()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    receiver.onCustomMessageReceive(context, message);
-                }
-            });
-        }
+        toReceivers(receiver -> receiver.onCustomMessageReceive(context, message));
     }
 
     private static void showNotification(Context app, String title, String content, String intentUri) {
@@ -139,13 +118,20 @@ public class MobPush {
         manager.notify(id, notification);
     }
 
-    private static Handler main() {
-        return new Handler(Looper.getMainLooper());
+    /** What a delivery does with one receiver. */
+    private interface ReceiverCall {
+        void on(MobPushReceiver receiver);
     }
 
-    private static List<MobPushReceiver> receivers() {
+    /** Runs call, on the main thread, for each receiver registered now. */
+    private static void toReceivers(final ReceiverCall call) {
+        List<MobPushReceiver> now;
         synchronized (receivers) {
-            return new ArrayList<>(receivers);
+            now = new ArrayList<>(receivers);
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        for (final MobPushReceiver receiver : now) {
+            main.post(() -> call.on(receiver));
         }
     }
 }
