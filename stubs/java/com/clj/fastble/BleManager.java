@@ -297,7 +297,12 @@ public class BleManager {
     }
 
     public boolean isConnected(BleDevice bleDevice) {
-        return bleDevice != null && connections.containsKey(bleDevice.getMac());
+        return connection(bleDevice) != null;
+    }
+
+    /** The link to bleDevice, or null when it is not connected. */
+    private Connection connection(BleDevice bleDevice) {
+        return bleDevice == null ? null : connections.get(bleDevice.getMac());
     }
 
     public void notify(final BleDevice bleDevice, final String serviceUuid, final String characteristicUuid,
@@ -305,7 +310,7 @@ public class BleManager {
         handler().post(new Runnable() {
             @Override
             public void run() {
-                final Connection c = bleDevice == null ? null : connections.get(bleDevice.getMac());
+                final Connection c = connection(bleDevice);
                 if (c == null) {
                     callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "device not connected"));
                     return;
@@ -360,7 +365,7 @@ public class BleManager {
         handler().post(new Runnable() {
             @Override
             public void run() {
-                Connection c = bleDevice == null ? null : connections.get(bleDevice.getMac());
+                Connection c = connection(bleDevice);
                 SimulatedDevice device = simulated;
                 if (c == null || device == null) {
                     callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "device not connected"));
@@ -379,7 +384,7 @@ public class BleManager {
     }
 
     public void clearCharacterCallback(BleDevice bleDevice) {
-        Connection c = bleDevice == null ? null : connections.get(bleDevice.getMac());
+        Connection c = connection(bleDevice);
         if (c != null) {
             stopPump(c);
             c.notifyCallback = null;
