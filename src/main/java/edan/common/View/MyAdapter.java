@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvetra.system.view.dmenu.DpUtils;
+
 /**
  * 一行一个字段的列表：左侧图标、标题，右侧为该字段的值（按 colors 着色）。
  * 四个数组按行号一一对应。
@@ -98,7 +100,7 @@ public class MyAdapter extends BaseAdapter {
     }
 
     private int dp(int value) {
-        return (int) (value * mContext.getResources().getDisplayMetrics().density + 0.5f);
+        return DpUtils.dp2px(mContext, value);
     }
 
     private static class Holder {

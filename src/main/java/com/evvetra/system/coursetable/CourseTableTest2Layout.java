@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvetra.system.view.dmenu.DpUtils;
+
 import java.util.List;
 
 /**
@@ -101,6 +103,6 @@ public class CourseTableTest2Layout extends LinearLayout {
     }
 
     private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return DpUtils.dp2px(getContext(), dp);
     }
 }

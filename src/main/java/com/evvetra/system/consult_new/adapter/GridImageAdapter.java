@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.evvetra.system.view.dmenu.DpUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
 
         SquareFrameLayout(Context context) {
             super(context);
-            int pad = dp(context, 4);
+            int pad = DpUtils.dp2px(context, 4);
             setPadding(pad, pad, pad, pad);
             setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -168,7 +169,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
             add.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             GradientDrawable addBg = new GradientDrawable();
             addBg.setColor(Color.parseColor("#F5F5F5"));
-            addBg.setStroke(dp(context, 1), Color.parseColor("#DDDDDD"));
+            addBg.setStroke(DpUtils.dp2px(context, 1), Color.parseColor("#DDDDDD"));
             add.setBackground(addBg);
             addView(add, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -181,7 +182,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
             delBg.setShape(GradientDrawable.OVAL);
             delBg.setColor(Color.parseColor("#99000000"));
             delete.setBackground(delBg);
-            int size = dp(context, 20);
+            int size = DpUtils.dp2px(context, 20);
             addView(delete, new LayoutParams(size, size, Gravity.TOP | Gravity.END));
         }
 
@@ -189,10 +190,6 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Height follows width so every cell is square.
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-        }
-
-        private static int dp(Context context, float dp) {
-            return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
         }
     }
 }

@@ -164,6 +164,6 @@ public class DropDownMenu extends LinearLayout {
     }
 
     private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return DpUtils.dp2px(getContext(), dp);
     }
 }

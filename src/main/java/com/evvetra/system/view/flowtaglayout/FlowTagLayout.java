@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvetra.system.view.FlowLayout;
+import com.evvetra.system.view.dmenu.DpUtils;
 
 import java.util.List;
 
@@ -86,6 +87,6 @@ public class FlowTagLayout<T> extends FlowLayout {
     }
 
     private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return DpUtils.dp2px(getContext(), dp);
     }
 }

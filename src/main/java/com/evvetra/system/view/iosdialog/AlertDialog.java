@@ -16,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvetra.system.view.dmenu.DpUtils;
+
 /**
  * iOS 风格的提示对话框: 白色圆角卡片, 标题, 内容, 底部"取消/确认"按钮.
  * 用法: new AlertDialog(context).builder().setTitle(..).setMsg(..).setPositiveButton(..).show();
@@ -175,6 +177,6 @@ public class AlertDialog {
     }
 
     private int dp(float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DpUtils.dp2px(context, dp);
     }
 }
