@@ -2,12 +2,12 @@ package com.evvetra.system.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
+
+import com.evvetra.system.utils.verutils.AppUtils;
 
 import java.io.File;
 
@@ -38,11 +38,6 @@ public class ApkUtils {
      * 当前应用的版本号 (versionCode), 0 if it cannot be read
      */
     public static int getVersionCode(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return AppUtils.getAppVersionCode(context);
     }
 }
