@@ -1,9 +1,9 @@
 package com.evvetra.system.utils;
 
+import edan.common.FunHelper;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -28,7 +28,7 @@ public class EncodeSignUtils {
             plain.append(entry.getKey()).append('=').append(value);
             encoded.append(urlEncode(entry.getKey())).append('=').append(urlEncode(value));
         }
-        String sign = md5(plain.toString() + secret);
+        String sign = FunHelper.getMD5(plain.toString() + secret);
         if (encoded.length() > 0) {
             encoded.append('&');
         }
@@ -38,21 +38,6 @@ public class EncodeSignUtils {
     private static String urlEncode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -2,14 +2,14 @@ package com.evvetra.system.utils.cache;
 
 import android.content.Context;
 
+import edan.common.FunHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * 类描述：文件缓存. Each key is kept in one file (named by the MD5 of the key) in the cache
@@ -29,7 +29,7 @@ public class FileCache {
 
     /** 读取缓存, null when the key is not cached */
     public byte[] getFromCache(String key) throws IOException {
-        File file = new File(cacheDir, keyToName(key));
+        File file = new File(cacheDir, FunHelper.getMD5(key));
         if (!file.isFile()) {
             return null;
         }
@@ -49,26 +49,11 @@ public class FileCache {
 
     /** 写入缓存 */
     public void addToCache(String key, byte[] data) throws IOException {
-        OutputStream out = new FileOutputStream(new File(cacheDir, keyToName(key)));
+        OutputStream out = new FileOutputStream(new File(cacheDir, FunHelper.getMD5(key)));
         try {
             out.write(data);
         } finally {
             out.close();
-        }
-    }
-
-    private static String keyToName(String key) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 
