@@ -13,8 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvetra.system.utils.SystemBarTintManager;
-
-import java.util.Locale;
+import com.evvetra.system.utils.layoutloader.LayoutLoader;
 
 /**
  * Activity 基类: 注册到应用, 按类名加载默认布局 (AboutActivity → activity_about), 注入
@@ -49,9 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** 按类名找默认布局: GuideActivity → activity_guide; 没有该布局时由子类自己设置 */
     private void loadDefaultLayout() {
-        String name = getClass().getSimpleName().replaceAll("Activity$", "");
-        String layoutName = "activity" + name.replaceAll("([A-Z])", "_$1").toLowerCase(Locale.US);
-        int layoutId = BaseDoctorAplication.getApplication().getLayoutLoader().getLayoutID(layoutName);
+        int layoutId = BaseDoctorAplication.getApplication().getLayoutLoader().getLayoutID(LayoutLoader.activityLayoutName(getClass()));
         if (layoutId != 0) {
             setContentView(layoutId);
         }

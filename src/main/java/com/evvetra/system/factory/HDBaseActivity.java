@@ -29,6 +29,7 @@ import com.evvetra.system.BaseDoctorAplication;
 import com.evvetra.system.app.activity.LoginActivity;
 import com.evvetra.system.app.activity.R;
 import com.evvetra.system.utils.SPUtils;
+import com.evvetra.system.utils.layoutloader.LayoutLoader;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -51,9 +52,7 @@ public abstract class HDBaseActivity extends AppCompatActivity {
 
     /** 页面布局; 默认按类名找, 如 TaltaVelActivity → activity_talta_vel */
     protected int getContentViewId() {
-        String name = getClass().getSimpleName().replaceAll("Activity$", "");
-        String layoutName = "activity" + name.replaceAll("([A-Z])", "_$1").toLowerCase(java.util.Locale.US);
-        return BaseDoctorAplication.getApplication().getLayoutLoader().getLayoutID(layoutName);
+        return BaseDoctorAplication.getApplication().getLayoutLoader().getLayoutID(LayoutLoader.activityLayoutName(getClass()));
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.evvetra.system.utils.layoutloader;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * 布局加载器: 通过 Resources.getIdentifier 在应用包中查找 layout 资源
  */
@@ -19,6 +21,12 @@ public class LayoutLoader implements ILayoutLoader {
             instance = new LayoutLoader(context);
         }
         return instance;
+    }
+
+    /** 按类名得到的默认布局名: GuideActivity → activity_guide, TaltaVelActivity → activity_talta_vel */
+    public static String activityLayoutName(Class<?> activityClass) {
+        String name = activityClass.getSimpleName().replaceAll("Activity$", "");
+        return "activity" + name.replaceAll("([A-Z])", "_$1").toLowerCase(Locale.US);
     }
 
     @Override
