@@ -309,7 +309,7 @@ public class StringUtils {
         }
         Date end;
         if (isEmptyNULL(endDate)) {
-            end = stringToDate(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+            end = stringToDate(DateUtils.getStringDateShort());
         } else {
             end = stringToDate(endDate);
             if (end == null) {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evvetra.system.BaseDoctorAplication;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.evvetra.system.common.DateUtils;
 
 /**
  * 功能点击统计：按“用户 + 日期 + 功能编号”记录点击次数，保存在本地 SharedPreferences 中。
@@ -33,7 +30,7 @@ public class ClickDateUtils {
         if (context == null || functionNo == null) {
             return 0;
         }
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String day = DateUtils.getStringDateShort();
         String key = memberId + "|" + day + "|" + functionNo;
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         int count = sp.getInt(key, 0) + 1;
