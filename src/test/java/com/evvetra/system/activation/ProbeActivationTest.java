@@ -64,9 +64,9 @@ public class ProbeActivationTest {
     }
 
     /** Scans the probe's QR picture, reads and agrees to the agreement and signs it. */
-    private void scanAndSign(VMDeviceActivationAct activation, String probe) throws Exception {
+    private void scanAndSign(String probe) throws Exception {
         ui.click("iv_Scan");
-        Members.scan(ui, activation, Members.qrPicture(probe));
+        ui.scan(probe);
         ui.click("btn_update_id_ok");
         ui.draw("stv_sign");
         ui.click("btn_dfSign_save");
@@ -87,7 +87,7 @@ public class ProbeActivationTest {
         ui.click("iv_verrificationOK");
         assertEquals(0xFF0097FE, ((TextView) ui.find("tv_activation2")).getCurrentTextColor());
 
-        scanAndSign(activation, "eFM2301");
+        scanAndSign("eFM2301");
         assertEquals("设备eFM2301激活成功！", text("tv_activationResult"));
         JSONObject orders = Backend.post(HttpUrlCode.api_getorderlist_url, "memberId=" + member);
         assertEquals("eFM2301", orders.getJSONArray("list").getJSONObject(0).getString("Equip_id"));
@@ -121,11 +121,11 @@ public class ProbeActivationTest {
     @Test
     public void withoutAValidOrderTheProbeIsNotActivated() throws Exception {
         String member = Members.login("13700000052");
-        VMDeviceActivationAct activation = ui.start(VMDeviceActivationAct.class);
+        ui.start(VMDeviceActivationAct.class);
         Members.buy(ui, "101", false);
         ui.click("tv_defaultCode");
         ui.click("iv_verrificationOK");
-        scanAndSign(activation, "eFM2401");
+        scanAndSign("eFM2401");
         String shown = ui.dump();
         assertTrue(shown, shown.contains("设备验证失败") && shown.contains("您没有可激活该设备的有效订单，请先购买胎心监护套餐"));
         assertEquals(0, Backend.post(HttpUrlCode.api_getorderlist_url, "memberId=" + member).getJSONArray("list").length());

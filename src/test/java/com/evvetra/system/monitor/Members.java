@@ -2,8 +2,6 @@ package com.evvetra.system.monitor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -12,19 +10,13 @@ import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.ProductdetailActivity;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.utils.aes.BackAES;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
-/** What the gate, binding and activation tests share: a new member, a package the test pays, a probe's QR picture scanned. */
+/** What the gate, binding and activation tests share: a new member, a package the test pays. */
 public final class Members {
     private Members() {
     }
@@ -87,39 +79,6 @@ public final class Members {
         }
         while (ui.current() != before && !ui.current().isFinishing()) {
             ui.current().finish();
-            ui.settle();
-        }
-    }
-
-    /** A picture of the QR code of text, as printed on a probe, in the app's cache. */
-    public static String qrPicture(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr-" + text.replaceAll("\\W", "_") + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    /**
-     * The shown scanner reads the picture (its control surface: a new Intent with scan_image) and
-     * its result goes back to the screen that opened it.
-     */
-    public static void scan(UiDriver ui, Activity caller, String picture) {
-        Activity scanner = ui.current();
-        Intent started = scanner.getIntent();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
-                .callActivityOnNewIntent(scanner, new Intent().putExtra("scan_image", picture));
-        ui.settle();
-        if (scanner.isFinishing()) {
-            Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(scanner).getResultCode(),
-                    Shadows.shadowOf(scanner).getResultIntent());
             ui.settle();
         }
     }

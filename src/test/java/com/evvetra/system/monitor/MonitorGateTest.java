@@ -69,7 +69,7 @@ public class MonitorGateTest {
         Shadows.shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BleManager.setSimulatedDevice(new SimulatedDoppler("eFM2101", "C4:7F:51:3A:21:01"));
-        MonitorAct_V2 home = ui.start(MonitorAct_V2.class);
+        ui.start(MonitorAct_V2.class);
 
         startMonitoring();
         shows("您还没有购买产品");
@@ -102,7 +102,7 @@ public class MonitorGateTest {
         startMonitoring();
         ui.clickText("算了");
         ui.clickText("扫码绑定");
-        Members.scan(ui, home, Members.qrPicture("eFM2101"));
+        ui.scan("eFM2101");
         shows("设备绑定成功");
         ui.clickText("好的");
 
@@ -138,11 +138,11 @@ public class MonitorGateTest {
         // a Wi-Fi probe does not fit a doppler package
         Shadows.shadowOf(home).clickMenuItem(1);
         ui.settle();
-        Members.scan(ui, home, Members.qrPicture("(01)ED2201"));
+        ui.scan("(01)ED2201");
         assertEquals("购买的套餐设备类型和要绑定的设备类型不一致，请重新扫描！", ShadowToast.getTextOfLatestToast());
         Shadows.shadowOf(home).clickMenuItem(1);
         ui.settle();
-        Members.scan(ui, home, Members.qrPicture("eFM2201"));
+        ui.scan("eFM2201");
         shows("设备绑定成功");
         ui.clickText("好的");
         JSONArray list = Backend.post(HttpUrlCode.api_getorderlist_url, "memberId=" + member).getJSONArray("list");
@@ -151,7 +151,7 @@ public class MonitorGateTest {
         // a probe binds to one order only
         Shadows.shadowOf(home).clickMenuItem(1);
         ui.settle();
-        Members.scan(ui, home, Members.qrPicture("eFM2201"));
+        ui.scan("eFM2201");
         assertEquals("该设备已被绑定", ShadowToast.getTextOfLatestToast());
     }
 }
