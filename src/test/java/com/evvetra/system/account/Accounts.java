@@ -1,6 +1,5 @@
 package com.evvetra.system.account;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.evvetra.system.Backend;
@@ -15,7 +14,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the account tests share: SMS codes and new members from the backend, slow clicks, results. */
+/** What the account tests share: SMS codes and new members from the backend, slow clicks. */
 final class Accounts {
     private Accounts() {
     }
@@ -53,11 +52,5 @@ final class Accounts {
             Thread.sleep(50);
             ui.settle();
         }
-    }
-
-    /** Hands the result of the finished child to the screen that started it for a result. */
-    static void deliverResult(UiDriver ui, Activity parent, Activity child) {
-        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
-        ui.settle();
     }
 }

@@ -184,7 +184,6 @@ public class LoginRegisterTest {
         UserProtocolActivity protocol = (UserProtocolActivity) ui.current();
         ui.click("tv_agreeProtocol");
         assertTrue(protocol.isFinishing());
-        Accounts.deliverResult(ui, register, protocol);
         assertTrue(((android.widget.CheckBox) ui.find("check_user_register")).isChecked());
         click(ui, "regist_btnLogin");
         assertEquals("注册失败：该手机号已注册", ShadowToast.getTextOfLatestToast());
@@ -195,7 +194,6 @@ public class LoginRegisterTest {
         ui.type("tv_view_code", Accounts.smsCode(phone));
         click(ui, "regist_btnLogin");
         assertTrue(register.isFinishing());
-        Accounts.deliverResult(ui, login, register);
         assertEquals(phone, ((TextView) login.findViewById(R.id.login_mobile)).getText().toString());
         assertEquals(phone, stored("LOGIN_ACCOUNT"));
         assertEquals("赵娟", stored("MEMBER_NAME"));

@@ -3,7 +3,6 @@ package com.evvetra.system.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -56,16 +55,14 @@ public class AddressTest {
         }
     }
 
-    private void add(Activity list, String name, String phone, String detail, boolean asDefault) {
+    private void add(String name, String phone, String detail, boolean asDefault) {
         Shop.click(ui, "lay_view_btnxz");
-        Activity form = ui.current();
         fill(name, phone, 0, detail);
         if (asDefault) {
             ui.click("check_tv_view_box");
         }
         Shop.click(ui, "send_addrcommit");
         assertEquals("成功新增收货地址", ShadowToast.getTextOfLatestToast());
-        Shop.returnResult(ui, list, form);
     }
 
     private static String defaultName() throws Exception {
@@ -76,7 +73,7 @@ public class AddressTest {
     @Test
     public void addressesAreAddedEditedMadeDefaultDeletedAndChosen() throws Exception {
         Shop.login("2006", "13900002006");
-        ReceivingAddrListActivity list = ui.start(ReceivingAddrListActivity.class);
+        ui.start(ReceivingAddrListActivity.class);
         Shop.click(ui, "lay_view_btnxz");
         ui.type("tv_view_name", "李芳");
         ui.type("tv_view_mobile", "1390000");
@@ -85,11 +82,11 @@ public class AddressTest {
         ui.current().finish();
 
         // the first address becomes the default; a later one only when asked
-        add(list, "李芳", "13900000001", "健康路1号", false);
+        add("李芳", "13900000001", "健康路1号", false);
         assertEquals("李芳", defaultName());
-        add(list, "王强", "13900000002", "人民路2号", false);
+        add("王强", "13900000002", "人民路2号", false);
         assertEquals("李芳", defaultName());
-        add(list, "张敏", "13900000003", "解放路3号", true);
+        add("张敏", "13900000003", "解放路3号", true);
         assertEquals("张敏", defaultName());
         assertEquals("张敏", ((android.widget.TextView) inRow(0, "tv_view_record_name")).getText().toString());
         assertTrue(((CheckBox) inRow(0, "lay_view_check")).isChecked());
@@ -103,12 +100,10 @@ public class AddressTest {
         // edit 李芳: name and district
         inRow(2, "lay_view_update").performClick();
         ui.settle();
-        Activity form = ui.current();
         assertEquals("湖南省 长沙市 芙蓉区", Shop.text(ui, "tv_view_region"));
         fill("李芳芳", "13900000001", 2, "麓山路8号");
         Shop.click(ui, "send_addrcommit");
         assertEquals("成功修改收货地址", ShadowToast.getTextOfLatestToast());
-        Shop.returnResult(ui, list, form);
         assertEquals("湖南省长沙市岳麓区麓山路8号", ((android.widget.TextView) inRow(2, "tv_view_record_addr")).getText().toString());
 
         // deleting the default makes the newest address left the default

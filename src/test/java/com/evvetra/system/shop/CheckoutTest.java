@@ -40,12 +40,8 @@ public class CheckoutTest {
 
         // the self-pickup point chosen in the address screens comes back to the checkout
         Shop.click(ui, "lay_view_addr_visibility");
-        android.app.Activity chooser = ui.current();
         ui.click("selftake_rala");
-        android.app.Activity points = ui.current();
         Shop.clickRow(ui, "list_addr", 1);
-        Shop.returnResult(ui, chooser, points);
-        Shop.returnResult(ui, checkout, chooser);
         assertTrue(ui.current() instanceof ProductdetailActivity);
         assertEquals("收货地址:湖南省长沙市芙蓉区健康路18号门诊楼二楼", Shop.text(ui, "tv_view_record_addr"));
 
@@ -61,7 +57,7 @@ public class CheckoutTest {
         assertTrue(doctors instanceof com.evvetra.system.my.tx_consult.TXDocAllList);
         doctors.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("INVITE_CODE", "D2001"));
         doctors.finish();
-        Shop.returnResult(ui, checkout, doctors);
+        ui.settle(); // the driver hands the result back
         assertEquals("D2001", Shop.text(ui, "tv_view_invite_code"));
 
         ui.click("layout_view_wallet_pay_icon");

@@ -135,7 +135,6 @@ public class OrdersTest {
         ui.click("layout_view_alipay_pay_icon");
         PayTask.testResultStatus = "9000";
         Shop.pay(ui, cashier, "lay_pay_order_buy");
-        Shop.returnResult(ui, renewal, cashier);
         assertEquals("支付成功，订单申请延期成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(java.time.LocalDate.parse(end).plusDays(9).toString(), order("远程胎心监护60天套餐").getString("END_TIME"));
 

@@ -45,11 +45,10 @@ final class Shop {
                 "shi", "长沙市", "qu", "芙蓉区", "address", detail, "isdefault", "1");
     }
 
-    /** Hands the result the finished screen set back to the screen that started it for a result. */
-    static void returnResult(UiDriver ui, Activity caller, Activity finished) {
-        returnResult(ui, caller, finished.getIntent(), finished);
-    }
-
+    /**
+     * Hands the result the finished screen set back to the screen that started it for a result,
+     * with the Intent it was started with (a scanner takes each code as a new Intent).
+     */
     static void returnResult(UiDriver ui, Activity caller, android.content.Intent started, Activity finished) {
         Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(finished).getResultCode(),
                 Shadows.shadowOf(finished).getResultIntent());
