@@ -9,7 +9,6 @@ import com.evvetra.system.UiDriver;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.monitor.DopplerRecordingTest;
 import com.evvetra.system.monitor.Members;
-import com.evvetra.system.utils.aes.BackAES;
 import com.taltavel.ble.LCBTManagerEx;
 import com.taltavel.data.LCDataUpTimer;
 
@@ -95,15 +94,8 @@ public final class Records {
 
     /** A new pregnant member (registered with the SMS code the backend sent) with an address, logged in: answers the MEMBER_ID. */
     static String newMember(String phone) throws Exception {
-        String code = BackAES.encryptStr(new JSONObject().put("usertel", phone).put("usertype", 1).toString(), "YOUR_AES_KEY_16B", 1);
-        code = Backend.post(HttpUrlCode.api_verification_code_url, "params=" + URLEncoder.encode(code, "UTF-8")).getString("sms_code");
-        String memberId = Backend.post(HttpUrlCode.api_userregisternew_url, "loginAccount=" + phone + "&code=" + code
-                + "&username=" + URLEncoder.encode("王芳", "UTF-8") + "&passWord=111111&areaId=430100&isGrvaida=1&grvaidaAge=27&gestationDate="
-                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 200L * 86400000L)))
-                .getJSONArray("user").getJSONObject(0).getString("MEMBER_ID");
-        UiDriver.loginAs(memberId, phone);
-        Members.address(memberId, phone);
-        return memberId;
+        return Members.login(phone, "王芳", "isGrvaida=1&grvaidaAge=27&gestationDate="
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 200L * 86400000L)));
     }
 
     /**

@@ -23,10 +23,18 @@ public final class Members {
 
     /** Registers phone as a member (not marked pregnant), logs it in and answers its MEMBER_ID. */
     public static String login(String phone) throws Exception {
+        return login(phone, "李芳", "isGrvaida=0");
+    }
+
+    /**
+     * Registers phone as a member named name with the given pregnancy fields (registered with the
+     * SMS code the backend sent), logs it in, gives it an address and answers its MEMBER_ID.
+     */
+    public static String login(String phone, String name, String pregnancy) throws Exception {
         String params = BackAES.encryptStr(new JSONObject().put("usertel", phone).put("usertype", 1).toString(), "YOUR_AES_KEY_16B", 1);
         String code = Backend.post(HttpUrlCode.api_verification_code_url, "params=" + URLEncoder.encode(params, "UTF-8")).getString("sms_code");
         String memberId = Backend.post(HttpUrlCode.api_userregisternew_url, "loginAccount=" + phone + "&code=" + code
-                + "&username=" + URLEncoder.encode("李芳", "UTF-8") + "&passWord=111111&areaId=430100&isGrvaida=0")
+                + "&username=" + URLEncoder.encode(name, "UTF-8") + "&passWord=111111&areaId=430100&" + pregnancy)
                 .getJSONArray("user").getJSONObject(0).getString("MEMBER_ID");
         UiDriver.loginAs(memberId, phone);
         address(memberId, phone);
