@@ -10,7 +10,6 @@ import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.monitor.DopplerRecordingTest;
 import com.evvetra.system.monitor.Members;
 import com.taltavel.ble.LCBTManagerEx;
-import com.taltavel.data.LCDataUpTimer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -175,15 +174,7 @@ public final class Records {
     /** Records on the doppler screen shown for the given seconds and saves. */
     static void recordOn(UiDriver ui, TaltaVelAct_V3 screen, int seconds) throws Exception {
         ui.click("btn_taltavel_startMONI");
-        Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
-        field.setAccessible(true);
-        LCDataUpTimer sampler = (LCDataUpTimer) field.get(screen);
-        sampler.cancel(); // the test takes the samples, four a second, while it lets time pass
-        for (int i = 0; i < seconds * 4; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(2);
-            sampler.run();
-        }
+        DopplerRecordingTest.monitor(screen, seconds);
         ui.click("btn_taltavel_stopMONI");
         ui.click("btn_dialog_add_illness_ok");
         BleManager.setSimulatedDevice(null);

@@ -73,7 +73,7 @@ public class DopplerRecordingTest {
     }
 
     /** Monitoring goes on for the given seconds: the doppler streams, and the screen's sampler takes 4 samples a second. */
-    private static void monitor(TaltaVelAct_V3 screen, int seconds) throws Exception {
+    public static void monitor(TaltaVelAct_V3 screen, int seconds) throws Exception {
         Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
         field.setAccessible(true);
         LCDataUpTimer sampler = (LCDataUpTimer) field.get(screen);
