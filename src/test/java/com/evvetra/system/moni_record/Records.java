@@ -9,9 +9,7 @@ import com.evvetra.system.UiDriver;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.monitor.DopplerRecordingTest;
 import com.evvetra.system.monitor.Members;
-import com.evvetra.system.utils.aes.BackAES;
 import com.taltavel.ble.LCBTManagerEx;
-import com.taltavel.data.LCDataUpTimer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -95,15 +93,8 @@ public final class Records {
 
     /** A new pregnant member (registered with the SMS code the backend sent) with an address, logged in: answers the MEMBER_ID. */
     static String newMember(String phone) throws Exception {
-        String code = BackAES.encryptStr(new JSONObject().put("usertel", phone).put("usertype", 1).toString(), "YOUR_AES_KEY_16B", 1);
-        code = Backend.post(HttpUrlCode.api_verification_code_url, "params=" + URLEncoder.encode(code, "UTF-8")).getString("sms_code");
-        String memberId = Backend.post(HttpUrlCode.api_userregisternew_url, "loginAccount=" + phone + "&code=" + code
-                + "&username=" + URLEncoder.encode("王芳", "UTF-8") + "&passWord=111111&areaId=430100&isGrvaida=1&grvaidaAge=27&gestationDate="
-                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 200L * 86400000L)))
-                .getJSONArray("user").getJSONObject(0).getString("MEMBER_ID");
-        UiDriver.loginAs(memberId, phone);
-        Members.address(memberId, phone);
-        return memberId;
+        return Members.login(phone, "王芳", "isGrvaida=1&grvaidaAge=27&gestationDate="
+                + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 200L * 86400000L)));
     }
 
     /**
@@ -183,15 +174,7 @@ public final class Records {
     /** Records on the doppler screen shown for the given seconds and saves. */
     static void recordOn(UiDriver ui, TaltaVelAct_V3 screen, int seconds) throws Exception {
         ui.click("btn_taltavel_startMONI");
-        Field field = TaltaVelAct_V3.class.getDeclaredField("lcDataUpThread");
-        field.setAccessible(true);
-        LCDataUpTimer sampler = (LCDataUpTimer) field.get(screen);
-        sampler.cancel(); // the test takes the samples, four a second, while it lets time pass
-        for (int i = 0; i < seconds * 4; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(2);
-            sampler.run();
-        }
+        DopplerRecordingTest.monitor(screen, seconds);
         ui.click("btn_taltavel_stopMONI");
         ui.click("btn_dialog_add_illness_ok");
         BleManager.setSimulatedDevice(null);
