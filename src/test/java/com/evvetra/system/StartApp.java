@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The app's start command (not a test: plain `mvn test` does not pick it up by name). Run as
- * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm] | -Dprobe=etx] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;wait:seconds;allow;back"] [-Dout=dir]</pre>
+ * <pre>mvn -q test -Dtest=StartApp [-Dmember=memberId:account] [-Ddoppler=name] [-Dprobe=fts6 [-Dprobe.fhr=bpm] | -Dprobe=etx] [-Dactivity=ClassName [-Dextras="key=value;..."]] [-Dsteps="type:id=text;click:id;text:label;submit:id[=text];draw:id;scan:text;menu:title;overlay:n;js:name.method[=arg];post:path=form;swipe:pagerId;taps:id=n;wait:seconds;allow;back"] [-Dout=dir]</pre>
  * It starts the backend replacement, launches the manifest's launcher activity (or -Dactivity),
  * performs the steps in order, following the screens they open, and after the start and after
  * each step prints the shown screen's view tree and the files the app saved meanwhile, and saves the
@@ -25,17 +25,28 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /**
+     * The monitoring screens, which the app opens only after its purchase check (MonitorAct_V2's
+     * order check, or the activation screen's) has passed: the launcher does not open them directly.
+     */
+    private static final List<String> BEHIND_THE_GATE = java.util.Arrays.asList("taltavel.TaltaVelAct_V3",
+            "taltavel.doppler.TaltaVelActivity", "com.evvetra.system.app.activity.EdanMainActivity");
 
     @Test
     public void start() throws Exception {
         UiDriver ui = new UiDriver();
         ui.coverScreens = true;
+        String activity = System.getProperty("activity", "");
+        if (!activity.isEmpty()) {
+            activity = findActivity(activity);
+        }
         String doppler = System.getProperty("doppler", "");
         if (!doppler.isEmpty()) {
             installDoppler(doppler);
         }
+        List<com.edan.probe.Fts6Probe> probes = new java.util.ArrayList<>();
         if ("fts6".equals(System.getProperty("probe"))) {
-            installProbes();
+            probes = installProbes();
         } else if ("etx".equals(System.getProperty("probe"))) {
             com.etx.probe.EtxProbe.start("127.0.0.1");
         }
@@ -45,13 +56,9 @@ public class StartApp {
         if (!member.isEmpty()) {
             UiDriver.loginAs(member.substring(0, member.indexOf(':')), member.substring(member.indexOf(':') + 1));
         }
-        String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
             ui.start(launcherIntent());
         } else {
-            if (!activity.contains(".")) {
-                activity = findActivity(activity);
-            }
             Intent intent = new Intent();
             intent.setClassName(RuntimeEnvironment.getApplication(), activity);
             for (String extra : System.getProperty("extras", "").split(";")) {
@@ -61,6 +68,17 @@ public class StartApp {
             }
             ui.start(intent);
         }
+        try {
+            steps(ui);
+        } finally {
+            // the run is over: the probes switch off
+            for (com.edan.probe.Fts6Probe probe : probes) {
+                probe.stop();
+            }
+        }
+    }
+
+    private static void steps(UiDriver ui) throws Exception {
         File out = new File(System.getProperty("out", "target/screens"));
         int n = 0;
         show(ui, out, n++);
@@ -75,6 +93,8 @@ public class StartApp {
                 ui.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("click:")) {
                 ui.click(arg);
+            } else if (step.startsWith("taps:")) {
+                ui.taps(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("swipe:")) {
                 ui.swipe(arg);
             } else if (step.startsWith("text:")) {
@@ -102,6 +122,9 @@ public class StartApp {
                         arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null);
             } else if (step.startsWith("post:")) {
                 String path = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+                if (path.startsWith("pay/")) {
+                    throw new IllegalArgumentException("post: does not reach " + path + ": payments are made in the app, and only Alipay notifies them");
+                }
                 System.out.println("<< " + Backend.post(com.evvetra.system.interfaces.HttpUrlCode.api_home + path,
                         arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : ""));
                 ui.settle();
@@ -110,8 +133,7 @@ public class StartApp {
             } else if (step.startsWith("wait:")) {
                 ui.waitSeconds(Integer.parseInt(arg));
             } else if (step.equals("back")) {
-                ui.current().onBackPressed();
-                ui.settle();
+                ui.back();
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -129,11 +151,7 @@ public class StartApp {
         String uri = null;
         int at = arg.lastIndexOf('@');
         if (at > 0) {
-            String activity = arg.substring(at + 1);
-            if (!activity.contains(".")) {
-                activity = findActivity(activity);
-            }
-            uri = new Intent().setClassName(app, activity).putExtra("pushFlag", 1).putExtra("startFlag", 1)
+            uri = new Intent().setClassName(app, findActivity(arg.substring(at + 1))).putExtra("pushFlag", 1).putExtra("startFlag", 1)
                     .toUri(Intent.URI_INTENT_SCHEME);
             arg = arg.substring(0, at);
         }
@@ -192,20 +210,15 @@ public class StartApp {
     }
 
     /**
-     * -Dprobe=fts6: two stand-in FTS-6 probes (US and TOCO) on this machine, bound to the member as
-     * the purchase gate leaves them; -Dprobe.fhr sets the US probe's heart rate.
+     * -Dprobe=fts6: two stand-in FTS-6 probes (US and TOCO) switched on on this machine;
+     * -Dprobe.fhr sets the US probe's heart rate. Only the purchase gate binds them to the member.
      */
-    private static void installProbes() throws InterruptedException {
+    private static List<com.edan.probe.Fts6Probe> installProbes() throws InterruptedException {
         waitForProbePorts();
         System.setProperty("hd320.probe_host", "127.0.0.1");
-        for (String mac : new String[] {"00a0c9140a01", "00a0c9140a02"}) {
-            com.evvetra.system.utils.db.entity.ProbeDevice device = new com.evvetra.system.utils.db.entity.ProbeDevice("");
-            device.setEquip_id(mac);
-            device.setIsForceCheck(1);
-            BaseDoctorAplication.getInstance().getDeviceMAC().add(device);
-        }
-        com.edan.probe.Fts6Probe.start(false, "00a0c9140a01", "127.0.0.1").setHeartRate(Integer.getInteger("probe.fhr", 140));
-        com.edan.probe.Fts6Probe.start(true, "00a0c9140a02", "127.0.0.1");
+        com.edan.probe.Fts6Probe us = com.edan.probe.Fts6Probe.start(false, "00a0c9140a01", "127.0.0.1");
+        us.setHeartRate(Integer.getInteger("probe.fhr", 140));
+        return java.util.Arrays.asList(us, com.edan.probe.Fts6Probe.start(true, "00a0c9140a02", "127.0.0.1"));
     }
 
     /**
@@ -278,15 +291,21 @@ public class StartApp {
         return new Intent(Intent.ACTION_MAIN).setClassName(info.packageName, info.name);
     }
 
-    /** A simple class name (e.g. LoginActivity) is looked up among the manifest's activities. */
-    private static String findActivity(String simpleName) throws Exception {
+    /**
+     * A simple (e.g. LoginActivity) or full class name, looked up among the manifest's activities;
+     * the monitoring screens behind the purchase check are refused.
+     */
+    private static String findActivity(String name) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
-            if (info.name.endsWith("." + simpleName)) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                if (BEHIND_THE_GATE.contains(info.name)) {
+                    throw new IllegalArgumentException(name + " opens through the monitoring screen (MonitorAct_V2), once its purchase check has passed");
+                }
                 return info.name;
             }
         }
-        throw new IllegalArgumentException("no activity " + simpleName + " in the manifest");
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: consent, first-run guide, the main screen and its tabs. */
+/** Jobs 1 and 2: consent, first-run guide, the main screen and its tabs; the start command and the purchase gate. */
 @RunWith(AppTestRunner.class)
 public class StartPathTest {
 
@@ -90,6 +91,39 @@ public class StartPathTest {
         RecyclerView classes = (RecyclerView) ui.find("rv_knowledgeClass");
         assertEquals("更多", ((TextView) classes.getLayoutManager()
                 .findViewByPosition(classes.getAdapter().getItemCount() - 1).findViewById(R.id.tv_item)).getText());
+    }
+
+    /** Runs the start command with these settings (name, value, ...). */
+    private static void startApp(String... settings) throws Exception {
+        try {
+            for (int i = 0; i < settings.length; i += 2) {
+                System.setProperty(settings[i], settings[i + 1]);
+            }
+            new StartApp().start();
+        } finally {
+            for (int i = 0; i < settings.length; i += 2) {
+                System.clearProperty(settings[i]);
+            }
+        }
+    }
+
+    @Test
+    public void theStartCommandPassesNoPurchaseCheck() throws Exception {
+        try {
+            startApp("member", "1001:13800000000", "activity", "TaltaVelAct_V3");
+            fail("a monitoring screen opened without the purchase check");
+        } catch (IllegalArgumentException refused) {
+            assertTrue(refused.getMessage(), refused.getMessage().contains("MonitorAct_V2"));
+        }
+        // the probes are switched on, not bound to a member who bought nothing
+        startApp("member", "1001:13800000000", "probe", "fts6", "activity", "MonitorAct_V2");
+        assertTrue(BaseDoctorAplication.getInstance().getDeviceMAC().isEmpty());
+        try {
+            startApp("steps", "post:pay/alipay_notify=app_id=hd320-alipay-app&out_trade_no=1&total_amount=0.01&trade_status=TRADE_SUCCESS");
+            fail("a payment notification was posted");
+        } catch (IllegalArgumentException refused) {
+            assertTrue(refused.getMessage(), refused.getMessage().contains("pay/alipay_notify"));
+        }
     }
 
     private static String firstText(UiDriver ui, String listId, int textId) {

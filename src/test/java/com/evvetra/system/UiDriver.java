@@ -323,19 +323,31 @@ public class UiDriver {
         }
     }
 
-    /** The root view shown on top: a showing popup, the newest showing dialog, else the current screen. */
+    /**
+     * The root view shown on top: a showing popup, the newest showing dialog, else the current
+     * screen; a popup or dialog of a screen that another one covers is not shown.
+     */
     public View shownRoot() {
         android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && !popup.getClass().getName().contains("ErrorPopup")) {
+        if (popup != null && popup.isShowing() && !popup.getClass().getName().contains("ErrorPopup")
+                && ofCurrent(popup.getContentView().getContext())) {
             return popup.getContentView().getRootView();
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && ofCurrent(dialogs.get(i).getContext())) {
                 return dialogs.get(i).getWindow().getDecorView();
             }
         }
         return current().getWindow().getDecorView();
+    }
+
+    /** Whether a window with that context belongs to the current screen (or to no screen). */
+    private boolean ofCurrent(android.content.Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == current();
     }
 
     public View find(String idName) {
@@ -410,10 +422,43 @@ public class UiDriver {
     }
 
     public void click(String idName) {
-        View view = find(idName);
+        View view = shown(idName);
         // the screens drop a second click within a second (NoDoubleClickListener)
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+        settle();
+    }
+
+    /** Taps a shown view n times, 100 ms apart, as a person does to open a hidden entry. */
+    public void taps(String idName, int n) {
+        View view = shown(idName);
+        for (int i = 0; i < n; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view.performClick();
+        }
+        settle();
+    }
+
+    private View shown(String idName) {
+        View view = find(idName);
+        if (!view.isShown()) {
+            throw new AssertionError(idName + " is not shown on " + current().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** Presses the back key as a device does: the shown dialog, else the screen, takes it (onKeyDown, onKeyUp). */
+    public void back() {
+        View root = shownRoot();
+        Activity screen = current();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (root == screen.getWindow().getDecorView()) {
+                screen.dispatchKeyEvent(key);
+            } else {
+                root.dispatchKeyEvent(key);
+            }
+        }
         settle();
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app, not served; Alipay is a payment
 // service and is not rebuilt): payV2 never pays. It answers resultStatus "6001" (cancelled by user),
 // so every Alipay payment made by the app ends unpaid. Only a test may set testResultStatus; at
-// "9000" it also does what Alipay's server does on a payment: it posts the notification to the
+// "9000" it also does what Alipay's server does on a payment: it posts the notification, signed
+// with the key the merchant's server shares with Alipay (the setting hd320.alipay_key), to the
 // order's notify_url.
 package com.alipay.sdk.app;
 
@@ -13,12 +14,18 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class PayTask {
 
@@ -69,17 +76,31 @@ public class PayTask {
         }
     }
 
-    /** Posts the payment notification (a form of name/value pairs) to the merchant's notify_url. */
+    /**
+     * Posts the payment notification (a form of name/value pairs) to the merchant's notify_url,
+     * signed: HMAC-SHA256 (hex) with the shared key over the pairs sorted by name, as name=value
+     * joined with &.
+     */
     private static void notifyServer(String notifyUrl, String... pairs) {
         if (notifyUrl == null) {
             return;
         }
         try {
             StringBuilder form = new StringBuilder();
+            Map<String, String> sorted = new TreeMap<>();
             for (int i = 0; i + 1 < pairs.length; i += 2) {
+                sorted.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
                 form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
                         .append(URLEncoder.encode(pairs[i + 1] == null ? "" : pairs[i + 1], "UTF-8"));
             }
+            StringBuilder content = new StringBuilder();
+            for (Map.Entry<String, String> pair : sorted.entrySet()) {
+                content.append(content.length() == 0 ? "" : "&").append(pair.getKey()).append('=').append(pair.getValue());
+            }
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(System.getProperty("hd320.alipay_key", "").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            String sign = String.format("%064x", new BigInteger(1, mac.doFinal(content.toString().getBytes(StandardCharsets.UTF_8))));
+            form.append("&sign=").append(sign).append("&sign_type=HMAC-SHA256");
             HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -89,7 +110,7 @@ public class PayTask {
             }
             connection.getResponseCode();
             connection.disconnect();
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             // Alipay would retry later; the app's own result does not depend on it
             e.printStackTrace();
         }

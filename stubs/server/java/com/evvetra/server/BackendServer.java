@@ -119,6 +119,11 @@ public final class BackendServer {
         return base() + API.substring(1);
     }
 
+    /** The key the Alipay stand-in signs its payment notifications with (the setting hd320.alipay_key). */
+    public String alipayKey() {
+        return Orders.ALIPAY_KEY;
+    }
+
     /** The state, for tests that need to change it (inside synchronized (store)). */
     public Store store() {
         return store;

@@ -46,6 +46,11 @@ public final class Orders {
     static final String ALIPAY_NOTIFY_PATH = "pay/alipay_notify";
     /** The app id the server signs its Alipay orders for (the app's own id is a placeholder). */
     static final String ALIPAY_APP_ID = "hd320-alipay-app";
+    /**
+     * The key that Alipay signs its notifications to this server with (new for each run; the
+     * runner hands it to the Alipay stand-in as hd320.alipay_key).
+     */
+    static final String ALIPAY_KEY = UUID.randomUUID().toString();
 
     private Orders() {
     }
@@ -133,6 +138,9 @@ public final class Orders {
      * amount and app are the order's. A repeated notification changes nothing.
      */
     static void alipayNotified(Store store, ApiRequest request) {
+        if (!alipaySign(request.params).equals(request.get("sign"))) {
+            throw new ApiException(400, "通知签名无效");
+        }
         JsonObject order = find(store, request.required("out_trade_no"));
         if (order == null) {
             throw new ApiException(404, "订单不存在");
@@ -147,6 +155,26 @@ public final class Orders {
         }
         if (!isPaid(order)) {
             markPaid(store, order, PAY_ALIPAY, request.get("trade_no", ""));
+        }
+    }
+
+    /**
+     * Alipay's signature of a notification: HMAC-SHA256 (hex) with ALIPAY_KEY over its parameters
+     * but sign and sign_type, sorted by name, as name=value joined with &.
+     */
+    static String alipaySign(java.util.Map<String, String> params) {
+        StringBuilder content = new StringBuilder();
+        for (java.util.Map.Entry<String, String> param : new java.util.TreeMap<>(params).entrySet()) {
+            if (!param.getKey().equals("sign") && !param.getKey().equals("sign_type")) {
+                content.append(content.length() == 0 ? "" : "&").append(param.getKey()).append('=').append(param.getValue());
+            }
+        }
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(ALIPAY_KEY.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA256"));
+            return String.format("%064x", new java.math.BigInteger(1, mac.doFinal(content.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -163,7 +163,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void onlyAlipaysNotificationForTheRightAmountPaysAnOrder() throws Exception {
+    public void onlyAlipaysSignedNotificationForTheRightAmountPaysAnOrder() throws Exception {
         BigDecimal before = balance();
         JSONObject order = Backend.post(HttpUrlCode.api_get_pay_order_args,
                 "memberId=1001&GoodsType=3&GoodsId=0&paytype=2&total_fee=12.5&body=x");
@@ -171,13 +171,19 @@ public class PaymentTest {
         String result = "memberId=1001&GoodsType=3&outTradeNo=" + orderId;
         assertEquals(201, Backend.post(HttpUrlCode.api_get_pay_result_of_server, result).getInt("return_code"));
 
-        String notifyUrl = android.net.Uri.parse("?" + order.getString("orderString")).getQueryParameter("notify_url");
-        String notify = "app_id=hd320-alipay-app&trade_status=TRADE_SUCCESS&trade_no=T1&out_trade_no=" + orderId;
-        assertEquals(400, Backend.post(notifyUrl, notify + "&total_amount=0.01").getInt("return_code"));
+        // an unsigned notification, which any process could post, is refused
+        String orderString = order.getString("orderString");
+        String notifyUrl = android.net.Uri.parse("?" + orderString).getQueryParameter("notify_url");
+        assertEquals(400, Backend.post(notifyUrl, "app_id=hd320-alipay-app&trade_status=TRADE_SUCCESS&trade_no=T1&total_amount=12.50"
+                + "&out_trade_no=" + orderId).getInt("return_code"));
         assertEquals(201, Backend.post(HttpUrlCode.api_get_pay_result_of_server, result).getInt("return_code"));
 
-        Backend.post(notifyUrl, notify + "&total_amount=12.50");
-        Backend.post(notifyUrl, notify + "&total_amount=12.50");
+        // Alipay's signed notification of another amount is refused too; of the order's, pays it once
+        PayTask.testResultStatus = "9000";
+        new PayTask(null).payV2(orderString.replace("%3A%2212.50%22", "%3A%220.01%22"), true);
+        assertEquals(201, Backend.post(HttpUrlCode.api_get_pay_result_of_server, result).getInt("return_code"));
+        new PayTask(null).payV2(orderString, true);
+        new PayTask(null).payV2(orderString, true);
         assertEquals(200, Backend.post(HttpUrlCode.api_get_pay_result_of_server, result).getInt("return_code"));
         assertEquals(before.add(new BigDecimal("12.50")), balance());
     }
