@@ -47,6 +47,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                 System.setProperty("hd320.test_api_home", server.apiHome());
                 System.setProperty("hd320.zyc_h5", server.apiHome().replace("hnCallCenter/", "files/transit/index.html"));
                 System.setProperty("hd320.transit_pay", server.apiHome() + "transit/");
+                System.setProperty("hd320.web_home", server.apiHome().replace("hnCallCenter/", "files/"));
                 System.setProperty("hd320.alipay_key", server.alipayKey());
             }
         }

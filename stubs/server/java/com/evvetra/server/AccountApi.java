@@ -255,6 +255,7 @@ final class AccountApi extends Area {
         JsonObject user = member(store, request);
         JsonObject item = new JsonObject();
         item.addProperty("GRVAIDA_NAME", str(user, "name"));
+        item.addProperty("GRVAIDA_PHONE", str(user, "account"));
         String sex = str(user, "sex");
         item.addProperty("MEMBER_GENDER", "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "");
         item.addProperty("GRVAIDA_AGE", str(user, "age"));
@@ -267,6 +268,7 @@ final class AccountApi extends Area {
         JsonArray list = new JsonArray();
         list.add(item);
         JsonObject reply = ok();
+        reply.addProperty("woman", "1".equals(pregnant) ? 1 : 0);
         reply.add("list", list);
         return reply;
     }

@@ -229,6 +229,12 @@ final class ContentApi extends Area {
         }
         JsonObject reply = ok();
         reply.add("list", list);
+        // the card consult's doctor: the first on the psychological list (releType 99)
+        DoctorApi doctors = new DoctorApi(store);
+        List<JsonObject> psychological = doctors.onList("99");
+        if (!psychological.isEmpty()) {
+            reply.add("doctorInfo", doctors.doctor(psychological.get(0), request.get("memberId")));
+        }
         return reply;
     }
 

@@ -178,7 +178,7 @@ final class DoctorApi extends Area {
         return reply;
     }
 
-    private List<JsonObject> onList(String type) {
+    List<JsonObject> onList(String type) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject doc : store.table("doctors")) {
             JsonElement types = doc.get("releTypes");
@@ -470,7 +470,7 @@ final class DoctorApi extends Area {
     // ---------------------------------------------------------------- rows
 
     /** A doctor as every list and the detail send it. */
-    private JsonObject doctor(JsonObject doc, String memberId) {
+    JsonObject doctor(JsonObject doc, String memberId) {
         JsonObject dep = store.find("hosp_departs", "DEPART_ID", str(doc, "DEPART_ID"));
         JsonObject hosp = hospitalOf(doc);
         JsonObject item = new JsonObject();

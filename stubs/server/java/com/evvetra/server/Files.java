@@ -19,7 +19,8 @@ import java.util.zip.ZipOutputStream;
  * apk_versions row, psy/... the assessment pages and reports (PsyApi.file) and transit/index.html
  * as the transfer-vehicle service's H5 page (resource transit/index.html), consult/... the consult
  * pictures, voices and help page (ConsultApi.file), monitor/... the monitoring records' sounds,
- * shares and pages (RecordApi.file). Anything else is not found (null).
+ * shares and pages (RecordApi.file), BaseInfo/agreement/about/about.htm the maker's About page
+ * (resource of that name). Anything else is not found (null).
  */
 final class Files {
 
@@ -70,8 +71,8 @@ final class Files {
         if (name.startsWith("psy/")) {
             return PsyApi.file(store, name);
         }
-        if (name.equals("transit/index.html")) {
-            try (java.io.InputStream in = Files.class.getResourceAsStream("/transit/index.html")) {
+        if (name.equals("transit/index.html") || name.equals("BaseInfo/agreement/about/about.htm")) {
+            try (java.io.InputStream in = Files.class.getResourceAsStream("/" + name)) {
                 return new File("text/html;charset=utf-8", BackendServer.readAll(in));
             } catch (IOException e) {
                 throw new IllegalStateException(e);

@@ -12,6 +12,8 @@ import com.evvetra.system.AppTestRunner;
 import com.evvetra.system.Backend;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.R;
+import com.evvetra.system.consult_psy.ConsultPsyAct;
+import com.evvetra.system.entity.DocBean;
 import com.evvetra.system.home_healthy.HomeHealthyAct;
 import com.evvetra.system.home_healthy.HomeHealthyClassifyDetail;
 import com.evvetra.system.interfaces.HttpUrlCode;
@@ -31,12 +33,14 @@ public class HomeHealthyTest {
 
     @Test
     public void thePortalLeadsThroughACategoryToItsChannelsArticles() throws Exception {
-        JSONArray groups = Backend.post(HttpUrlCode.API_GET_HOME_HEALTHY_LIST, "").getJSONArray("list");
+        JSONObject portal = Backend.post(HttpUrlCode.API_GET_HOME_HEALTHY_LIST, "");
+        JSONArray groups = portal.getJSONArray("list");
         JSONObject category = groups.getJSONObject(0).getJSONArray("list").getJSONObject(0);
         JSONArray channels = Backend.post(HttpUrlCode.API_GET_HOME_HEALTHY_CLASSIFY_TWO,
                 "parentMuluNo=" + category.getString("muluNo")).getJSONArray("list");
         JSONArray articles = Backend.post(HttpUrlCode.API_GET_HOME_HEALTHY_CLASSIFY_TWO_DETAIL,
                 "startRow=0&pageSize=10&muluNo=" + channels.getJSONObject(0).getString("muluNo")).getJSONArray("list");
+        UiDriver.loginAs("1001", "13800000000");
         UiDriver ui = new UiDriver();
         ui.start(HomeHealthyAct.class);
         int rows = 0;
@@ -45,8 +49,14 @@ public class HomeHealthyTest {
         }
         assertEquals(rows, ContentUi.rows(ui, "list"));
         assertEquals(groups.getJSONObject(0).getString("title"), text(ContentUi.row(ui, "list", 0), R.id.tv_homeHealthy_grid_title));
-        // no consulting doctor in the reply: the card-consult panel stays hidden
-        assertEquals(View.GONE, ui.find("ll_hdDocConsult").getVisibility());
+        // the card consult opens the consult with the portal's doctor
+        String doctor = portal.getJSONObject("doctorInfo").getString("DOC_NAME");
+        assertEquals(doctor, ((TextView) ui.find("tv_hh_docName")).getText().toString());
+        ui.click("btn_consultHDcard");
+        assertTrue(ui.current() instanceof ConsultPsyAct);
+        assertEquals(doctor, ((DocBean) ui.current().getIntent().getSerializableExtra(ConsultPsyAct.DOC_BEAN)).getDOC_NAME());
+        ui.current().finish();
+        ui.settle();
 
         ContentUi.row(ui, "list", 1).findViewById(R.id.btn_homeHealthy_grid_name).performClick();
         ui.settle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,14 +20,13 @@ import com.evvetra.system.app.activity.CourseTypeMenuActivity;
 import com.evvetra.system.app.activity.FragContentActivity;
 import com.evvetra.system.app.activity.MoreZuopinClassActivity;
 import com.evvetra.system.app.activity.MoreZuopinMvClassActivity;
-import com.evvetra.system.app.activity.NewsDetailActivity;
+import com.evvetra.system.common.StringUtils;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.player.VideoPlayerActivity;
 import com.evvetra.system.tx_webview.WebViewTBSAct;
 import com.evvetra.system.utils.SPUtils;
 import com.evvetra.system.utils.listview.RefreshListView;
 import com.evvetra.system.view.coursemenu.CourseTypeMenuSubEntity;
-import com.evvetra.system.webview.WebViewShowHtmlTextAct;
 
 import cn.jzvd.Jzvd;
 
@@ -37,8 +35,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** Jobs 13 and 14: the pregnancy school (courseware tab and its stand-alone copy), the course screens and the mini-program entry. */
 @RunWith(AppTestRunner.class)
@@ -63,6 +63,14 @@ public class SchoolTest {
         assertEquals(items.length(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(View.GONE, ui.find("iv_list_emptyview").getVisibility());
 
+        // every article has its page, which the replacement makes from the article's text
+        for (int i = 0; i < items.length(); i++) {
+            if ("1".equals(items.getJSONObject(i).getString("zuopinClickType"))) {
+                try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(items.getJSONObject(i).getString("path")).openStream(), "UTF-8")) {
+                    assertTrue(page.useDelimiter("\\A").next().contains(items.getJSONObject(i).getString("textbox")));
+                }
+            }
+        }
         int article = indexOf(items, "1", true);
         ContentUi.clickListRow(ui, "courseware_pf_list", article + 1);
         assertTrue(ui.current() instanceof BannerClickActivity);
@@ -114,27 +122,17 @@ public class SchoolTest {
     public void dailySelectedBannerAndColumnEntriesOpenTheirScreens() throws Exception {
         JSONObject daily = Backend.post(HttpUrlCode.api_querydayknowList_url, "startRow=0&pageSize=2&typeNo=3")
                 .getJSONArray("list").getJSONObject(0);
-        JSONArray selected = Backend.post(HttpUrlCode.api_querygoodknowList_url, "startRow=0&pageSize=10").getJSONArray("list");
         JSONObject banner = Backend.post(HttpUrlCode.api_getinfoappindex_url, "pictype=2").getJSONArray("list").getJSONObject(0);
         UiDriver ui = new UiDriver();
         ui.start(MainActivity.class);
         ui.click("rb_main_course");
 
-        // an article without a page shows its text
+        // an article opens its page
         ContentUi.clickRow(ui, "rv_dailyKnowledge", 0);
-        assertTrue(ui.current() instanceof WebViewShowHtmlTextAct);
-        assertTrue(daily.getString("path").isEmpty());
-        assertEquals(daily.getString("textbox"), Shadows.shadowOf((WebView) ui.find("webview")).getLastLoadDataWithBaseURL().data);
+        assertTrue(ui.current() instanceof BannerClickActivity);
+        assertEquals(daily.getString("path"), ContentUi.loadedUrl(ui.find("webview")));
         ui.current().onBackPressed();
         ui.settle();
-
-        int article = indexOf(selected, "1", false);
-        ContentUi.clickRow(ui, "rv_knowledge_selected", article);
-        assertTrue(ui.current() instanceof NewsDetailActivity);
-        assertEquals(selected.getJSONObject(article).getString("zuopinName"), text(ui, "view_news_title"));
-        assertEquals(selected.getJSONObject(article).getString("textbox"),
-                ContentUi.callBridge(ui.find("wtxvebview"), "external", "getNewsData"));
-        ui.click("btnBack");
 
         ContentUi.clickBanner(ui, "coursewareBanner", 0);
         assertTrue(ui.current() instanceof WebViewTBSAct);
@@ -166,6 +164,7 @@ public class SchoolTest {
 
     @Test
     public void theMiniProgramEntryAsksOnceThenJumpsStraightAway() {
+        UiDriver.loginAs("1001", "13800000000");
         UiDriver ui = new UiDriver();
         ui.start(MainActivity.class);
         ui.click("rb_main_course");
@@ -176,11 +175,15 @@ public class SchoolTest {
         ui.clickText("确定");
         assertFalse(ask.isShowing());
         assertTrue(SPUtils.getInstance(ui.current()).getBoolean("isShowMiniPrgDialog", false));
-        // WeChat is not installed here: the launch request goes nowhere and the app stays put
+        // WeChat is not installed here: the launch request, with the member's details, goes nowhere and the app stays put
+        List<ShadowLog.LogItem> jumps = ShadowLog.getLogsForTag("jumpToMiniPrg");
+        assertEquals("pages/index/index?tel=13800000000&age=28&name=李芳&parturition_date="
+                + StringUtils.getCalendarbornmanual("2026-07-20"), jumps.get(jumps.size() - 1).msg);
         assertTrue(ui.current() instanceof MainActivity);
 
         ui.click("ll_startPregnantSc");
-        assertEquals(ask, ShadowDialog.getLatestDialog());
+        assertFalse(ask.isShowing());
+        assertEquals(jumps.size() + 1, ShadowLog.getLogsForTag("jumpToMiniPrg").size());
         assertTrue(ui.current() instanceof MainActivity);
     }
 

@@ -32,7 +32,7 @@ public class AboutActivity extends SuperActivity {
         btnBack.setOnClickListener(onClickListener);    //返回
         // The millisecond timestamp makes every load a different URL, so a cached copy under an
         // earlier URL is not matched.
-        webview.loadUrl("http://www.app.example/BaseInfo/agreement/about/about.htm?" + System.currentTimeMillis());
+        webview.loadUrl(System.getProperty("hd320.web_home", "http://www.app.example/") + "BaseInfo/agreement/about/about.htm?" + System.currentTimeMillis());
         //获得从哪进入关于本应用
         if (((String) SPUtils.getInstance(AboutActivity.this).get("FROM_INFO", "")).equals("ecenter")) {
             // Entering from "ecenter" gets the gravida status style and the title background; any
