@@ -414,9 +414,10 @@ public class ConsultFragment extends BaseFragment implements OnRefreshListener, 
                         try {
                             JSONArray array = jsonObject.getJSONArray("list");
 
-                            // An empty page returns early, leaving count, the adapter and the
-                            // footer as they were.
+                            // An empty page returns early, leaving count and the footer as they
+                            // were; the adapter is told, as a filter may have emptied alist.
                             if(array.length() == 0) {
+                                myadapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 return;
                             }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -81,6 +83,9 @@ public class DoctorListTest {
         clickRow(ui, "免费");
         assertEquals(Collections.emptyList(), shown(list));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        // the emptied list draws (a list not told of the change fails on its next draw)
+        View screen = host.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         // the tabs now show the choices
         ui.clickText("免费 ▾");
         clickRow(ui, "全部");
