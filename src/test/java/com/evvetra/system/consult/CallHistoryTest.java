@@ -6,6 +6,7 @@ import static com.evvetra.system.consult.Consults.intent;
 import static com.evvetra.system.consult.Consults.post;
 import static com.evvetra.system.consult.Consults.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evvetra.system.AppTestRunner;
@@ -57,6 +58,15 @@ public class CallHistoryTest {
         ui.start(MyCallOrderRecordActivity.class);
         clickItem(ui, "list_fragment", "陈静");
         assertEquals("复查结果出来了，胆红素偏高", text(ui, "speed_consult_submit_description_tow"));
+
+        // a member with a call file and no calls: from the empty call tab to the call files
+        UiDriver.loginAs("1002", "13800000001");
+        post(HttpUrlCode.api_home + "call_file_upload", "memberId=1002&docId=2&adviceContent=孕32周胎动减少");
+        ui.start(MyCallAndCallOrderRecordAct.class);
+        assertFalse(ui.find("list_call_record").isShown());
+        ui.click("tv_CallOrderRecord");
+        assertTrue(ui.find("list_call_record").isShown());
+        assertTrue(Consults.shows(ui.find("list_call_record"), "等待医生回复"));
     }
 
     @Test

@@ -244,6 +244,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 								count = Integer.parseInt(jsonObject.getString("totalcount"));
 
 								callOrderAdapter.notifyDataSetChanged();
+								mStateView.showContent();
 
 								// Because rows accumulate, the empty view appears only when no
 								// page has returned any row.
@@ -326,6 +327,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 									listEntity.setArrjson(obj.toString());
 									alist.add(listEntity);
 								}
+								mStateView.showContent();
 								if (alist.isEmpty()) {
 									mStateView.showEmpty();
 								}
