@@ -1060,6 +1060,7 @@ public class PaymentActivity extends HDBaseActivity implements View.OnClickListe
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.drawable.bg_title);
+        com.evvetra.system.utils.statusbar.StatusBarUtil.setPaddingSmart(this, mToolbar);
     }
 
     private Dialog dialog;
