@@ -199,7 +199,15 @@ public class EtxMonitorTest {
         assertTrue(found, found.contains("郑丽") && !found.contains("杨慧"));
         ui.start(new Intent(RuntimeEnvironment.getApplication(), InquireDoctorActivity.class).putExtra("inqure", "hospital"));
         assertEquals("医院查询", ((TextView) ui.find("title_tv")).getText().toString());
-        assertTrue(ui.dump().contains("湘西自治州人民医院"));
+        // the hospitals the list holds, shown or scrolled to
+        android.widget.Adapter hospitals = ((ListView) ui.find("list_fragment")).getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < hospitals.getCount(); i++) {
+            if (hospitals.getItem(i) instanceof com.evvetra.system.utils.db.entity.ListEntity) {
+                names.append(((com.evvetra.system.utils.db.entity.ListEntity) hospitals.getItem(i)).getTv01()).append(' ');
+            }
+        }
+        assertTrue(names.toString(), names.toString().contains("湘西自治州人民医院"));
 
         // how the probe joins the network
         ui.start(ToUsConnectActivity.class);
