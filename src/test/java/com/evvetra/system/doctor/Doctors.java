@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the doctor screens show, what the backend holds, and clicks on list rows. */
-final class Doctors {
+public final class Doctors {
     static final String MEMBER = "1001";
 
     private Doctors() {
@@ -47,8 +47,8 @@ final class Doctors {
         return names;
     }
 
-    /** The doctor names a ListView holds (its rows are ListEntity, name in tv01). */
-    static List<String> shown(ListView list) {
+    /** The doctor (or hospital) names a ListView holds (its rows are ListEntity, name in tv01). */
+    public static List<String> shown(ListView list) {
         ListAdapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();

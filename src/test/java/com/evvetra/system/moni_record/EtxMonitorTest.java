@@ -21,6 +21,7 @@ import com.evvetra.system.app.activity.StMainActivity;
 import com.evvetra.system.app.activity.ToConnectDoctorActivity;
 import com.evvetra.system.app.activity.ToUsConnectActivity;
 import com.evvetra.system.app.activity.WardshipGraphActivity;
+import com.evvetra.system.doctor.Doctors;
 import com.evvetra.system.entity.Tbl_info_tx;
 import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.monitor.Members;
@@ -200,14 +201,8 @@ public class EtxMonitorTest {
         ui.start(new Intent(RuntimeEnvironment.getApplication(), InquireDoctorActivity.class).putExtra("inqure", "hospital"));
         assertEquals("医院查询", ((TextView) ui.find("title_tv")).getText().toString());
         // the hospitals the list holds, shown or scrolled to
-        android.widget.Adapter hospitals = ((ListView) ui.find("list_fragment")).getAdapter();
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < hospitals.getCount(); i++) {
-            if (hospitals.getItem(i) instanceof com.evvetra.system.utils.db.entity.ListEntity) {
-                names.append(((com.evvetra.system.utils.db.entity.ListEntity) hospitals.getItem(i)).getTv01()).append(' ');
-            }
-        }
-        assertTrue(names.toString(), names.toString().contains("湘西自治州人民医院"));
+        List<String> hospitals = Doctors.shown((ListView) ui.find("list_fragment"));
+        assertTrue(hospitals.toString(), hospitals.contains("湘西自治州人民医院"));
 
         // how the probe joins the network
         ui.start(ToUsConnectActivity.class);
