@@ -86,16 +86,16 @@ public class PayTask {
             return;
         }
         try {
-            StringBuilder form = new StringBuilder();
             Map<String, String> sorted = new TreeMap<>();
             for (int i = 0; i + 1 < pairs.length; i += 2) {
                 sorted.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
-                form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
-                        .append(URLEncoder.encode(pairs[i + 1] == null ? "" : pairs[i + 1], "UTF-8"));
             }
+            StringBuilder form = new StringBuilder();
             StringBuilder content = new StringBuilder();
             for (Map.Entry<String, String> pair : sorted.entrySet()) {
-                content.append(content.length() == 0 ? "" : "&").append(pair.getKey()).append('=').append(pair.getValue());
+                String and = content.length() == 0 ? "" : "&";
+                content.append(and).append(pair.getKey()).append('=').append(pair.getValue());
+                form.append(and).append(pair.getKey()).append('=').append(URLEncoder.encode(pair.getValue(), "UTF-8"));
             }
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(System.getProperty("hd320.alipay_key", "").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
