@@ -62,6 +62,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -365,8 +366,9 @@ public class BaseDoctorAplication extends Application {
 		HttpsUtils.SSLParams sslParams = null;
 		// If either asset cannot be opened, sslParams stays null and the client keeps the default
 		// SSL settings.
-		try {
-			sslParams = HttpsUtils.getSslSocketFactory(getAssets().open("client_cert_lib.bks"), "YOUR_KEYSTORE_PASSWORD", getAssets().open("server20231113.cer"));
+		try (InputStream bksStream = getAssets().open("client_cert_lib.bks");
+			 InputStream cerStream = getAssets().open("server20231113.cer")) {
+			sslParams = HttpsUtils.getSslSocketFactory(bksStream, "YOUR_KEYSTORE_PASSWORD", cerStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
