@@ -186,7 +186,7 @@ public class ConsultChatActivity extends SuperActivity implements View.OnClickLi
 								// load-more is turned off.
 								mAapter = new MyAdpter();
 								mChatListView.setAdapter((MyAdpter) mAapter);
-								mChatListView.setSelection(mChatListView.getLastVisiblePosition());
+								mChatListView.setSelection(mChatListView.getCount() - 1);
 								mChatListView.requestLayout();
 								mChatListView.hideFooterView();
 								mChatListView.setEnableLoadMore(false);
