@@ -455,6 +455,10 @@ public class ConsultFragment extends BaseFragment implements OnRefreshListener, 
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        if (startline > 0) {
+                            dpage = startline / pcount + 1;
+                        }
+                        listView.hideFooterView();
                         Toast.makeText(getActivity(), R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
                     }
 
@@ -464,7 +468,14 @@ public class ConsultFragment extends BaseFragment implements OnRefreshListener, 
                     }
                 });
             }
-        else Toast.makeText(mContext, "没有网络", Toast.LENGTH_LONG).show();
+        else {
+            // As in onError: gives back a load-more page that was not sent.
+            if (startline > 0) {
+                dpage = startline / pcount + 1;
+            }
+            listView.hideFooterView();
+            Toast.makeText(mContext, "没有网络", Toast.LENGTH_LONG).show();
+        }
     }
         /**
          * ===================================自定义适配器===================================
@@ -554,6 +565,7 @@ public class ConsultFragment extends BaseFragment implements OnRefreshListener, 
             page = 0;
             dpage = 2;
             startline = 0;
+            OkGo.getInstance().cancelTag("api_new_doctor_list_url");
             alist.clear();
 
             HttpParams params = new HttpParams();
@@ -741,10 +753,10 @@ public class ConsultFragment extends BaseFragment implements OnRefreshListener, 
                 params.put("expensePrice", expensePrice);
             if (priceSort!=0)
                 params.put("priceSort", priceSort);
-            initDate(params);
-
-            // Advances as soon as the request is sent, not when its response arrives.
+            // Advances as soon as the request is sent, not when its response arrives. initDate
+            // gives the page back when it cannot be loaded, so it must run after this.
             dpage++;
+            initDate(params);
 
         }
     }
