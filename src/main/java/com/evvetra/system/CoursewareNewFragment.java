@@ -67,9 +67,11 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
 
     /**
      * This list is static, so it outlives this fragment and is shared by every instance. It is
-     * cleared and refilled on each successful banner response.
+     * cleared and refilled on each successful banner response. Each instance's banner shows its own
+     * copy in bannerItems.
      */
     public static List<HomeFragment.BannerItem> BANNER_ITEMS=new ArrayList<>();
+    private List<HomeFragment.BannerItem> bannerItems=new ArrayList<>();
 
     private int count;
     private int page;
@@ -156,6 +158,16 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
     }
 
     @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag("api_class_nine_url");
+        OkGo.getInstance().cancelTag("api_querydayknowList_url");
+        OkGo.getInstance().cancelTag("api_querygoodknowList_url");
+        OkGo.getInstance().cancelTag("api_classInfoAppindex_url_1");
+        OkGo.getInstance().cancelTag("api_login_user_get");
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // ll_bar is looked up in onCreateView, so this must run after it.
@@ -197,12 +209,10 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
         coursewareBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                if(!BANNER_ITEMS.isEmpty())
+                if(!bannerItems.isEmpty())
                 {
-                    // position indexes BANNER_ITEMS, the same list passed to setImages. The two
-                    // stay aligned because both are replaced together in
-                    // getProductProbeListBannerList.
-                    HomeFragment.BannerItem bannerItem = BANNER_ITEMS.get(position);
+                    // position indexes bannerItems, the same list passed to setImages.
+                    HomeFragment.BannerItem bannerItem = bannerItems.get(position);
                     // linkType 1 opens PIC_URL in a web view, 2 plays PIC_URL as video, and 3
                     // opens the product built from productDic. Other values do nothing.
                     switch (bannerItem.linkType)
@@ -244,9 +254,9 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
             protected void onBindViewHolder(SmartViewHolder holder, KnowledgeItemEntity model, int position) {
                 holder.text(R.id.tv_item, model.muluName);
                 ImageView iv_item = (ImageView)holder.findView(R.id.iv_item);
-                // Position 9 is the "更多" slot added in gridinitDate. It shows a local drawable
+                // The last position is the "更多" slot added in gridinitDate. It shows a local drawable
                 // instead of muluPic.
-                if(position==9)
+                if(position==mKnowledgeClassDatas.size()-1)
                     Glide.with(CoursewareNewFragment.this).load(R.drawable.more_course).into(iv_item);
                 else
                     Glide.with(CoursewareNewFragment.this).load(model.muluPic).into(iv_item);
@@ -254,9 +264,9 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
         }.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Position 9 opens the full category menu; every other cell opens its own category
+                // The last position opens the full category menu; every other cell opens its own category
                 // by muluNo.
-                if(position==9)
+                if(position==mKnowledgeClassDatas.size()-1)
                 {
                     Intent intent  = new Intent(getActivity(), CourseTypeMenuActivity.class);
                     startActivity(intent);
@@ -280,6 +290,7 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
                 ImageView tv_item_linkimg = (ImageView)holder.findView(R.id.tv_item_linkimg);
                 // hotFlag 1 shows the hot badge and 2 the recommend badge. Any other value hides
                 // the badge view.
+                tv_item_linkimg.setVisibility(View.VISIBLE);
                 if(1==model.hotFlag)
                     tv_item_linkimg.setImageResource(R.drawable.link_hot);
                 else if(2==model.hotFlag)
@@ -417,9 +428,9 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
         // dpage counts the pages received so far, so the next page starts at dpage * 10. After the
         // first page (dpage 1), this asks for rows from 10.
         startRow = dpage*10;
-        // Loading stops only once dpage exceeds page. With count 23 (page 3), requests go out at
-        // dpage 1, 2 and 3, which is startRow 10, 20 and 30, and the stop comes at dpage 4.
-        if(dpage > page)//已经加载完最后一页时
+        // Loading stops once dpage reaches page. With count 23 (page 3), requests go out at
+        // dpage 1 and 2, which is startRow 10 and 20, and the stop comes at dpage 3.
+        if(dpage >= page)//已经加载完最后一页时
         {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
@@ -492,7 +503,8 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
             @Override
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
-                Toast.makeText(getActivity(), R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
+                if(getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -702,7 +714,8 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
                                 // The banner receives BannerItem objects, not URLs.
                                 // GlideImageLoader casts each one back to BannerItem and loads
                                 // PIC_ADDRESS.
-                                coursewareBanner.setImages(BANNER_ITEMS);
+                                bannerItems=new ArrayList<>(BANNER_ITEMS);
+                                coursewareBanner.setImages(bannerItems);
                                 coursewareBanner.start();
                             }
                             else
