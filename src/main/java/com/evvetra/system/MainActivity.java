@@ -14,6 +14,7 @@ import com.evvetra.system.app.activity.R;
  * (CoursewareNewFragment)。标签切换只隐藏和显示, 不重建 Fragment。
  */
 public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+    private static final String[] TAGS = {"main_home", "main_news", "main_course"};
     private Fragment[] fragments;
     private Fragment current;
 
@@ -22,6 +23,12 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         fragments = new Fragment[]{new HomeFragment(), NewsNewFragment.newInstance(), new CoursewareNewFragment()};
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(TAGS[i]);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
         RadioGroup tabs = findViewById(R.id.rg_main_tab);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.rb_main_home);
@@ -41,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (target.isAdded()) {
             transaction.show(target);
         } else {
-            transaction.add(R.id.fl_main_content, target);
+            transaction.add(R.id.fl_main_content, target, TAGS[index]);
         }
         transaction.commit();
         current = target;
