@@ -132,8 +132,14 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
         public void handleMessage(Message msg) {
             if (msg.what == FIND_DEVICE) {
                 BluetoothDevice obj = (BluetoothDevice) msg.obj;
+                if (deviceBt.contains(obj)) return;
+                String isBle = String.valueOf(msg.arg1 == 1);
+                deviceBt.add(obj);
+                isBleList.add(isBle);
                 if (isForceCheck == 1) {
-                    checkSNAndConnect(obj, String.valueOf(isBleSate));
+                    if (searchingFlag) {
+                        checkSNAndConnect(obj, isBle);
+                    }
                 } else {
                     addToList(obj.getName());
                 }
@@ -456,6 +462,8 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
                         // REQUEST_CODE_OPEN_GPS brings the user back to onActivityResult, which
                         // checks the provider again.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            pregnantInfo = resultJson.getString("gravidamap");
+                            isForceCheck = resultJson.getInt("isForceCheck");
                             if (!checkGPSIsOpen()) {
                                 new MaterialDialog.Builder(MonitorAct.this)
                                         .title("提示")
@@ -899,6 +907,7 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
      */
     private void getOrderListForBindProbe(HttpParams params) {
         if (!NetWorkUtil.isNetworkConnected(MonitorAct.this)) {
+            showProgess(false);
             showToast("未连接到互联网，请检查网络配置。");
             return;
         }
@@ -950,6 +959,7 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
 
             @Override
             public void onFinish() {
+                showProgess(false);
             }
 
             @Override
@@ -1278,8 +1288,9 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
             //地址
             String mdeviceAddress = device.getAddress();
             MLog.i(TAG, "mdeviceName=" + mdeviceName + " MAC:" + mdeviceAddress);
-            // BluetoothDevice equality is by address, so each device is reported at most once
-            // until clearBlueList empties deviceBt.
+            // BluetoothDevice equality is by address. deviceBt grows in the handler, which skips a
+            // device it already holds, so each device is listed at most once until clearBlueList
+            // empties deviceBt.
             if (deviceBt.contains(device)) {
                 return;
             }
@@ -1288,8 +1299,6 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
             if (mdeviceName == null || mdeviceName.length() == 0 || mdeviceAddress == null) {
                 return;
             }
-            //获取设备列表
-            deviceBt.add(device);
             //数组转为16进制字符串
             String scanRecordStr = "";
             int i = 0;
@@ -1304,11 +1313,11 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
             }
             // 广播包的EIR数据段里的UUID
             isBleSate = scanRecordStr.contains("ffa8111021");
-            // The per-device flag is stored in isBleList. isBleSate itself only keeps the value
-            // for the latest device scanned.
-            isBleList.add(String.valueOf(isBleSate));
+            // The per-device flag travels in msg.arg1; the handler stores it in isBleList together
+            // with the device. isBleSate itself only keeps the value for the latest device scanned.
             Message msg = Message.obtain();
             msg.what = FIND_DEVICE;
+            msg.arg1 = isBleSate ? 1 : 0;
             msg.obj = device;
             handler.sendMessage(msg);
         }
