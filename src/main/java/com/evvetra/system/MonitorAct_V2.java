@@ -619,10 +619,10 @@ public class MonitorAct_V2 extends HDBaseWhiteActivity implements EasyPermission
             mProbeDevicess.add(mPD);
             // Example: ids "A1" and "B2" produce usDevicesId "A1,B2".
             if (!StringUtils.isEmptyNULL(mPD.getEquip_id())) {
-                builder.append(mPD.getEquip_id());
-                if (i < jsonlength - 1) {//然后将设备的键追加到关键字的后面
+                if (builder.length() > 0) {//然后将设备的键追加到关键字的后面
                     builder.append(",");//用逗号隔开
                 }
+                builder.append(mPD.getEquip_id());
             }
         }
         BaseDoctorAplication.getInstance().setDeviceMAC(mProbeDevicess);
@@ -1032,6 +1032,7 @@ public class MonitorAct_V2 extends HDBaseWhiteActivity implements EasyPermission
 
                 @Override
                 public void onFinish() {
+                    showProgess(false);
                 }
 
                 @Override
@@ -1077,6 +1078,7 @@ public class MonitorAct_V2 extends HDBaseWhiteActivity implements EasyPermission
 
             });
         } else {
+            showProgess(false);
             showToast("未连接到互联网，请检查网络配置。");
         }
     }
