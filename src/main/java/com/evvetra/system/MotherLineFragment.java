@@ -89,17 +89,14 @@ public class MotherLineFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Returns the shared instance of this fragment, creating it on first use.
+     * Returns a new instance of this fragment.
      *
-     * @return The shared instance of fragment MotherLineFragment.
+     * @return A new instance of fragment MotherLineFragment.
      */
     public static MotherLineFragment newInstance() {
-        // All callers share this one object. No arguments are set on it, so onCreate leaves
+        // Each call creates a new object. No arguments are set on it, so onCreate leaves
         // mParam1 and mParam2 null.
-        if (fragment==null){
-            fragment=new MotherLineFragment();
-        }
-        return fragment;
+        return new MotherLineFragment();
     }
 
     @Override
@@ -242,6 +239,9 @@ public class MotherLineFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onSuccess(Response<JSONObject> response) {
+                    if (getActivity() == null || mListener == null) {
+                        return;
+                    }
                     hideProgress(2);
                     JSONObject mJson = response.body();
 
