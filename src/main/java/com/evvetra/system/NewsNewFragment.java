@@ -130,12 +130,12 @@ public class NewsNewFragment extends BaseFragment implements OnRefreshListener, 
     public void onLoadmore(@NonNull RefreshLayout layout) {
         isReFresh = false;
         // page is the page count rounded up, e.g. count 25 with page_size 10 gives 2 + 1 = 3.
-        // Loading stops only once dpage exceeds it.
+        // Loading stops once dpage reaches it.
         page = count / page_size + (count % page_size > 0 ? 1 : 0);
         // dpage counts pages already received, so the next request starts right after them, e.g.
         // dpage 2 gives startRow 20.
         startRow = dpage * page_size;
-        if (dpage > page) {
+        if (dpage >= page) {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
         } else
@@ -197,6 +197,8 @@ public class NewsNewFragment extends BaseFragment implements OnRefreshListener, 
                     recyclerView.invalidate();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    showToast(R.string.noNetWorkOrDateError);
                 }
             }
 
