@@ -182,6 +182,13 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag("api_product_url");
+        OkGo.getInstance().cancelTag("api_getinfoappindex_url");
+        super.onDestroyView();
+    }
+
     /**
      * Runs from onCreateView, after beforeInitActivity has bound the views.
      */
@@ -323,8 +330,6 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
             httpParams3.put("pageSize", pcount);
             httpParams3.put("startRow", startline);
             initDate(httpParams3);
-            // Advances as soon as the request is sent, before its result arrives.
-            dpage++;
         }
 
     }
@@ -359,8 +364,8 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
                             JSONObject item = data.getJSONObject(i);
                             listEntity = new ListEntity();
                             // getString throws JSONException when a key is missing; rows added
-                            // before that stay in alist, but count is not updated and the adapter
-                            // is not notified.
+                            // before that stay in alist and count is not updated, but the adapter
+                            // is still notified.
                             listEntity.setTv01(item.getString("PACKAGE_NAME"));// 标题
                             listEntity.setTv02(item.getString("price"));// 价格
                             listEntity.setTv03(item.getString("EQU_PHOTO_URL"));// 图片
@@ -375,16 +380,20 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
                         }
                         // Total row count on the server; onLoadMore uses it to find the last page.
                         count = Integer.parseInt(object.getString("totalcount"));// 总条数
+                        // Advances only once a page has arrived: the page after the rows loaded so far.
+                        dpage = (alist.size() + pcount - 1) / pcount + 1;
                         myadapter.notifyDataSetChanged();
                         listView.invalidate();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myadapter.notifyDataSetChanged();
                     }
                 }
 
                 @Override
                 public void onError(Response<JSONObject> response) {
                     super.onError(response);
+                    onLoad();
                     Toast.makeText(OnLineProductFragment.this.getContext(), "没有网络连接，请重试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -394,8 +403,10 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
                 }
             });
         } else {
-            // When offline no request is made, so onLoad and hideProgress are not called from
-            // here.
+            // When offline no request is made, so the indicators are stopped and the adapter is
+            // notified here.
+            onLoad();
+            myadapter.notifyDataSetChanged();
             Toast.makeText(getContext(), "没有网络连接", Toast.LENGTH_SHORT).show();
         }
     }
@@ -616,9 +627,8 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
 
                 @Override
                 public void onFinish() {
-                    // This request never shows the dialog, but hiding it here means whichever
-                    // request finishes first closes the shared dialog.
-                    hideProgress();
+                    // This request never shows the dialog, so it leaves the shared dialog to the
+                    // product request.
                 }
             });
         } else {
