@@ -215,9 +215,9 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
                 holder.text(R.id.tv_item,data.muluName);
 
                 ImageView iv = holder.findView(R.id.iv_item);
-                // Index 9 is the tenth cell, where the appended "更多" entry sits when nine server
-                // items were kept.
-                if(position==9){
+                // The last cell is where the appended "更多" entry sits, whatever the number of
+                // server items kept.
+                if(position==mKnowledgeClassDatas.size()-1){
                     Glide.with(PregnantSchoolFragment.this).load(R.drawable.more_course).into(iv);
                 }else{
                     Glide.with(PregnantSchoolFragment.this).load(data.muluPic).into(iv);
@@ -229,9 +229,9 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
         knowledgeAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Index 9 opens the full course menu. Every other index passes its own muluNo and
-                // muluName.
-                if(position==9){
+                // The last index opens the full course menu. Every other index passes its own
+                // muluNo and muluName.
+                if(position==mKnowledgeClassDatas.size()-1){
                     Intent intent = new Intent(getActivity(), CourseTypeMenuActivity.class);
                     startActivity(intent);
                 }else{
@@ -256,8 +256,10 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
                 // hotFlag 1 shows the hot badge and 2 the recommend badge. Any other value hides
                 // the badge view.
                 if(1==data.hotFlag){
+                    imageView.setVisibility(View.VISIBLE);
                     imageView.setImageResource(R.drawable.link_hot);
                 }else if(2==data.hotFlag){
+                    imageView.setVisibility(View.VISIBLE);
                     imageView.setImageResource(R.drawable.link_recommend);
                 }else{
                     imageView.setVisibility(View.GONE);
@@ -374,7 +376,7 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
 
         // dpage only advances after a successful selected-list load, so it counts pages already
         // received, including the first one fetched on refresh.
-        if(dpage>page){
+        if(dpage>=page){
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         }else{
@@ -443,7 +445,7 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
                             }
 
                             // This entry is always appended, even when the list is empty. The
-                            // adapter draws index 9 with a local drawable and routes its click to
+                            // adapter draws the last index with a local drawable and routes its click to
                             // the course menu instead of using these fields.
                             KnowledgeItemEntity entity = new KnowledgeItemEntity();
                             entity.muluName = "更多";
@@ -462,7 +464,9 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
                         super.onError(response);
                         // This callback calls Toast directly with getActivity(), while the other
                         // requests use showToast.
-                        Toast.makeText(getActivity(), R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
+                        if(getActivity()!=null){
+                            Toast.makeText(getActivity(), R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
