@@ -401,9 +401,11 @@ public class ProductTypeDetail extends HDBaseWhiteActivity implements View.OnCli
 						showToast(jsonObject.getString("return_msg"));
 					}
 				} catch (JSONException e) {
-					// A parse error stops the loop partway; entries added before it stay in
-					// mGoodDatas.
+					// A parse error stops the loop partway; entries added before it are removed
+					// from mGoodDatas.
+					mGoodDatas.clear();
 					e.printStackTrace();
+					Toast.makeText(ProductTypeDetail.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -453,6 +455,7 @@ public class ProductTypeDetail extends HDBaseWhiteActivity implements View.OnCli
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(ProductTypeDetail.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
 				}
 			}
 
