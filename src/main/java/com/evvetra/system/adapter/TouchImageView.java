@@ -150,7 +150,7 @@ public class TouchImageView extends AppCompatImageView {
         if (getParent() != null) {
             // 放大并且没有贴边时，不让父控件（ViewPager 等）拦截拖动
             int action = event.getActionMasked();
-            boolean keep = !pagerCanScroll() && !(onLeftSide && onRightSide)
+            boolean keep = !pagerCanScroll() && !(onLeftSide || onRightSide)
                     && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
             getParent().requestDisallowInterceptTouchEvent(keep);
         }
