@@ -195,7 +195,7 @@ public class AccountRecordActivity extends SuperActivity implements OnRefreshLis
                             try {
                                 jsonArray = jsonObject.getJSONArray("list");
                                 // dpage is still 2 only for the first request's response, because
-                                // onLoadingMore increments it right after sending. So only an
+                                // onLoadingMore increments it right before sending. So only an
                                 // empty first page hides the list.
                                 if (jsonArray.length() == 0 && dpage == 2) {
                                     listView.setVisibility(View.GONE);
@@ -232,11 +232,19 @@ public class AccountRecordActivity extends SuperActivity implements OnRefreshLis
                         @Override
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
+                            // A failed load-more gives its page back so it can be requested again.
+                            if (dpage > 2) {
+                                dpage--;
+                            }
+                            listView.hideFooterView();
                             showText("网络连接异常或数据获取失败！");
                         }
                     });
         } else {
             // With no network, no request is sent and none of the callbacks run.
+            if (dpage > 2) {
+                dpage--;
+            }
             showText("未连接到互联网，请检查网络配置。");
         }
     }
@@ -259,9 +267,9 @@ public class AccountRecordActivity extends SuperActivity implements OnRefreshLis
             params.put("account", (String) SPUtils.getInstance(AccountRecordActivity.this).get("LOGIN_ACCOUNT", null));
             params.put("pageSize", pcount);//每页数量
             params.put("startRow", startline);//开始行数
-            initDate(params);
-            // The increment happens as soon as the request is sent, before its response arrives.
+            // The increment happens before the request is sent; a failed request rolls it back.
             dpage++;
+            initDate(params);
         }
     }
 }
