@@ -595,6 +595,8 @@ public class AskDoctorDetailActivity_V3 extends HDBaseActivity {
                 tmpRecord = initFhrDataFromFile(stopLength, strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
             return tmpRecord;
         }
