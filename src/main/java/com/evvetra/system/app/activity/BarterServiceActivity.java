@@ -301,15 +301,14 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
     }
 
     /**
-     * Counts any checked box whatever its status, while startApplyBarter keeps only checked
-     * status-0 devices.
+     * Counts only checked status-0 devices, the same ones startApplyBarter sends.
      */
     private boolean isSelectedDev() {
 
         for (OrderEntity entity : list) {
             List<OrderDeviceEntity> devlist = entity.getDatalist();
             for (OrderDeviceEntity devEntity : devlist) {
-                if (devEntity.isChecked()) {
+                if (devEntity.isChecked() && devEntity.getStatus() == 0) {
                     return true;
                 }
             }
@@ -365,6 +364,7 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
                         public void onSuccess(Response<JSONObject> response) {
 
                             JSONObject object = response.body();
+                            cb_all.setVisibility(View.VISIBLE);
                             try {
                                 MLog.d(TAG, response.toString());
 
@@ -387,6 +387,9 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
                                 listView.invalidate();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                cb_all.setVisibility(View.GONE);
+                                iv_list_emptyview.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                                listAdapter.notifyDataSetChanged();
                             }
 
                             // During review (1) or after approval (2) selection is closed, so
