@@ -74,6 +74,8 @@ public class BarterServiceDescActivity extends SuperActivity implements View.OnC
                             finish();
                         }
                     });
+                } else if (id == R.id.btn_barter_expSubmit) {
+                    checkAndInitDataAndSendData();
                 }
             }
         };
@@ -86,9 +88,8 @@ public class BarterServiceDescActivity extends SuperActivity implements View.OnC
         btnBack.setOnClickListener(onClickListener);
         setTranslucentGravidaStatus(true);
         barterId = getIntent().getIntExtra("barterId", 0);
-        // Submit goes through this activity's plain onClick rather than the no-double-click
-        // listener used for btnBack.
-        btn_expSend.setOnClickListener(this);
+        // Submit goes through the same no-double-click listener used for btnBack.
+        btn_expSend.setOnClickListener(onClickListener);
     }
 
     @Override
