@@ -284,13 +284,10 @@ public class CallDoctOderActivity extends SuperActivity {
                             JSONObject jsonObject = response.body();
 
                             try {
-                                // Only 202 skips the countdown. Every other code, 201 included,
-                                // starts it, so 201 shows its message and the button is also
-                                // locked.
+                                // 201 and 202 skip the countdown. Every other code starts it.
                                 if (jsonObject.getString("return_code").toString().equals("201")) {
                                     showText("呼叫失败！");
-                                }
-                                if (jsonObject.getString("return_code").toString().equals("202")) {
+                                } else if (jsonObject.getString("return_code").toString().equals("202")) {
                                     showText("余额不足，请先充值！");
                                     clearSharedPreferences();
                                     // The recharge screen is opened for a result with request code
@@ -330,9 +327,16 @@ public class CallDoctOderActivity extends SuperActivity {
                     PublicWay.activityList.get(i).finish();//关闭退出所有程序
                 }
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the superclass handler.
-        return true;
+        // Other keys reach the superclass handler.
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     private class MyCountDownTimer extends CountDownTimer {
