@@ -165,6 +165,7 @@ public class CollectionAddrListViewActivity extends SuperActivity
 								listView.requestLayout();
 								listView.hideFooterView();
 							} catch (JSONException e) {
+								adapter.notifyDataSetChanged();
 								e.printStackTrace();
 							}
 
