@@ -143,6 +143,7 @@ public class CourseTypeMenuActivity extends AppCompatActivity implements View.On
 					if (currentSection != lastSection) {
 						adapter.notifyDataSetChanged();
 						lastSection = currentSection;
+						leftTargetPosition = currentSection;
 						if (lastSection == leftListview.getLastVisiblePosition()) {
 							leftListview.setSelection(leftTargetPosition);
 						}
