@@ -49,15 +49,16 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 	private int dpage = 2;
 	private int start=0;
 	/**
-	 * Static, so the value is shared by every instance of this activity.
+	 * Per instance, so each activity keeps its own hospital id.
 	 */
-	private static String hospId;
+	private String hospId;
 	private static int refreshCnt = 0;
 	private int count;
 	private int page;
 	private int startline;
 	private int pcount=10;
 	private Handler mHandler;
+	private Myitemadapter myitemadapter;
 
 	@InjectView(id = R.id.btnBack)
 	Button btnBack;
@@ -106,7 +107,7 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 		initDate(httpParams);
 
 		list_department.setPullLoadEnable(true);
-		list_department.setAdapter(new Myitemadapter());
+		list_department.setAdapter(myitemadapter = new Myitemadapter());
 		list_department.setXListViewListener(this);
 		list_department.setEnabled(true);
 
@@ -163,6 +164,8 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 									listEntity.setTv02(jsonArray.getString("DEPART_ID"));
 									alist.add(listEntity);
 								}
+								myitemadapter.notifyDataSetChanged();
+								dpage = (alist.size() + pcount - 1) / pcount + 1;
 									// totalcount sets the page count in onLoadMore. Until a
 									// response is parsed it stays 0.
 									count = Integer.parseInt(object.getString("totalcount"));
@@ -215,7 +218,7 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 				httpParams.put("startRow",0);
 				httpParams.put("hospId",hospId);
 				initDate(httpParams);
-				list_department.setAdapter(new Myitemadapter());
+				list_department.setAdapter(myitemadapter = new Myitemadapter());
 				onLoad();
 			}
 		}, 2000);
@@ -250,15 +253,14 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 					initDate(loadMore);
 
 
-					// dpage moves on when the request is sent, before any response.
-					dpage++;
+					// dpage moves on when the response's rows are added.
 
 				} else {
 					showText("已加载完毕");
 
 
 				}
-				new Myitemadapter().notifyDataSetChanged();
+				myitemadapter.notifyDataSetChanged();
 				onLoad();
 			}
 		}, 2000);
