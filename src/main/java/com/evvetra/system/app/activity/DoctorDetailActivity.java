@@ -419,6 +419,7 @@ public class DoctorDetailActivity extends SuperActivity {
 
     @Override
     protected void onDestroy() {
+        myCountDownTimer.cancel();
         super.onDestroy();
         // The null check covers a destroy that happens before onAfterOnCreate has registered the
         // receiver.
@@ -485,9 +486,9 @@ public class DoctorDetailActivity extends SuperActivity {
                             doStartActivity(LoginActivity.class);
                             return;
                         }
-                        // Only apiType 2 takes the psychology route. Types 0 and 1 both open the
-                        // original consult, including clicks on btn_oagConsult.
-                        if (apiType == 2) {
+                        // Only apiType 1 takes the psychology route. Types 0 and 2 both open the
+                        // original consult.
+                        if (apiType == 1) {
                             //心理版图文咨询
                             startToPsyConsultAct(docBean);
                         } else {
