@@ -291,6 +291,7 @@ public class DoctorDetailNextActivity extends SuperActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showText("医生排班信息加载失败！");
         }
 
 
