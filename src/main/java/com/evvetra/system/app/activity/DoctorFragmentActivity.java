@@ -85,11 +85,14 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
         setTranslucentStatus(true);
         fragContetn = (FrameLayout) findViewById(R.id.frag_content);
         Bundle intent = getIntent().getExtras();
-        // Extras without the product flag load no fragment here, and mFragment stays null.
+        // Extras without the product flag load the first fragment, as when there are no extras.
         if (intent != null) {
             int pageFlag = intent.getInt(LOAD_PADGE, 0);
+            mFragment = MotherLineFragment.newInstance();
             if (pageFlag == PRODECT_PAGE) {
                 loadProdoctFragment();
+            } else {
+                replaceFragment(mFragment);
             }
         } else {
             mFragment = MotherLineFragment.newInstance();
@@ -236,25 +239,24 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
             final String name = device.getName();
             final String address = device.getAddress();
             // Runs off the main thread, so list changes for the UI are posted through the handler.
-            // deviceBt and isBleList grow here in the same order, so index i in each refers to the
-            // same device.
+            // deviceBt and isBleList grow in the handler in the same order, so index i in each
+            // refers to the same device.
             if (deviceBt.contains(device)) return;
             if (name != null && name.length() != 0 && address != null) {
-                deviceBt.add(device);
                 StringBuffer parseHex = new StringBuffer();
                 // Integer.toHexString drops leading zeros, so each byte below 0x10 becomes one
                 // digit. For example, 0x0A gives "a", not "0a". The pattern below is matched
-                // against this unpadded text.
+                // against this unpadded text, as in MonitorAct and SelProbeFragment.
                 for (int i = 0; i < scanRecord.length; i++) {
                     int n = (int) scanRecord[i] & 0xff;
                     parseHex.append(Integer.toHexString(n));
                 }
                 String mac = parseHex.toString();
                 isBleSate = mac.contains("ffa8111021");
-                isBleList.add(String.valueOf(isBleSate));
                 Message msg = Message.obtain();
                 msg.what = FIND_DEVICE;
                 msg.obj = device;
+                msg.arg1 = isBleSate ? 1 : 0;
                 handler.sendMessage(msg);
 
             }
@@ -270,10 +272,11 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
             Toast.makeText(this, "设备数据丢失，请退出APP后清理内存后重试", Toast.LENGTH_LONG).show();
             return;
         }
-        // Compares the advertised name with each stored equip id. Each match opens the next page.
+        // Compares the advertised name with each stored equip id. The first match opens the next page.
         for (ProbeDevice probeDevice : probeDevices) {
             if (deviceName.equals(probeDevice.getEquip_id())) {
                 BTConnectOKToNext(device, isBle);
+                return;
             }
         }
     }
@@ -468,6 +471,7 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
                     android.R.layout.simple_expandable_list_item_1, bluetoothsList);
             devList.setAdapter(arrayAdapter);
             devList.setOnItemClickListener(this);
+            devList.setVisibility(View.VISIBLE);
             noteTv.setText("请打开手机蓝牙，查看设备上序号进行选择");
         } else {
             devList.setVisibility(View.GONE);
@@ -527,9 +531,15 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
             switch (msg.what) {
                 case FIND_DEVICE:
                     BluetoothDevice device = (BluetoothDevice) msg.obj;
+                    if (deviceBt.contains(device)) break;
+                    String isBle = String.valueOf(msg.arg1 == 1);
+                    deviceBt.add(device);
+                    isBleList.add(isBle);
                     String name = device.getName();
                     if (isForceCheck == 1) {
-                        checkSNAndConnect(device, String.valueOf(isBleSate));
+                        if (searchingFlag) {
+                            checkSNAndConnect(device, isBle);
+                        }
                     } else {
                         addToList(name);
                     }
