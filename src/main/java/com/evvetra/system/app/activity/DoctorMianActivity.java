@@ -51,10 +51,10 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
     private LayoutInflater inflater;
 
     /**
-     * Static, so every instance of this screen shares it. Each onAfterOnCreate overwrites it with
-     * its own intent extra, and refresh and load-more read whatever value is current.
+     * Held per instance of this screen. onAfterOnCreate sets it from this instance's intent extra,
+     * and refresh and load-more read it.
      */
-    private static String departId;
+    private String departId;
 
     @InjectView(id = R.id.btnBack)
     Button btnBack;
@@ -70,6 +70,7 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
 
     ArrayList<ListEntity> alist = new ArrayList<ListEntity>();
     private ListEntity listEntity;
+    private Myadapter adapter;
 
     private Handler mHandler;
     private static int refreshCnt;
@@ -110,7 +111,8 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
         // directly.
         initDate(params);
         listView.setPullLoadEnable(true);
-        listView.setAdapter(new Myadapter());
+        adapter = new Myadapter();
+        listView.setAdapter(adapter);
         listView.setXListViewListener(DoctorMianActivity.this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -199,6 +201,8 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            dpage = (alist.size() + pcount - 1) / pcount + 1;
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -228,13 +232,14 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
             @Override
             public void run() {
                 start = ++refreshCnt;
+                dpage = 2;
                 alist.clear();
                 HttpParams params = new HttpParams();
                 params.put("pageSize", pcount);
                 params.put("startRow", 0);
                 params.put("departId", departId);
                 initDate(params);
-                listView.setAdapter(new Myadapter());
+                listView.setAdapter(adapter = new Myadapter());
                 onLoad();
             }
         }, 2000);
@@ -269,9 +274,8 @@ public class DoctorMianActivity extends SuperActivity implements XListView.IXLis
                     params.put("startRow", startline);
                     params.put("departId", departId);
                     initDate(params);
-                    dpage++;
                 }
-                new Myadapter().notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 onLoad();
             }
         }, 2000);
