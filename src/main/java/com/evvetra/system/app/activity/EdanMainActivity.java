@@ -303,6 +303,12 @@ public class EdanMainActivity extends CustomerActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (floatWaveBtn != null) {
+            windowManager.removeView(floatWaveBtn);
+        }
+        if (floatView != null) {
+            windowManager.removeView(floatView);
+        }
         deleteAllDevices();
         AudioService.getInstance().CloseSound();
 
@@ -712,8 +718,8 @@ public class EdanMainActivity extends CustomerActivity implements View.OnClickLi
     }
 
     public void setReturnBtnHiden(){
-        return_btn.setEnabled(true);
-        return_btn.setVisibility(View.VISIBLE);
+        return_btn.setEnabled(false);
+        return_btn.setVisibility(View.INVISIBLE);
     }
 
     public void MonitorBtnCallback(View v){
@@ -971,7 +977,7 @@ public class EdanMainActivity extends CustomerActivity implements View.OnClickLi
 
         // The hand fetal-movement branch needs hasProbeConnect. Without a probe, a click on that
         // button falls through to the later branches instead.
-        if (v.getId() == floatViewId && hasProbeConnect) {
+        if (v == floatView && hasProbeConnect) {
             try {
                 // 适用于发送手动胎动的信息。
                 long nowtime = System.currentTimeMillis();
@@ -992,7 +998,7 @@ public class EdanMainActivity extends CustomerActivity implements View.OnClickLi
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == floatWaveBtnId) {
+        } else if (v == floatWaveBtn) {
             /* 适用于发送波形的开关状态管理。 */
             FetalMZoneLayout fetalZone = (FetalMZoneLayout)mainUIFragmentManager.getCurFragmentView();
             if (fetalZone != null) {
