@@ -67,6 +67,7 @@ public class FollowActivity extends SuperActivity
 	 * first page from row 0.
 	 */
 	private int dpage = 2;
+	private Myadapter myadapter;
 	NoDoubleClickListener onClickListener;
 
 	private int startline;
@@ -166,11 +167,16 @@ public class FollowActivity extends SuperActivity
 								// totalcount arrives as a string and is read again with every
 								// page, so the page total follows the latest response.
 								count = Integer.parseInt(jsobObj.getString("totalcount"));
-								Myadapter myadapter = new Myadapter();
-								myadapter.notifyDataSetChanged();
-								// A fresh adapter over the shared alist is set after each page, so
-								// the list shows every row loaded so far.
-								listView.setAdapter(new Myadapter());
+								// The page after the one just loaded is the next to request.
+								dpage = startline / pcount + 2;
+								// One adapter over the shared alist is kept and notified after each
+								// page, so the list shows every row loaded so far.
+								if (myadapter == null) {
+									myadapter = new Myadapter();
+									listView.setAdapter(myadapter);
+								} else {
+									myadapter.notifyDataSetChanged();
+								}
 								listView.requestLayout();
 								listView.hideFooterView();
 							} catch (JSONException e) {
@@ -187,10 +193,13 @@ public class FollowActivity extends SuperActivity
 						public void onError(Response<JSONObject> response) {
 							super.onError(response);
 							showText(R.string.noNetWorkOrDateError);
+							// Ends the load-more state, so the same page can be asked for again.
+							listView.hideFooterView();
 						}
 					});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 		}
 	}
 
@@ -212,9 +221,6 @@ public class FollowActivity extends SuperActivity
 			params.put("pageSize", pcount);
 			params.put("startRow", startline);
 			initDate(params);
-			// Advanced as soon as the request is sent rather than when it succeeds, so the next
-			// scroll asks for the following page.
-			dpage++;
 		}
 	}
 
