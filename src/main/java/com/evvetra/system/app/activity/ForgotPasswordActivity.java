@@ -83,7 +83,7 @@ public class ForgotPasswordActivity extends SuperActivity {
                         myCountDownTimer.start();
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("usertel", tv_view_mobile.getText());
+                            obj.put("usertel", tv_view_mobile.getText().toString().trim());
                             obj.put("usertype", 1);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -251,6 +251,12 @@ public class ForgotPasswordActivity extends SuperActivity {
 
     protected void enableSupportSoftKeyboard() {
         ImmersionBar.with(this).keyboardEnable(true).init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
