@@ -74,6 +74,7 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 	private ListEntity listEntity;
 	String from = "";
 	ArrayList<ListEntity> alist = new ArrayList<ListEntity>();
+	private Myadapter adapter;
 
 	@Override
 	protected void onAfterOnCreate(Bundle savedInstanceState) {
@@ -190,14 +191,19 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 						// count comes from the server's string field totalcount and is only read
 						// by onLoadingMore to know when to stop paging.
 						count = Integer.parseInt(obj.getString("totalcount"));
-						// A new adapter is set on every response. It reads alist directly, so it
+						// The adapter is set once. It reads alist directly, so it
 						// always shows everything fetched so far.
-						Myadapter adapter = new Myadapter();
-						listView.setAdapter(adapter);
+						if (adapter == null) {
+							adapter = new Myadapter();
+							listView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						listView.requestLayout();
 						// Closes the load-more footer once the page is shown.
 						listView.hideFooterView();
+						if (startline > 0) {
+							dpage++;
+						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -207,6 +213,7 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 
 				public void onFinish() {
 					hideProgress();
+					listView.hideFooterView();
 				}
 				public void onError(Response<JSONObject> response) {
 					super.onError(response);
@@ -217,6 +224,7 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 		}
 
 	}
@@ -232,13 +240,20 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 		startline = (dpage - 1) * pcount;
 		if (dpage > page) {
 			showText("已加载完毕");
+			listView.hideFooterView();
 		} else {
 			HttpParams params = new HttpParams();
+			params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+			if (from.equals("department")) {
+				params.put("areaId", "");
+				params.put("hospID", "");
+			} else if (from.equals("hospital")) {
+				params.put("areaId", "");
+			}
 			params.put("pageSize", pcount);
 			params.put("startRow", startline);
 			getArea(params);
-			// dpage holds the next page to request. It advances as soon as a request is sent.
-			dpage++;
+			// dpage holds the next page to request. It advances once that page has loaded.
 		}
 	}
 
