@@ -529,6 +529,12 @@ public class LoginActivity extends SuperActivity implements EasyPermissions.Perm
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 权限
      */
