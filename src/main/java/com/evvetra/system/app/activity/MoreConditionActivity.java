@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -104,7 +106,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 	private int count;
 	/**
 	 * Starts at 2 because the first page (startRow 0) is already requested in onAfterOnCreate. The
-	 * filter handlers do not change it.
+	 * filter handlers reset it, and each successful response sets it from the rows held.
 	 */
 	private int dpage=2;
 	private ListEntity listEntity;
@@ -202,6 +204,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 											// dropdown labels pair "2" with ascending price and
 											// "1" with descending price.
 											priceSort = "";
+											resetPaging();
 											alist.clear();//清空集合
 											//添加请求参数
 											HttpParams params = new HttpParams();
@@ -225,6 +228,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 													tv_view_paixu_item.setText("价格升序");
 													// "2" is sent for ascending price.
 													priceSort = "2";
+													resetPaging();
 													alist.clear();
 													//添加请求参数
 													HttpParams params = new HttpParams();
@@ -244,6 +248,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 													tv_view_paixu_item.setText("价格降序");
 													// "1" is sent for descending price.
 													priceSort = "1";
+													resetPaging();
 													alist.clear();
 													//添加请求参数
 													HttpParams params = new HttpParams();
@@ -275,6 +280,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 											// choice. Each city entry sends its displayed name
 											// unchanged as areaName.
 											areaName = "";
+											resetPaging();
 											alist.clear();
 											//添加请求参数
 											HttpParams params = new HttpParams();
@@ -294,6 +300,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("长沙市");       
 													areaName = "长沙市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -311,6 +318,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("株洲市");  
 													areaName = "株洲市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -328,6 +336,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("湘潭市");     
 													areaName = "湘潭市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -345,6 +354,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("益阳市");    
 													areaName = "益阳市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -363,6 +373,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 														public void onClick(int which) {
 															tv_view_diqu_item.setText("岳阳市");
 															areaName = "岳阳市";
+															resetPaging();
 															alist.clear();
 															HttpParams params = new HttpParams();
 															params.put("pageSize",pcount, new boolean[0]);
@@ -380,6 +391,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("常德市"); 
 													areaName = "常德市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -397,6 +409,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("湘西自治州");   
 													areaName = "湘西自治州";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -414,6 +427,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("娄底市");   
 													areaName = "娄底市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -431,6 +445,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("怀化市");  
 													areaName = "怀化市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -448,6 +463,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("衡阳市");   
 													areaName = "衡阳市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -465,6 +481,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("邵阳市");
 													areaName = "邵阳市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -482,6 +499,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("郴州市");  
 													areaName = "郴州市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -499,6 +517,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("永州市");  
 													areaName = "永州市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -516,6 +535,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 												public void onClick(int which) {
 													tv_view_diqu_item.setText("张家界市");
 													areaName = "张家界市";
+													resetPaging();
 													alist.clear();
 													HttpParams params = new HttpParams();
 													params.put("pageSize",pcount, new boolean[0]);
@@ -534,6 +554,10 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 			}
  
         };
+	}
+	private void resetPaging() {
+		OkGo.getInstance().cancelTag("api_new_doctor_list_url");
+		dpage = 2;
 	}
 	/**
 	 * 加载网络数据方法
@@ -589,7 +613,12 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 						// Replaced on every successful response, so it always holds the total for
 						// the latest request's filters.
 						count = Integer.parseInt(u.getString("totalcount"));
-						new Myadapter().notifyDataSetChanged();//数据发生改变
+						dpage = (alist.size() + pcount - 1) / pcount + 1;
+						ListAdapter adapter = listView.getAdapter();
+						if (adapter instanceof HeaderViewListAdapter) {
+							adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+						}
+						((BaseAdapter) adapter).notifyDataSetChanged();//数据发生改变
 						listView.requestLayout();//重新布局
 						// Rows parsed before a JSONException stay in alist, and in that case count
 						// and the footer are left unchanged.
@@ -601,6 +630,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 				@Override
 				public void onFinish() {
 					hideProgress();
+					listView.hideFooterView();
 				}
 				@Override
 				public void onError(Response<JSONObject> response) {
@@ -612,6 +642,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 			});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 		}
 	}
 
@@ -630,6 +661,7 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 		// shows the finished message.
 		if (dpage>page) {//当加载的次数大于页数时，就不在加载
 			showText("已加载完毕");
+			listView.hideFooterView();
 		}else {
 			//添加请求参数
 			HttpParams params = new HttpParams();
@@ -640,9 +672,8 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 			params.put("departId", departId, new boolean[0]);
 			//调用加载数据方法
 			initDate(params);
-			// Advanced as soon as the request is sent, not when it succeeds. The next call asks
-			// for the following page even if this one failed or was never sent.
-			dpage++;
+			// dpage is advanced in initDate once this page has arrived, so a failed or unsent
+			// request is asked for again on the next call.
 		}
 	}
     public void setimageload() {    	//加载图片的一些设置
