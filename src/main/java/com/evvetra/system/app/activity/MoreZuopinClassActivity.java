@@ -63,6 +63,7 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 	//-------------------------------
 	ArrayList<ListEntity> alist=new ArrayList<ListEntity>();
 	private ListEntity listEntity;
+	private Myadapter adapter;
 	protected ImageLoader imageLoader ; 
 	private DisplayImageOptions options; 
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -111,7 +112,7 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 		params.put("muluNo",muluNo);
 		initDate(params);
 
-		Myadapter	adapter=new Myadapter();
+		adapter=new Myadapter();
 		listView.setAdapter(adapter);
 		listView.setHeaderDividersEnabled(false);
 		listView.setOnRefreshListener(this);
@@ -167,6 +168,7 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 	 * OKgo post请求
 	 */
 	private void initDate(HttpParams params) {
+		final int requestStart = startline;
 
 		if(NetWorkUtil.isNetworkConnected(MoreZuopinClassActivity.this))
 		{
@@ -210,8 +212,8 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 						// Server's total row count; onLoadingMore derives the number of pages from
 						// it.
 						count=Integer.parseInt(body.getString("count"));
+						dpage = requestStart / pcount + 2;
 
-						Myadapter	adapter=new Myadapter();
 						adapter.notifyDataSetChanged();
 
 						listView.setSelection(listView.getLastVisiblePosition());
@@ -228,6 +230,7 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 					super.onError(response);
 					//显示错误信息
 					showText(R.string.noNetWorkOrDateError);
+					listView.hideFooterView();
 				}
 
 				@Override
@@ -240,6 +243,7 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 		else
 		{
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 		}
 	}
 	/**
@@ -264,8 +268,7 @@ public class MoreZuopinClassActivity extends SuperActivity implements OnRefreshL
 		params.put("startRow",startline);
 		params.put("muluNo",muluNo);
 		initDate(params);
-		// Advanced as soon as the request is issued, before its result arrives.
-		dpage++;	
+		// dpage is advanced in onSuccess, once the requested page has arrived.
 	}
 
 	/**
