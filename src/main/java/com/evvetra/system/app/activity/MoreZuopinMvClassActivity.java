@@ -217,7 +217,7 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
                     , alist.get(position).getTv01(), JzvdStd.SCREEN_NORMAL);
             imageLoader.displayImage( alist.get(position).getTv04(), holder.jzVideoPlayer.posterImageView, options, animateFirstListener);
             // Must use the same indexing the scroll listener compares with firstVisibleItem.
-            holder.jzVideoPlayer.positionInList = position;
+            holder.jzVideoPlayer.positionInList = position + listView.getHeaderViewsCount();
             return convertView;
         }
 
@@ -268,6 +268,7 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
     private void initDate(HttpParams httpParams) {
         // When offline, no request is sent and the list stays as it is.
         if (NetWorkUtil.isNetworkConnected(this)) {
+            final int startRow = Integer.parseInt(httpParams.urlParamsMap.get("startRow").get(0));
             PostRequest<JSONObject> request = OkGo.<JSONObject>post
                     (HttpUrlCode.api_queryclassList_url).tag("api_queryclassList_url");
             request.params(httpParams)
@@ -282,8 +283,8 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
                             JSONArray jsonArray;
                             try {
                                 // Rows are appended and never replace earlier pages. A
-                                // JSONException skips the rest of this response, including count
-                                // and the list refresh.
+                                // JSONException stops reading rows; the rows read so far are
+                                // still shown and the footer is hidden.
                                 jsonArray = jsonObject.getJSONArray("list");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
@@ -300,6 +301,7 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
                                 // count is the server's total number of rows, not the size of this
                                 // page. onLoadingMore divides it by pcount.
                                 count = Integer.parseInt(jsonObject.getString("count"));
+                                dpage = startRow / pcount + 2;
                                 adapterVideoList.notifyDataSetChanged();
                                 listView.invalidate();
                                 // Keeps the scroll position near the rows already seen after new
@@ -309,6 +311,9 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
                                 listView.hideFooterView();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                count = jsonObject.optInt("count", count);
+                                adapterVideoList.notifyDataSetChanged();
+                                listView.hideFooterView();
                             }
                         }
                         @Override
@@ -319,11 +324,15 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
                         @Override
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
+                            listView.hideFooterView();
                             Toast.makeText(MoreZuopinMvClassActivity.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
+                            listView.hideFooterView();
                         }
                     });
         } else {
+            listView.hideFooterView();
             Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show();
+            listView.hideFooterView();
         }
     }
     public void showProgress() {
@@ -391,9 +400,8 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
             httpParams.put("pageSize", pcount);
             httpParams.put("startRow", startline);
             httpParams.put("typeNo", typeNo);
+            // dpage advances in initDate's onSuccess, once this page has arrived.
             initDate(httpParams);
-            // dpage advances as soon as the request is sent, whatever its outcome.
-            dpage++;
         }
     }
 }
