@@ -209,6 +209,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 	 */
 	private void initDate(HttpParams params) {
 		if (NetWorkUtil.isNetworkConnected(MyCallAndCallOrderRecordAct.this)) {
+			final int startRow = Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
 			OkGo.<JSONObject>post(HttpUrlCode.api_call_order_queryUpload).tag("api_call_order_queryUpload")
 					.params(params)
 					.execute(new JsonCallback() {
@@ -220,6 +221,9 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 						@Override
 						public void onSuccess(Response<JSONObject> response) {
 							JSONObject jsonObject = response.body();
+							if (1 != tabFlag) {
+								return;
+							}
 							try {
 								JSONArray jarray = jsonObject.getJSONArray("list");
 								for (int i = 0; i < jarray.length(); i++) {
@@ -242,6 +246,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 								// totalcount drives the page total computed in onLoadingMore; it
 								// is read only after the list parses.
 								count = Integer.parseInt(jsonObject.getString("totalcount"));
+								dpage = startRow / pcount + 2;
 
 								callOrderAdapter.notifyDataSetChanged();
 								mStateView.showContent();
@@ -274,10 +279,12 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 							Toast.makeText(MyCallAndCallOrderRecordAct.this,
 									R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT)
 									.show();
+							listView.hideFooterView();
 						}
 					});
 		} else {
 			showText("无网络连接");
+			listView.hideFooterView();
 		}
 
 	}
@@ -302,6 +309,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 	 */
 	private void getCallRecodeDatas(HttpParams params) {
 		if (NetWorkUtil.isNetworkConnected(MyCallAndCallOrderRecordAct.this)) {
+			final int startRow = Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
 			OkGo.<JSONObject>post(HttpUrlCode.api_user_call_record).tag("api_user_call_record").
 					params(params).execute(new JsonCallback() {
 						@Override
@@ -312,6 +320,9 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 						@Override
 						public void onSuccess(Response<JSONObject> response) {
 							JSONObject jsonObject = response.body();
+							if (0 != tabFlag) {
+								return;
+							}
 							try {
 								JSONArray jarray = jsonObject.getJSONArray("list");
 								for (int i = 0; i < jarray.length(); i++) {
@@ -332,6 +343,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 									mStateView.showEmpty();
 								}
 								count = Integer.parseInt(jsonObject.getString("totalcount"));
+								dpage = startRow / pcount + 2;
 
 								callRecordAdapter.notifyDataSetChanged();
 
@@ -355,10 +367,12 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 							Toast.makeText(MyCallAndCallOrderRecordAct.this,
 									R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT)
 									.show();
+							listView.hideFooterView();
 						}
 					});
 		} else {
 			showText("无网络连接");
+			listView.hideFooterView();
 		}
 
 	}
@@ -398,9 +412,8 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 			} else {
 				initDate(params);
 			}
-			// dpage advances as soon as the request is sent, not when it succeeds, so a failed
-			// page is skipped on the next pull-up.
-			dpage = dpage + 1;
+			// dpage advances in onSuccess, once this page has arrived, so a failed page is asked
+			// for again on the next pull-up.
 		}
 	}
 
