@@ -101,8 +101,9 @@ public class MyCallFileLoadRecordActivity extends SuperActivity {
         httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         doctorID = intentCall.getStringExtra("doctorID");
         httpParams.put("docId", doctorID, new boolean[0]);
-        // The incoming extra key is "fileId". The field fileID is not filled from it.
-        httpParams.put("fileId", intentCall.getStringExtra("fileId"), new boolean[0]);
+        // The incoming extra key is "fileId". The field fileID starts from it.
+        fileID = intentCall.getStringExtra("fileId");
+        httpParams.put("fileId", fileID, new boolean[0]);
         initDate(httpParams);
     }
 
@@ -135,7 +136,7 @@ public class MyCallFileLoadRecordActivity extends SuperActivity {
 
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("memberId", (String) SPUtils.getInstance(MyCallFileLoadRecordActivity.this).get("MEMBER_ID", null), new boolean[0]);
-                    // fileID comes from the detail response, not from the intent.
+                    // fileID comes from the intent, and the detail response replaces it.
                     httpParams.put("id", fileID, new boolean[0]);
                     httpParams.put("adviceTwoContent", speed_consult_submit_description_tow.getText().toString().trim(), new boolean[0]);
                     nextfileinitDate(httpParams);
@@ -275,9 +276,9 @@ public class MyCallFileLoadRecordActivity extends SuperActivity {
                                         tv_view_lengdate.setText("待确认");
                                     }
                                     tv_view_date.setText(jo.getString("createTime"));
-                                    // fileID is set only here, and doctorID replaces the intent
-                                    // value. Both feed the supplement submit and the next screen.
-                                    // Until this response arrives, a submit sends a null id.
+                                    // fileID and doctorID replace the intent values here. Both
+                                    // feed the supplement submit and the next screen.
+                                    // Until this response arrives, a submit sends the intent's id.
                                     fileID = jo.getString("id");
                                     doctorID = jo.getString("docId");
 
