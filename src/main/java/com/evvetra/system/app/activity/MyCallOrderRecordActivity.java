@@ -66,10 +66,10 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
      */
     private int pcount = 10;
     /**
-     * dpage starts at 2 because page 1 is requested in onAfterOnCreate with startRow 0. count
-     * stays 0 until the first response arrives.
+     * dpage starts at 1 and becomes 2 once page 1, requested in onAfterOnCreate with startRow 0,
+     * has arrived. count stays 0 until the first response arrives.
      */
-    private int page, dpage = 2, count;
+    private int page, dpage = 1, count;
 
     private LayoutInflater inflater;
     protected ImageLoader imageLoader;
@@ -198,6 +198,8 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
                                 }
                                 // totalcount drives the page count in onLoadingMore.
                                 count = Integer.parseInt(jsonObject.getString("totalcount"));
+                                // The next page number advances only once this page has arrived.
+                                dpage++;
 
                                 myadapter.notifyDataSetChanged();
                                 listView.requestLayout();
@@ -219,10 +221,13 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
                             showText(R.string.noNetWorkOrDateError);
+                            // Ends the load-more state, so the same page can be asked for again.
+                            listView.hideFooterView();
                         }
                     });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            listView.hideFooterView();
         }
 
     }
@@ -242,6 +247,7 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
         // text. An exact count such as 20 gives page 2, so dpage 3 ends it.
         if (dpage > page) {
             showText("已加载完毕");
+            listView.hideFooterView();
         } else {
             HttpParams params = new HttpParams();
             params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
@@ -250,9 +256,6 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
             params.put("startRow", startline, new boolean[0]);
 
             initDate(params);
-
-            // dpage moves forward as soon as the request is sent, without waiting for its result.
-            dpage++;
         }
     }
 
