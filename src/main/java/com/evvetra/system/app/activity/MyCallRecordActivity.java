@@ -131,6 +131,7 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
     }
 
     private void initDate(HttpParams params) {
+        final boolean loadingMore = startline > 0;
         if (NetWorkUtil.isNetworkConnected(this)) {
 
             OkGo.<JSONObject>post(HttpUrlCode.api_user_call_record).tag("api_user_call_record")
@@ -154,8 +155,7 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject o = jsonArray.getJSONObject(i);
                                     // getString throws JSONException if a key is missing. Rows
-                                    // parsed before that stay in alist, but count and the adapter
-                                    // refresh are skipped.
+                                    // parsed before that stay in alist, but count is not updated.
                                     listEntity = new ListEntity();
 
                                     listEntity.setTv01(o.getString("doc_name"));
@@ -170,12 +170,17 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
                                 }
                                 // totalcount drives the page count in onLoadingMore.
                                 count = Integer.parseInt(jsonObject.getString("totalcount"));
+                                if (loadingMore) {
+                                    dpage++;
+                                }
 
                                 myadapter.notifyDataSetChanged();
                                 listView.requestLayout();
                                 listView.hideFooterView();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                myadapter.notifyDataSetChanged();
+                                listView.hideFooterView();
                             }
 
                         }
@@ -190,11 +195,13 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
                         @Override
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
+                            listView.hideFooterView();
                             showText(R.string.noNetWorkOrDateError);
                         }
                     });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            listView.hideFooterView();
         }
 
     }
@@ -257,8 +264,12 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
 
                 hodler.tv3.setText("拨打时间：" + format.format(DateUtils.strToDateLong(alist.get(position).getTv03())));
             }
-            // calltime is parsed as whole seconds, so a non-numeric value throws here.
-            hodler.tv4.setText(StringUtils.secToTime(Integer.parseInt(alist.get(position).getTv04())));
+            // calltime is parsed as whole seconds; a non-numeric value shows an empty duration.
+            try {
+                hodler.tv4.setText(StringUtils.secToTime(Integer.parseInt(alist.get(position).getTv04())));
+            } catch (NumberFormatException e) {
+                hodler.tv4.setText("");
+            }
             return convertView;
         }
 
@@ -326,6 +337,7 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
         // text.
         if (dpage > page) {
             showText("已加载完毕");
+            listView.hideFooterView();
         } else {
             HttpParams params = new HttpParams();
             params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
@@ -333,9 +345,6 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
             params.put("startRow", startline, new boolean[0]);
 
             initDate(params);
-
-            // dpage moves forward as soon as the request is sent, without waiting for its result.
-            dpage++;
         }
     }
 }
