@@ -435,6 +435,7 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
         // alist is cleared in place, not replaced, because the adapter was built on this same list
         // object.
         alist.clear();
+        adapterNotifyDataSetChanged();
         count = 0;
         page = 0;
         dpage = 0;
@@ -457,9 +458,9 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
         // already loaded: with dpage 2, startline is 20.
         page = count / 10 + (count % 10 > 0 ? 1 : 0);
         startline = dpage * 10;
-        // Loading stops only once dpage is greater than page. Otherwise another request is sent,
+        // Loading stops once dpage reaches page. Otherwise another request is sent,
         // starting at startline.
-        if (dpage > page) {
+        if (dpage >= page) {
             showText("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
@@ -606,6 +607,11 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
                     });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadmore();
+            }
         }
     }
 
