@@ -71,7 +71,7 @@ public class NewsDetailActivity extends SuperActivity {
 				MLog.i(TAG, "加载地址");
 				JSONObject ob =new JSONObject(arrjson);
 				view_news_title.setText(ob.getString("NEWS_TITLE"));
-				content =ob.toString();
+				content =ob.toString().replace("\\/", "/");
 				content=delHTMLTag(content);//去掉style和span
 				getjson =content;
 			}
