@@ -125,10 +125,10 @@ public class PhysicalPackageActivity extends SuperActivity {
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject obj = list.getJSONObject(i);
 							listEntity = new ListEntity();
-							listEntity.setTv01(obj.getString("EX_PACKAGE_NAME"));
-							listEntity.setTv02(obj.getString("EX_PACKAGE_MONEY"));
-							listEntity.setTv03(obj.getString("PHOTO_URL"));
-							listEntity.setTv04(obj.getString("suitableGroup"));
+							listEntity.setTv01(obj.optString("EX_PACKAGE_NAME"));
+							listEntity.setTv02(obj.optString("EX_PACKAGE_MONEY"));
+							listEntity.setTv03(obj.optString("PHOTO_URL"));
+							listEntity.setTv04(obj.optString("suitableGroup"));
 							listEntity.setArrjson(obj.toString());
 							alist.add(listEntity);
 						}
