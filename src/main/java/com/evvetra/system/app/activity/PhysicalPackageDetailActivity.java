@@ -143,6 +143,12 @@ public class PhysicalPackageDetailActivity extends SuperActivity {
 
 
     @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void beforeInitActivity() {
         onClickListener = new NoDoubleClickListener() {
             @Override
@@ -289,8 +295,8 @@ public class PhysicalPackageDetailActivity extends SuperActivity {
                     try {
                         // Rows are appended and alist is never cleared, so another load would
                         // duplicate them. Each item needs both EX_TYPE_NAME and subItem. A bad
-                        // item stops the loop, keeps the rows already added and skips
-                        // notifyDataSetChanged.
+                        // item stops the loop and keeps the rows already added, which are still
+                        // notified.
                         JSONArray jsonArray = data.getJSONArray("list");// 循环要显示的条数
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = jsonArray.getJSONObject(i);// 获取json对象中的值
@@ -299,13 +305,14 @@ public class PhysicalPackageDetailActivity extends SuperActivity {
                             listEntity.setTv02(json.getString("subItem"));
                             alist.add(listEntity);
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } finally {
                         // The cast holds only while the list's adapter is a Myadapter.
                         Myadapter adapter = (Myadapter) list_view_item.getAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     }
                 }
 
