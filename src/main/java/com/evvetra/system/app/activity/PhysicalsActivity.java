@@ -172,6 +172,10 @@ public class PhysicalsActivity extends SuperActivity implements OnRefreshListene
 								// The total row count arrives as a string and drives the page
 								// count in onLoadingMore.
 								count = Integer.parseInt(json.getString("totalcount"));
+								// Only a loaded page moves the counter on to the next one.
+								if (startline == (dpage - 1) * pcount) {
+									dpage++;
+								}
 
 								adapter.notifyDataSetChanged();
 								listView.requestLayout();
@@ -219,9 +223,8 @@ public class PhysicalsActivity extends SuperActivity implements OnRefreshListene
 			params.put("pageSize", pcount);
 			params.put("startRow", startline);
 
+			// dpage advances in onSuccess, once this page's rows have arrived.
 			initDate(params);
-			// Advances as soon as the request is sent, not when its response arrives.
-			this.dpage++;
 		} else {
 			showText("已加载完毕");
 		}
