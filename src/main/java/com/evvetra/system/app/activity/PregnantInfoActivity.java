@@ -213,9 +213,8 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
         httpParams.put("pageSize", pcount, new boolean[0]);
         httpParams.put("startRow", startline, new boolean[0]);
         httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        // dpage is advanced in getOrderList's onSuccess, once this page has arrived.
         getOrderList(httpParams);
-        // dpage is advanced right after the request is sent, whether or not it succeeds.
-        dpage++;
     }
 
     private int pcount = 10;
@@ -340,6 +339,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
      */
     private void getOrderList(HttpParams httpParams) {
         if (NetWorkUtil.isNetworkConnected(this)) {
+            final int startRow = Integer.parseInt(httpParams.urlParamsMap.get("startRow").get(0));
             PostRequest<JSONObject> postRequest = OkGo.<JSONObject>post(HttpUrlCode.api_getorderlist_url).tag("api_getorderlist_url");
             postRequest.params(httpParams).execute(new JsonCallback() {
 
@@ -394,6 +394,9 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
                             alist.add(list);
                             myadapter.notifyDataSetChanged();
                         }
+                        // A full page means more rows may follow, so one more is counted to allow the next request.
+                        count = alist.size() + (jlist.length() >= pcount ? 1 : 0);
+                        dpage = startRow / pcount + 2;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -403,6 +406,8 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
                 @Override
                 public void onFinish() {
                     hideProgress();
+                    // Ends the load-more, so the next scroll to the end can ask for the next page.
+                    pregnlist.hideFooterView();
                 }
 
                 @Override
@@ -414,6 +419,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
             });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            pregnlist.hideFooterView();
         }
     }
 
@@ -447,6 +453,12 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
         if (isFinishing()) {
             hideSoftKeyBoard();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     ListEntity entity = new ListEntity();
