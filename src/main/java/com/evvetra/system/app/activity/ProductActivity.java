@@ -197,9 +197,8 @@ public class ProductActivity extends SuperActivity implements XListView.IXListVi
 					params.put("pageSize", pcount, new boolean[0]);
 					params.put("startRow", startline, new boolean[0]);
 					initDate(params);
-					// dpage advances as soon as the request is sent, not when its response
-					// arrives.
-					dpage++;
+					// dpage advances when the response for this page arrives, not when the
+					// request is sent.
 				}
 				Myadapter adapter = null;
 				adapter = new Myadapter();
@@ -220,6 +219,7 @@ public class ProductActivity extends SuperActivity implements XListView.IXListVi
 	 */
 	private void initDate(HttpParams params) {
 		if (NetWorkUtil.isNetworkConnected(this)) {
+			final int startRow = Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
 			((PostRequest)((PostRequest)OkGo.post(HttpUrlCode.api_product_url).tag("api_product_url")).params(params)).execute(new JsonCallback() {
 				@Override
 				public void onStart(Request<JSONObject, ? extends Request> request) {
@@ -245,6 +245,7 @@ public class ProductActivity extends SuperActivity implements XListView.IXListVi
 						// count drives the paging in onLoadMore. If parsing throws, rows parsed
 						// before the error stay in alist and count keeps its previous value.
 						count=Integer.parseInt(obj.getString("totalcount"));//记录总数。
+						dpage = startRow / pcount + 2;
 						((BaseAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
