@@ -184,7 +184,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
     TextView product_name_view_type;
 
     String COUPON_ID;
-    String COUPON_PRICE;
+    String COUPON_PRICE = "0";
     String PACKAGE_ID;
     ScrollViewListView addGoodsListView;
 
@@ -785,6 +785,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                         @Override
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
+                            setPaying(false);
                             showText(R.string.noNetWorkOrDateError);
                         }
                     });
@@ -1279,7 +1280,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                         issending = "1";
 
                         packagePrice = Double.parseDouble(tv_01) + Double.parseDouble(tv_02) - Double.parseDouble(preferential_money);
-                        tv_product_totalconten.setText(df.format(packagePrice));
+                        tv_product_totalconten.setText(df.format(packagePrice + getSelAddGoodsTotalDeposit() + getSelAddGoodsTotalPrice()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
