@@ -46,6 +46,7 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 	ArrayList<ListEntity> alist=new ArrayList<>();
 	@InjectView(id = R.id.list_addr)
 	RefreshListView listView;
+	private Myadapter myadapter;
 	private ListEntity listEntity;
 	private int count,page;
 	private int  pcount=10;
@@ -122,7 +123,8 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 		params.put("startRow", 0, new boolean[0]);
 		initDate(params);
 
-		listView.setAdapter(new Myadapter());
+		myadapter=new Myadapter();
+		listView.setAdapter(myadapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
@@ -165,13 +167,13 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 		params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
 		params.put("pageSize", pcount, new boolean[0]);
 		params.put("startRow", startline, new boolean[0]);
+		// dpage advances in onSuccess, once this page has arrived.
 		initDate(params);
-		
-		dpage++;
 		}
     }
 	private void initDate(HttpParams params) {
 		if (NetWorkUtil.isNetworkConnected(this)) {
+			final int startRow=Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
 			((PostRequest)((PostRequest)OkGo.post(HttpUrlCode.api_user_address_showlist).tag("api_user_address_showlist")).params(params)).execute(new JsonCallback() {
 				@Override
 				public void onStart(Request<JSONObject, ? extends Request> request) {
@@ -196,7 +198,8 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 								alist.add(listEntity);
 							}
 							count=Integer.parseInt(obj.getString("totalcount"));//记录总数。
-							new Myadapter().notifyDataSetChanged();
+							dpage=startRow/pcount+2;
+							myadapter.notifyDataSetChanged();
 							// After appending, the list is positioned at its last visible row and
 							// the footer is hidden.
 							listView.setSelection(listView.getLastVisiblePosition());
@@ -204,6 +207,9 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 							listView.hideFooterView();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myadapter.notifyDataSetChanged();
+							listView.hideFooterView();
+							showText(R.string.noNetWorkOrDateError);
 						}
 				}
 
@@ -216,10 +222,12 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 				public void onError(Response<JSONObject> response) {
 					super.onError(response);
 					showText(R.string.noNetWorkOrDateError);
+					listView.hideFooterView();
 				}
 			});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 		}
 	
 	}
@@ -281,6 +289,7 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 		// Clears the rows, then reruns onAfterOnCreate(null). That call rebinds the listeners,
 		// re-reads the intent extras, requests page 1 again and sets a new adapter.
 		alist.clear();
+		dpage=2;
 		onAfterOnCreate(null);
 		setTranslucentGravidaStatus(true);
 
