@@ -121,7 +121,7 @@ public class ReceivingAddrInsetActivity  extends SuperActivity {
                         break;
                     case R.id.lay_view_region:
                         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         final CityPicker cityPicker = new CityPicker.Builder(ReceivingAddrInsetActivity.this)
                                 .textSize(20)
                                 .titleTextColor("#000000")
@@ -225,9 +225,9 @@ public class ReceivingAddrInsetActivity  extends SuperActivity {
                 public void onSuccess(Response<JSONObject> response) {
                     JSONObject jsonObject = response.body();
                     try {
-                        // A missing or non-numeric return_code throws JSONException. That is only
-                        // printed, so no message appears and the screen stays open, although
-                        // onFinish still hides the progress.
+                        // A missing or non-numeric return_code throws JSONException. That shows
+                        // the generic data error and the screen stays open, and onFinish still
+                        // hides the progress.
                         if ( 200 == jsonObject.getInt("return_code") ) {
                             showText("成功新增收货地址");
 
@@ -244,6 +244,7 @@ public class ReceivingAddrInsetActivity  extends SuperActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showText(R.string.noNetWorkOrDateError);
                     }
                 }
 
