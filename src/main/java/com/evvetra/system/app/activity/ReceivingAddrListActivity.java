@@ -149,8 +149,6 @@ public class ReceivingAddrListActivity extends SuperActivity implements
             paramsxhuatong.put("pageSize", pcount, new boolean[0]);
             paramsxhuatong.put("startRow", startline, new boolean[0]);
             initDate(paramsxhuatong);
-            //加载每页数据完成后，页数自增一页
-            dpage++;
         }
     }
 
@@ -161,6 +159,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
         // Rows must be cleared first because initDate appends. Without this, the first page would
         // appear twice.
         alist.clear();
+        dpage = 2;
         // Reruns the create-time setup with a null bundle. It reattaches listeners, refetches from
         // row 0 and installs a new adapter.
         onAfterOnCreate(null);
@@ -171,6 +170,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
     private void initDate(final HttpParams params) {
         // With no connection nothing is requested, and alist stays as it was.
         if (NetWorkUtil.isNetworkConnected(this)) {
+            final int startRow = Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
             OkGo.<JSONObject>post(HttpUrlCode.api_user_address_showlist)
                     .tag("api_user_address_showlist")//
                     .params(params)
@@ -214,6 +214,8 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                                 }
                                 //数据总条数
                                 count = Integer.parseInt(jsonObject.getString("totalcount"));
+                                //加载每页数据完成后，页数自增一页
+                                dpage = startRow / pcount + 2;
                                 if (myadapter != null) {
                                     myadapter.notifyDataSetChanged();// 数据改变时更新adapter
                                 }
@@ -222,9 +224,12 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                                 listView.requestLayout();
                                 listView.hideFooterView();
                             } catch (JSONException e) {
-                                // On malformed data the error is only printed. Rows appended
-                                // before the failure stay in alist, and count keeps its previous
-                                // value.
+                                // On malformed data the error is printed. Rows appended before
+                                // the failure stay in alist and are notified, and count keeps its
+                                // previous value.
+                                if (myadapter != null) {
+                                    myadapter.notifyDataSetChanged();
+                                }
                                 e.printStackTrace();
                             }
                         }
@@ -233,10 +238,12 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
                             showText(R.string.noNetWorkOrDateError);
+                            listView.hideFooterView();
                         }
                     });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            listView.hideFooterView();
         }
     }
 
@@ -384,7 +391,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                     public void onClick(View arg0) {
                         HttpParams params = new HttpParams();
                         params.put("memberId", (String) SPUtils.getInstance(ReceivingAddrListActivity.this).get("MEMBER_ID", null), new boolean[0]);
-                        params.put("id", alist.get(position).getTv04(), new boolean[0]);
+                        params.put("id", alist.get((Integer) arg0.getTag()).getTv04(), new boolean[0]);
                         defaultaddrinitDate(params);
                     }
                 });
@@ -392,7 +399,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                     @Override
                     public void onClick(View arg0) {
                         Intent intent = new Intent(ReceivingAddrListActivity.this, ReceivingAddrUpdateActivity.class);
-                        intent.putExtra("objarrjson",alist.get(position).getArrjson());
+                        intent.putExtra("objarrjson",alist.get((Integer) arg0.getTag()).getArrjson());
                         // Request code 1002 is matched with result code 1002 in onActivityResult.
                         startActivityForResult(intent, 1002);
                     }
@@ -402,21 +409,26 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                     public void onClick(View arg0) {
                         HttpParams params = new HttpParams();
                         params.put("memberId", (String) SPUtils.getInstance(ReceivingAddrListActivity.this).get("MEMBER_ID", null), new boolean[0]);
-                        params.put("id", alist.get(position).getTv04(), new boolean[0]);
+                        params.put("id", alist.get((Integer) arg0.getTag()).getTv04(), new boolean[0]);
                         // Integer.parseInt throws NumberFormatException if the stored ID is not
                         // numeric.
-                        deladdrinitDate(params,Integer.parseInt(alist.get(position).getTv04()));
+                        deladdrinitDate(params,Integer.parseInt(alist.get((Integer) arg0.getTag()).getTv04()));
                     }
                 });
                 convertView.setTag(hodlerrr);
             }
             hodlerrr = (Hodlerrr) convertView.getTag();
+            hodlerrr.tv4.setTag(position);
+            hodlerrr.tv5.setTag(position);
+            hodlerrr.tv6.setTag(position);
             hodlerrr.tv1.setText(alist.get(position).getTv01());
             hodlerrr.tv2.setText(alist.get(position).getTv02());
             hodlerrr.tv3.setText(alist.get(position).getTv03());
             // The box is checked when ISDEFAULT is "0".
             if (alist.get(position).getTv05().equals("0")) {
                 hodlerrr.tv4.setChecked(true);
+            } else {
+                hodlerrr.tv4.setChecked(false);
             }
             return convertView;
         }
