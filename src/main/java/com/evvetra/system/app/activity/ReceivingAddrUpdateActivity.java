@@ -117,7 +117,7 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
                         break;
                     case R.id.lay_view_region:
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         // The picker opens on the region that is currently stored. backgroundPop
                         // is ARGB: 0xa0 alpha is 160/255, about 63% black.
                         final CityPicker cityPicker = new CityPicker.Builder(ReceivingAddrUpdateActivity.this)
@@ -214,8 +214,7 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
                     JSONObject prarms = response.body();
                     try {
                         // Only return_code 200 counts as success. Any other code shows return_msg.
-                        // A missing key throws, and then only a stack trace is printed with no
-                        // message to the user.
+                        // A missing key throws, and then the generic data error is shown.
                         if (200 == prarms.getInt("return_code")) {
                             showText("成功修改收货地址");
                             Intent data = new Intent();
@@ -230,6 +229,7 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showText(R.string.noNetWorkOrDateError);
                     }
 
                 }
