@@ -280,7 +280,7 @@ public class SearchAllDocAct extends HDBaseWhiteActivity implements OnRefreshLis
         // next startRow is 20. The stop check compares pages already loaded with this total.
         page = count /10 + (count%10 > 0 ? 1 : 0);
         startRow = dpage * 10;
-        if (dpage > page){
+        if (dpage >= page){
             refreshLayout.finishLoadmoreWithNoMoreData();
         }else {
             pre_getRecomandOAGDocList();
