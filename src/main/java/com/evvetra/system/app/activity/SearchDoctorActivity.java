@@ -73,6 +73,7 @@ public class SearchDoctorActivity extends SuperActivity implements
 	private int count;// 总记录数
 	private int pcount = 10;// 每页加载条数
 	private int dpage = 2;// 下一页page
+	private String lastSearchName;// 当前搜索条件
 
 	@Override
 	protected void onAfterOnCreate(Bundle savedInstanceState) {
@@ -129,9 +130,10 @@ public class SearchDoctorActivity extends SuperActivity implements
 						// A new search clears earlier results and resets paging, so the first
 						// load-more asks for row pcount (10).
 						reSetDatas();
+						lastSearchName = searchname.getText().toString();
 						HttpParams httpParams=new HttpParams();
 						// The check uses the trimmed text, but docName is sent as typed.
-						httpParams.put("docName", searchname.getText().toString(),new boolean[0]);
+						httpParams.put("docName", lastSearchName,new boolean[0]);
 						httpParams.put("pageSize", pcount,new boolean[0]);
 						httpParams.put("startRow", 0,new boolean[0]);
 						initDate(httpParams);
@@ -195,6 +197,7 @@ public class SearchDoctorActivity extends SuperActivity implements
 
 		if (!NetWorkUtil.isNetworkConnected(this)) {
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 			return;
 		}
 
@@ -242,6 +245,7 @@ public class SearchDoctorActivity extends SuperActivity implements
 							// *********************获取totalcount 总记录数
 							count = Integer.parseInt(jsonObject
 									.getString("totalcount"));
+							dpage = startline / pcount + 2;
 
 							myadapter.notifyDataSetChanged();
 							listView.invalidate();
@@ -254,6 +258,7 @@ public class SearchDoctorActivity extends SuperActivity implements
 
 					public void onFinish() {
 						hideProgress();
+						listView.hideFooterView();
 					};
 
 					public void onError(Response<JSONObject> response) {
@@ -396,12 +401,11 @@ public class SearchDoctorActivity extends SuperActivity implements
 		} else {
 			// *****************************上滑加载更多***********************************
 			HttpParams httpParams=new HttpParams();
-			httpParams.put("docName", searchname.getText().toString(),new boolean[0]);
+			httpParams.put("docName", lastSearchName,new boolean[0]);
 			httpParams.put("pageSize", pcount,new boolean[0]);
 			httpParams.put("startRow", startline,new boolean[0]);
 
 			initDate(httpParams);
-			dpage++;
 		}
 	}
 
