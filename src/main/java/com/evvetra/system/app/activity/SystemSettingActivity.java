@@ -309,8 +309,13 @@ public class SystemSettingActivity extends HDBaseWhiteActivity {
 
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<JSONObject> response) {
-                // Reached only after the status update succeeds. A failure shows the network-error
-                // toast and ends the chain.
+                // The unregister call is sent only after the status update succeeds. A failure
+                // shows a toast and ends the chain.
+                JSONObject jsonObject = response.body();
+                if (jsonObject == null || !"200".equals(jsonObject.optString("return_code"))) {
+                    TST.l(SystemSettingActivity.this, "账号注销失败，请重试。");
+                    return;
+                }
                 HttpParams params = new HttpParams();
                 params.put("memberId", BaseDoctorAplication.getMemberId());
                 api_accountDelete(params);
