@@ -117,6 +117,10 @@ public class ToConnectDoctorActivity extends SuperActivity implements
      */
     private String areaNameFlag = "0", hospitalNameFlag = "0";
     private String hospitalId = "", departmentName = "", departmentId = "";
+    /**
+     * docName of the query the list currently shows, so load-more pages use the same endpoint.
+     */
+    private String queryDocName = "";
 
     ArrayList<ListEntity> alist = new ArrayList<ListEntity>();
     private ListEntity listEntity;
@@ -174,6 +178,9 @@ public class ToConnectDoctorActivity extends SuperActivity implements
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long id) {
+                if (position < 1 || position > alist.size()) {
+                    return;
+                }
                 if (isSelectCode) {
                     Intent intent = new Intent();
                     // List positions run one ahead of alist indices, so position 1 is
@@ -273,8 +280,21 @@ public class ToConnectDoctorActivity extends SuperActivity implements
      */
     private void reSetPage() {
         alist.clear();
+        myadapter.notifyDataSetChanged();
         startline = 0;
         dpage = 2;
+    }
+
+    /**
+     * Hospital and department belong to one area, so a new area drops them.
+     */
+    private void clearHospitalFilter() {
+        hospitalName = "";
+        hospitalId = "";
+        departmentName = "";
+        departmentId = "";
+        hosptal_tv.setText("全部");
+        department_tv.setText("所有科室");
     }
 
     @Override
@@ -311,6 +331,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("全省");
+                                                        clearHospitalFilter();
                                                         // An empty areaName asks for the whole province.
                                                         // areaNameFlag "1" records that an area was chosen,
                                                         // which unlocks the hospital picker.
@@ -338,6 +359,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("省部直");
+                                                        clearHospitalFilter();
                                                         areaName = "省部直";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -359,6 +381,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("长沙市");
+                                                        clearHospitalFilter();
                                                         areaName = "长沙市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -380,6 +403,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("株洲市");
+                                                        clearHospitalFilter();
                                                         areaName = "株洲市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -401,6 +425,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("湘潭市");
+                                                        clearHospitalFilter();
                                                         areaNameFlag = "1";
                                                         areaName = "湘潭市";
                                                         reSetPage();
@@ -422,6 +447,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("益阳市");
+                                                        clearHospitalFilter();
                                                         areaNameFlag = "1";
                                                         areaName = "益阳市";
                                                         reSetPage();
@@ -444,6 +470,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("岳阳市");
+                                                        clearHospitalFilter();
                                                         areaName = "岳阳市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -465,6 +492,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("常德市");
+                                                        clearHospitalFilter();
                                                         areaNameFlag = "1";
                                                         areaName = "常德市";
                                                         reSetPage();
@@ -486,6 +514,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("湘西自治州");
+                                                        clearHospitalFilter();
                                                         areaName = "湘西自治州";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -507,6 +536,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("娄底市");
+                                                        clearHospitalFilter();
                                                         areaNameFlag = "1";
                                                         areaName = "娄底市";
                                                         reSetPage();
@@ -528,6 +558,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("怀化市");
+                                                        clearHospitalFilter();
                                                         areaName = "怀化市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -549,6 +580,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("衡阳市");
+                                                        clearHospitalFilter();
                                                         areaName = "衡阳市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -570,6 +602,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("邵阳市");
+                                                        clearHospitalFilter();
                                                         areaName = "邵阳市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -591,6 +624,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("郴州市");
+                                                        clearHospitalFilter();
                                                         areaNameFlag = "1";
                                                         areaName = "郴州市";
                                                         reSetPage();
@@ -612,6 +646,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("永州市");
+                                                        clearHospitalFilter();
                                                         areaNameFlag = "1";
                                                         areaName = "永州市";
                                                         reSetPage();
@@ -633,6 +668,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                                     @Override
                                                     public void onClick(int which) {
                                                         area_tv.setText("张家界市");
+                                                        clearHospitalFilter();
                                                         areaName = "张家界市";
                                                         areaNameFlag = "1";
                                                         reSetPage();
@@ -917,6 +953,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
             tempvalue = tempList.get(0);
         }
         MLog.i("docName=", tempvalue);
+        queryDocName = tempvalue;
 
         final String url;
         // Select-code mode always uses the invite-code endpoint, whatever the search text.
@@ -930,6 +967,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
             url = HttpUrlCode.api_user_hospital_queryhospital;
         }
         if (NetWorkUtil.isNetworkConnected(this)) {
+            final int startRow = Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
             // All three endpoints share this one request tag.
             OkGo.<JSONObject>post(url)
                     .tag("api_user_hospital_queryhospital")
@@ -995,6 +1033,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                                     // Server total for the query, sent as a string. onLoadingMore
                                     // divides it by pcount to find the last page.
                                     count = Integer.parseInt(object.getString("totalcount"));
+                                    dpage = startRow / pcount + 2;
                                     myadapter.notifyDataSetChanged();
                                     // Each arriving page ends a load-more, so the footer is hidden
                                     // once the rows are added.
@@ -1018,10 +1057,12 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
                             showText(R.string.noNetWorkOrDateError);
+                            listView.hideFooterView();
                         }
                     });
         } else {
             showText("未连接到互联网，请检查网络配置。");
+            listView.hideFooterView();
         }
     }
 
@@ -1044,7 +1085,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
             listView.hideFooterView();
         } else {
             HttpParams params = new HttpParams();
-            params.put("docName", searchname.getText().toString());
+            params.put("docName", queryDocName);
             params.put("pageSize", pcount);
             params.put("startRow", startline);
             params.put("areaName", areaName);
@@ -1055,9 +1096,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                     + "| pageSize=" + pcount + "| startRow" + startline
                     + "| areaName=" + areaName + "| hospID=" + hospitalId
                     + "| departID=" + departmentId);
-
-            // dpage moves on as soon as the request is issued, not when its response arrives.
-            dpage++;
+            // dpage moves on in initDate's onSuccess, once this page's rows have arrived.
         }
     }
 
