@@ -160,7 +160,7 @@ public class ToUsConnectActivity extends SuperActivity implements View.OnClickLi
                     showText("请选择探头联网方式！");
                     return;
                 }
-
+                SaveNetConfigure();
                 break;
         }
     }
