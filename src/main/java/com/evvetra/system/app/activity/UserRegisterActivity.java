@@ -584,6 +584,12 @@ public class UserRegisterActivity extends SuperActivity {
 
 
     @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         //查询数据 返回值 requestCode:请求码 resultCode:响应码
