@@ -135,9 +135,6 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
             params.put("pageSize", pcount, new boolean[0]);
             params.put("startRow", startline, new boolean[0]);
             initDate(params);
-            // The next page number advances as soon as the request is sent, before any response
-            // arrives.
-            dpage++;
         }
     }
     //网络请求数据
@@ -186,6 +183,10 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
                                 }
                                 //获取数据总数
                                 count = Integer.parseInt(jsonObject.getString("totalcount"));
+                                // The next page number advances only once the requested page has arrived.
+                                if (startline == pcount * (dpage - 1)) {
+                                    dpage++;
+                                }
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -195,6 +196,9 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
                                 listView.requestLayout();
                                 listView.hideFooterView();
                             } catch (JSONException e) {
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 e.printStackTrace();
                             }
                         }
@@ -274,6 +278,9 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
 
                 hodlerrr.tv8 = tv8;// 券类型
                 hodlerrr.tv9 = tv9;// 已使用和已过期
+                hodlerrr.bg6 = rv6.getBackground();
+                hodlerrr.bg7 = rv7.getBackground();
+                hodlerrr.img9 = tv9.getDrawable();
                 // The holder is stored on the row view so a recycled row reuses its looked-up
                 // views instead of calling findViewById again.
                 convertView.setTag(hodlerrr);
@@ -286,6 +293,9 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
             hodlerrr.tv3.setText(alist.get(position).getTv03());
             hodlerrr.tv4.setText(alist.get(position).getTv04());
             hodlerrr.tv8.setText(alist.get(position).getTv06());
+            hodlerrr.tv6.setBackgroundDrawable(hodlerrr.bg6);
+            hodlerrr.tv7.setBackgroundDrawable(hodlerrr.bg7);
+            hodlerrr.tv9.setImageDrawable(hodlerrr.img9);
             // Status "1" is unused, "2" expired, "3" used. Any other value shows "未知".
             if (alist.get(position).getTv05().equals("1")) {
                 hodlerrr.tv5.setText("未使用");
@@ -330,5 +340,9 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
         TextView tv8;
 
         ImageView tv9;
+
+        Drawable bg6;
+        Drawable bg7;
+        Drawable img9;
     }
 }
