@@ -462,9 +462,20 @@ public class WardshipGraphActivity extends SuperActivity {
     }
 
     Runnable runnable;
+    Thread pollThread;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    protected void onPause() {
+        if (pollThread != null) {
+            pollThread.interrupt();
+            pollThread = null;
+        }
+        activityHandler.removeMessages(1);
+        super.onPause();
     }
 
     @Override
@@ -472,7 +483,8 @@ public class WardshipGraphActivity extends SuperActivity {
         super.onResume();
         Server.startServer();
         SendUDPPacket.canConnect = true;
-        new Thread(runnable).start();
+        pollThread = new Thread(runnable);
+        pollThread.start();
     }
 
     final long timeInterval = 1000;
@@ -503,9 +515,9 @@ public class WardshipGraphActivity extends SuperActivity {
         runnable = new Runnable() {
             @Override
             public void run() {
-                // The loop has no exit condition, and each onResume starts another thread running
-                // it. Messages go through activityHandler so the views change on the main thread.
-                while (true) {
+                // The loop runs until onPause interrupts the thread, and each onResume starts a new
+                // thread running it. Messages go through activityHandler so the views change on the main thread.
+                while (!Thread.currentThread().isInterrupted()) {
                     Message msg = new Message();
                     msg.what = 1;
                     activityHandler.sendMessage(msg);
@@ -513,6 +525,7 @@ public class WardshipGraphActivity extends SuperActivity {
                         Thread.sleep(timeInterval);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
