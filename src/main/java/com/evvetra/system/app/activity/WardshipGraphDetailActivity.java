@@ -88,7 +88,7 @@ public class WardshipGraphDetailActivity extends SuperActivity{
 				showProgress();
 				// The share image is a snapshot of the whole monitor layout, written to
 				// share_temp.png. The progress indicator stays visible until the upload's
-				// onFinish. It is hidden right away only when writing the file fails.
+				// onFinish. It is hidden right away only when writing the file fails or there is no network.
 				Bitmap waveBitmap = ImageTools.viewToBitmap(ll_monitor_all);
 				imgFilePath = ImageTools.bitmapToFile(waveBitmap,"share_temp.png");
 				if(!TextUtils.isEmpty(imgFilePath)){
@@ -426,6 +426,7 @@ public class WardshipGraphDetailActivity extends SuperActivity{
 						}
 					});
 		} else {
+			hideProgress();
 			showText("未连接到互联网，请检查网络配置。");
 		}
 
