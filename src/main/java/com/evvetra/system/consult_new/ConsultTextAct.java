@@ -286,7 +286,13 @@ public class ConsultTextAct extends HDBaseActivity {
                         // stops a later reload from re-checking the deleted patient.
                         for (int i = 0; i < mPatientDatas.size(); i++) {
                             if (PatientId.equals(mPatientDatas.get(i).getPatient_id())) {
+                                int checkedPosition = gvACTPatient.getCheckedItemPosition();
                                 mPatientDatas.remove(i);
+                                if (checkedPosition > i) {
+                                    gvACTPatient.setItemChecked(checkedPosition - 1, true);
+                                } else if (checkedPosition == i) {
+                                    gvACTPatient.clearChoices();
+                                }
                                 patient_id = "";
                                 break;
                             }
