@@ -270,20 +270,19 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
                                 itemLayout = (LinearLayout) inflater.inflate(R.layout.consult_order_patient_info_pic_item, null);
                                 TextView tv_consultInfo_item_title = itemLayout.findViewById(R.id.tv_consultInfo_item_title);
                                 tv_consultInfo_item_title.setText(title);
-                                // All entries share the single grid in this layout. Each entry
-                                // with pictures sets a new adapter on it, so the last non-empty
-                                // entry is the one that stays visible. Entries without pictures
-                                // leave the grid untouched.
+                                // All entries share the single grid in this layout, so their
+                                // pictures are collected first and shown together. A section
+                                // without pictures leaves the grid untouched.
+                                List<String> itemList = new ArrayList<>();
                                 for (int j = 0; j < List.length(); j++) {
                                     JSONArray lists = List.getJSONObject(j).getJSONArray("picPath");
-                                    List<String> itemList = new ArrayList<>();
                                     for (int k = 0; k < lists.length(); k++) {
                                         itemList.add(lists.getJSONObject(k).getString("picturePath"));
                                     }
-                                    if (!itemList.isEmpty()) {
-                                        ScrollViewGridView gridView = itemLayout.findViewById(R.id.gv_tcOrder_IllnessPic);
-                                        initOrderItemGridView(gridView, itemList);
-                                    }
+                                }
+                                if (!itemList.isEmpty()) {
+                                    ScrollViewGridView gridView = itemLayout.findViewById(R.id.gv_tcOrder_IllnessPic);
+                                    initOrderItemGridView(gridView, itemList);
                                 }
                             }
 
@@ -307,6 +306,7 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
             @Override
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
+                showProgess(false);
                 showToast(R.string.noNetWorkOrDateError);
             }
 
