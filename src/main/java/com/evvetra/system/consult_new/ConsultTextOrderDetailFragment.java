@@ -131,7 +131,9 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
 
     private void getTextConsultOrderDetail(HttpParams params) {
         OkGo.<JSONObject>post(HttpUrlCode.API_GET_TEXT_CONSULT_ORDER_DETAIL)
-                .tag("API_GET_TEXT_CONSULT_ORDER_DETAIL")
+                // Tagged with this fragment, so onDestroyView cancels only its own request and not
+                // the same detail request of ConsultTextOrderDetailAct or TextConsultChatAct.
+                .tag(this)
                 .params(params)
                 .execute(new JsonCallback() {
                     @Override
@@ -211,24 +213,22 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
                                         itemView = (LinearLayout) inflater.inflate(R.layout.consult_order_patient_info_pic_item, null);
                                         TextView tv_title = itemView.findViewById(R.id.tv_consultInfo_item_title);
                                         tv_title.setText(typeName);
+                                        List<String> picList = new ArrayList<>();
                                         for (int j = 0; j < records.length(); j++) {
                                             JSONObject recordObj = records.getJSONObject(j);
                                             JSONArray itemPicArray = recordObj.getJSONArray("picPath");
-                                            List<String> picList = new ArrayList<>();
                                             for (int k = 0; k < itemPicArray.length(); k++) {
                                                 JSONObject picObjInfo = itemPicArray.getJSONObject(k);
                                                 String itemPicPath = picObjInfo.getString("picturePath");
                                                 picList.add(itemPicPath);
                                             }
-                                            // Every record in a type 2 section looks up the same
-                                            // grid view and replaces its adapter. If several
-                                            // records carry pictures, only the last non-empty
-                                            // record stays visible. A record with no pictures
-                                            // leaves the grid untouched.
-                                            if (!picList.isEmpty()) {
-                                                ScrollViewGridView gv_picView = itemView.findViewById(R.id.gv_tcOrder_IllnessPic);
-                                                initOrderItemGridView(gv_picView, picList);
-                                            }
+                                        }
+                                        // All records in a type 2 section share one grid view, so
+                                        // their pictures are collected first and shown together.
+                                        // A section with no pictures leaves the grid untouched.
+                                        if (!picList.isEmpty()) {
+                                            ScrollViewGridView gv_picView = itemView.findViewById(R.id.gv_tcOrder_IllnessPic);
+                                            initOrderItemGridView(gv_picView, picList);
                                         }
                                     }
                                     if (itemView != null)
@@ -247,6 +247,7 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        showProgess(false);
                         showToast(R.string.noNetWorkOrDateError);
                     }
 
@@ -289,6 +290,7 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         // After this call every @BindView field is null again.
         unbinder.unbind();
     }
