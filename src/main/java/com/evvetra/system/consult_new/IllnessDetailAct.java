@@ -249,28 +249,28 @@ public class IllnessDetailAct extends HDBaseActivity implements CompoundButton.O
             case R.id.rb_illnessDetail_time1:
                 if (isChecked) {
                     sickenLong = 1;
+                    // The four duration options span two RadioGroups, so choosing in one group clears
+                    // the other.
+                    rgAnswer2.clearCheck();
                 }
-                // The four duration options span two RadioGroups, so choosing in one group clears
-                // the other.
-                rgAnswer2.clearCheck();
                 break;
             case R.id.rb_illnessDetail_time2:
                 if (isChecked) {
                     sickenLong = 2;
+                    rgAnswer2.clearCheck();
                 }
-                rgAnswer2.clearCheck();
                 break;
             case R.id.rb_illnessDetail_time3:
                 if (isChecked) {
                     sickenLong = 3;
+                    rgAnswer.clearCheck();
                 }
-                rgAnswer.clearCheck();
                 break;
             case R.id.rb_illnessDetail_time4:
                 if (isChecked) {
                     sickenLong = 4;
+                    rgAnswer.clearCheck();
                 }
-                rgAnswer.clearCheck();
                 break;
             case R.id.rb_illnessDetail_p_yes:
                 if (isChecked) {
@@ -346,13 +346,7 @@ public class IllnessDetailAct extends HDBaseActivity implements CompoundButton.O
             btn_DialogAddIllnessCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (2 == dialogType) {
-                        pregnantInfo = et_DialogAddIllnessDes.getText().toString().trim();
-                        et_DialogAddIllnessDes.setText("");
-                    } else {
-                        allergyInfo = et_DialogAddIllnessDes.getText().toString().trim();
-                        et_DialogAddIllnessDes.setText("");//清空
-                    }
+                    et_DialogAddIllnessDes.setText("");//清空
                     mddialog.dismiss();
                 }
             });
