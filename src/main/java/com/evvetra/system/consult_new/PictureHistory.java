@@ -59,7 +59,7 @@ public class PictureHistory extends HDBaseActivity {
      * Pictures already chosen before opening this screen: local ones plus history ones marked
      * WEB_PIC.
      */
-    private ArrayList<LocalMedia> inSelectedPic = null;//本地选中的图片和之前已经选中的图片
+    private ArrayList<LocalMedia> inSelectedPic = new ArrayList<>();//本地选中的图片和之前已经选中的图片
     private int MaxSelect = 9; //最多只能选择9张图片
     /**
      * Counts only non-WEB_PIC entries. Earlier history picks are re-checked in the grid instead,
@@ -91,7 +91,10 @@ public class PictureHistory extends HDBaseActivity {
             orderId = bundle.getString("consultOrderId", "");
             pictureType = bundle.getInt(PICTURE_TYPE, 1);
             inSelectedPic = (ArrayList<LocalMedia>) bundle.getSerializable(SELECTED_ALL_PICTURE);
-            // Assumes the SELECTED_ALL_PICTURE extra is present whenever any extras are passed.
+            // Extras without SELECTED_ALL_PICTURE leave nothing chosen rather than null.
+            if (inSelectedPic == null) {
+                inSelectedPic = new ArrayList<>();
+            }
             for (LocalMedia localMedia : inSelectedPic) {
                 if (!WEB_PIC.equals(localMedia.getPictureType()))
                     isSelectedLocalPic++;
