@@ -504,8 +504,17 @@ public class SelectCureHospital extends HDBaseActivity {
                             if(200 == body.getInt("return_code")){
                                 // CureRecord does not override equals, so this removes by
                                 // identity, the same instance that was shown. The ListView's
-                                // checked position is not adjusted here.
+                                // checked position is shifted or cleared to follow the removal.
+                                int removed = mCureRecordListDatas.indexOf(delCureRecord);
+                                int checked = lvAsmhMedicaHistory.getCheckedItemPosition();
                                 mCureRecordListDatas.remove(delCureRecord);
+                                if (removed >= 0 && checked >= removed) {
+                                    if (checked == removed) {
+                                        lvAsmhMedicaHistory.clearChoices();
+                                    } else {
+                                        lvAsmhMedicaHistory.setItemChecked(checked - 1, true);
+                                    }
+                                }
                                 comAdapter.notifyDataSetChanged();
                                 lvAsmhMedicaHistory.invalidate();
                             } else {
