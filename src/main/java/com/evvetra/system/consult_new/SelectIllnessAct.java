@@ -191,6 +191,8 @@ public class SelectIllnessAct extends HDBaseActivity {
                             showProgess(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgess(false);
+                            showToast(R.string.noNetWorkOrDateError);
                         }
                     }
 
@@ -281,6 +283,8 @@ public class SelectIllnessAct extends HDBaseActivity {
                             showProgess(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showProgess(false);
+                            showToast(R.string.noNetWorkOrDateError);
                         }
                     }
 
@@ -363,9 +367,11 @@ public class SelectIllnessAct extends HDBaseActivity {
                     // previous item so that only one stays checked.
                     model.setChecked(cbItem.isChecked());
                     //搞个复选框单选模拟
-                    if (oldSelection != -1 && oldSelection != position && oldSelection < mDatas.size()) {
-                        mDatas.get(oldSelection).setChecked(false);
-                        adapter.notifyItemChanged(oldSelection);
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        if (mDatas.get(i) != model && mDatas.get(i).isChecked()) {
+                            mDatas.get(i).setChecked(false);
+                            adapter.notifyItemChanged(i);
+                        }
                     }
                     oldSelection = position;
                 });
