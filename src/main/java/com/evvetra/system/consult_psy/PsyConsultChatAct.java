@@ -299,7 +299,7 @@ public class PsyConsultChatAct extends HDBaseWhiteActivity implements TxRecordVo
         // fetched: after the first load dpage is 1 and startRow is 10.
         startRow = pageSize * dpage;
         // 判断当前加载的页数是否超过最大页数
-        if (dpage > page) {
+        if (dpage >= page) {
             Toast.makeText(PsyConsultChatAct.this, "没有更多聊天记录了", Toast.LENGTH_LONG).show();
             // The spinner is stopped here because no request is made, so no onFinish will run to
             // stop it.
@@ -634,6 +634,7 @@ public class PsyConsultChatAct extends HDBaseWhiteActivity implements TxRecordVo
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        showProgess(false);
                         showToast(R.string.noNetWorkOrDateError);
                     }
 
@@ -702,8 +703,8 @@ public class PsyConsultChatAct extends HDBaseWhiteActivity implements TxRecordVo
         chatAdapter.setItemPBState(position, ConsultChatEntity.MSGState.MSG_SENDING);
         HttpParams params = new HttpParams();
         params.put("orderNo", doctorEntity.getOrder_no());
-        // position indexes mChatDatas directly and is used again when the reply arrives; rows
-        // inserted in front of it in between would shift which message it names.
+        // position indexes mChatDatas directly; a successful reply finds the row again by its
+        // entity, since rows inserted in front of it in between would shift which message it names.
         params.put("MsgId", mChatDatas.get(position).getUid());
         params.put("isTurnPlatform", isTurnPlatform);//0 取消，1确定
         params.put("memberId", getMemberId());
@@ -717,6 +718,7 @@ public class PsyConsultChatAct extends HDBaseWhiteActivity implements TxRecordVo
 
     //消息 转免费门诊
     private void api_turnTo320(HttpParams params, final int position) {
+        final ConsultChatEntity target = mChatDatas.get(position);
         OkGo.<JSONObject>post(HttpUrlCode.API_TURN_TO_320)
                 .tag("API_TURN_TO_320")
                 .params(params)
@@ -731,8 +733,11 @@ public class PsyConsultChatAct extends HDBaseWhiteActivity implements TxRecordVo
                             if (200 == jsonObject.getInt("return_code")) {
                                 JSONObject mapObject = jsonObject.getJSONObject("map");
                                 //重新设置消息
-                                mChatDatas.set(position, getItemTypeConsultChatEntity(mapObject.toString()));
-                                chatAdapter.notifyItemChanged(position);
+                                int current = mChatDatas.indexOf(target);
+                                if (current >= 0) {
+                                    mChatDatas.set(current, getItemTypeConsultChatEntity(mapObject.toString()));
+                                    chatAdapter.notifyItemChanged(current);
+                                }
                             } else {
                                 // A rejected request puts the row into UNKNOW so its sending
                                 // indicator stops; onError does the same for a failed one.
