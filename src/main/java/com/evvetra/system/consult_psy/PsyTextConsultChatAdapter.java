@@ -200,6 +200,8 @@ public class PsyTextConsultChatAdapter extends BaseQuickAdapter<ConsultChatEntit
                     }
                 } else {//接收的语音
                     try {
+                        iv_voiceIcon.setImageResource(R.drawable.tc_chat_icon_voice_receive);
+                        mVoiceAnimation = (AnimationDrawable) iv_voiceIcon.getDrawable();
                         if (mSetData && mPosition == position) {
                             if (mVoiceAnimation != null) {
                                 mVoiceAnimation.start();
@@ -333,11 +335,12 @@ public class PsyTextConsultChatAdapter extends BaseQuickAdapter<ConsultChatEntit
     }
 
     /**
-     * This does not clear mSetData or mPosition. The next playVoice() resets the player anyway.
+     * This clears mSetData but not mPosition. The next playVoice() resets the player anyway.
      */
     public void stopMediaPlayer() {
         if (mp.isPlaying())
             mp.stop();
+        mSetData = false;
     }
 
     /**
