@@ -151,7 +151,7 @@ public class DebugAct extends HDBaseActivity implements View.OnClickListener,
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < 10; i++) {
             buffer.append(random.nextInt(recordtime));
-            if (i < recordtime - 1) {
+            if (i < 10 - 1) {
                 buffer.append(",");
             }
         }
@@ -243,7 +243,13 @@ public class DebugAct extends HDBaseActivity implements View.OnClickListener,
                 }
                 // The value must be 60 or more. saveToDatabase then applies its own point-count
                 // check, so for factory 0 anything under 100 is still refused.
-                int moniinfoLen = Integer.parseInt(moniTime);
+                int moniinfoLen;
+                try {
+                    moniinfoLen = Integer.parseInt(moniTime);
+                } catch (NumberFormatException e) {
+                    MyToast.showToast("请输入胎心监控长度（秒）！",Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(moniinfoLen < 60 ){
                     MyToast.showToast("必须大于60秒！",Toast.LENGTH_SHORT);
                     return;
