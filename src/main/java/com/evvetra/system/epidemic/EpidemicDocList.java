@@ -130,7 +130,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
         }
         this.options = new RequestOptions().error(R.drawable.ptt_notification_icon_doctor).placeholder(R.drawable.ptt_notification_icon_doctor).centerCrop();
         initRecyclerView();
-        // The loading page stays as the empty view until the first response fills the list.
+        // The loading page stays as the empty view until the first request finishes.
         this.docListAdapter.setEmptyView(R.layout.page_loading, this.rv_recommendDoc);
         // 读取地区数据
         initGetAreaData();
@@ -440,6 +440,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
                         EpidemicDocList.this.refreshLayout.finishLoadmore();
                     }
                 }
+                EpidemicDocList.this.docListAdapter.setEmptyView(R.layout.layout_state_view_empty, EpidemicDocList.this.rv_recommendDoc);
             }
 
             public void onError(Response<JSONObject> response) {
@@ -467,7 +468,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
                             }.getType());
                             // The popup is built only after area data arrives. Until then, onClick
                             // ignores taps on the area field.
-                            if (EpidemicDocList.this.mAreaDatas != null) {
+                            if (EpidemicDocList.this.mAreaDatas != null && !EpidemicDocList.this.mAreaDatas.isEmpty()) {
                                 EpidemicDocList.this.initPopup();
                             }
                         }
