@@ -151,6 +151,19 @@ public class WifiAdmin {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 		}
+		// wep
+		if (Type == TYPE_WEP) {
+			config.wepKeys[0] = "\"" + Password + "\"";
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			config.wepTxKeyIndex = 0;
+		}
+		// wpa
+		if (Type == TYPE_WPA) {
+			config.preSharedKey = "\"" + Password + "\"";
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+		}
 
 		return config;
 	}
