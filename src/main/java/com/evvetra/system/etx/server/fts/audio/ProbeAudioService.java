@@ -22,7 +22,9 @@ public class ProbeAudioService extends Service implements Runnable{
 		}
 
 		// The server is closed first, which ends its blocked receive.
-		mService.shutdownNow();
+		if(null != mService){
+			mService.shutdownNow();
+		}
 		super.onDestroy();
 	}
 
