@@ -51,8 +51,8 @@ public class ProbeUDPServer{
 					// getData returns the whole reused 1024-byte buffer, not just this packet's
 					// bytes.
 					byte[] rev = mpacket.getData();
-					// Always passes offset 0 and 800, whatever the received packet length.
-					short[] rev1 = FtsUtil.subBytes02(rev, 0, 800);		
+					// Passes offset 0 and at most 800 bytes, limited to the received packet length.
+					short[] rev1 = FtsUtil.subBytes02(rev, 0, Math.min(mpacket.getLength(), 800));		
 					System.out.println("^^^^^^^^^^^^^^@@@@@@@@"+Arrays.toString(rev1));
 					AudioService.getInstance().setData(rev1,rev1.length);
 					
