@@ -36,13 +36,16 @@ class HandshakeReplyTask implements Runnable {
 	private void sendToProbe(byte[] sendBuff) throws Exception {
 
 		DatagramSocket MySocket = new DatagramSocket();
+		try {
 		// Uses the address and port last stored through setCurProbeIPAddress. If none was stored,
 		// the address is null, getByAddress throws, and run logs the error.
 		InetSocketAddress  mAddr = new InetSocketAddress(InetAddress.getByAddress(Fts6CommunicationStatus.getInstance().getCurProbeIPAddress()),
 				Fts6CommunicationStatus.getInstance().getCurProbeIPRevPort());
 		DatagramPacket MyPacket = new DatagramPacket(sendBuff, sendBuff.length,mAddr);
 		MySocket.send(MyPacket);
-		MySocket.close();
+		} finally {
+			MySocket.close();
+		}
 	}
 	
 
