@@ -27,7 +27,9 @@ public class ProbeHandShakeService extends Service implements Runnable{
 
 		// The server is closed first so its blocked receive returns before the executor shuts
 		// down.
-		mService.shutdownNow();
+		if(null != mService){
+			mService.shutdownNow();
+		}
 		super.onDestroy();
 	}
 
