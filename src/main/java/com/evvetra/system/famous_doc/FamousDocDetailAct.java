@@ -159,6 +159,12 @@ public class FamousDocDetailAct extends HDBaseWhiteActivity {
         Pre_getDocDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 功能描述:获取医生数据
      */
@@ -483,31 +489,29 @@ public class FamousDocDetailAct extends HDBaseWhiteActivity {
         if (!StringUtils.isEmptyNULL(mondayTime)) {
             stringBuilder.append(String.format("星期一：%s\n", mondayTime));
         }
-        // Only Monday uses optString. Every other weekday uses getString, which throws when its
-        // key is absent. That exception reaches the caller's catch after SetDocView has run, so
-        // the work-time text, the follow button and the consult-button state are left unset.
-        String tuesdayTime = jsonObject.getString("tuesdaytime");
+        // Every weekday uses optString, so an absent key reads as empty and that day is skipped.
+        String tuesdayTime = jsonObject.optString("tuesdaytime");
         if (!StringUtils.isEmptyNULL(tuesdayTime)) {
             stringBuilder.append(String.format("星期二：%s\n", tuesdayTime));
         }
-        String wendesdayTime = jsonObject.getString("wednesdaytime");
+        String wendesdayTime = jsonObject.optString("wednesdaytime");
         if (!StringUtils.isEmptyNULL(wendesdayTime)) {
             stringBuilder.append(String.format("星期三：%s\n", wendesdayTime));
         }
 
-        String thursdayTime = jsonObject.getString("thuresdaytime");
+        String thursdayTime = jsonObject.optString("thuresdaytime");
         if (!StringUtils.isEmptyNULL(thursdayTime)) {
             stringBuilder.append(String.format("星期四：%s\n", thursdayTime));
         }
-        String fridayTime = jsonObject.getString("fridaytime");
+        String fridayTime = jsonObject.optString("fridaytime");
         if (!StringUtils.isEmptyNULL(fridayTime)) {
             stringBuilder.append(String.format("星期五：%s\n", fridayTime));
         }
-        String saturdayTime = jsonObject.getString("saturdaytime");
+        String saturdayTime = jsonObject.optString("saturdaytime");
         if (!StringUtils.isEmptyNULL(saturdayTime)) {
             stringBuilder.append(String.format("星期六：%s\n", saturdayTime));
         }
-        String sundayTime = jsonObject.getString("sundaytime");
+        String sundayTime = jsonObject.optString("sundaytime");
         if (!StringUtils.isEmptyNULL(sundayTime)) {
             stringBuilder.append(String.format("星期日：%s\n", sundayTime));
         }
