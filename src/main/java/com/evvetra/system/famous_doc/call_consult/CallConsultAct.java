@@ -456,6 +456,11 @@ public class CallConsultAct extends HDBaseWhiteActivity {
                                 for (int i = 0; i < mPatientDatas.size(); i++) {
                                     if (PatientId.equals(mPatientDatas.get(i).getPatient_id())) {
                                         mPatientDatas.remove(i);
+                                        if (i < oldSelection) {
+                                            oldSelection--;
+                                        } else if (i == oldSelection) {
+                                            oldSelection = -1;
+                                        }
                                         break;
                                     }
                                 }
