@@ -36,8 +36,9 @@ public class CallConsultListAdapter extends BaseQuickAdapter<CallConsultOrderEnt
         TextView tvCallState = helper.getView(R.id.tv_consult_order_list_item_orderState);
         ImageView iv_callFinishState = helper.getView(R.id.iv_consult_order_list_item_finish);
         int calltimeLength;
-        // Status codes 100–105, and any code not listed, leave the state text, colour and finish
-        // icon as they are.
+        // Status codes 100–105, and any code not listed, show no state text and no finish icon.
+        tvCallState.setText("");
+        iv_callFinishState.setVisibility(View.GONE);
         switch (item.getStatus()) {
             case 100:
             case 101:
