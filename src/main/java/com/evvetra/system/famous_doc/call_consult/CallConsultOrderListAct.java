@@ -103,7 +103,7 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = intent.getExtras();
         if (bundle != null) startFlag = bundle.getInt("pushFlag", 0);
 
         // Reloads only for pushFlag 1 and only when no refresh is already running.
@@ -158,7 +158,7 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
         page = count / 10 + (count % 10 > 0 ? 1 : 0);
         startRow = dpage * 10;
 
-        if (dpage > page) {
+        if (dpage >= page) {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
@@ -214,11 +214,16 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
                                 adapterNotifyDataSetChanged();
 
                             } else {
+                                if (isReFresh) refreshLayout.finishRefresh();
+                                else refreshLayout.finishLoadmore();
                                 showToast(responseObj.getString("return_msg"));
 
                             }
                         } catch (JSONException jsone) {
                             jsone.printStackTrace();
+                            if (isReFresh) refreshLayout.finishRefresh();
+                            else refreshLayout.finishLoadmore();
+                            showToast(R.string.noNetWorkOrDateError);
                         }
                     }
 
