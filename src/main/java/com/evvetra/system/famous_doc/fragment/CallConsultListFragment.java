@@ -179,9 +179,9 @@ public class CallConsultListFragment extends LazyLoadFragment2 implements OnRefr
         page = count / 10 + ((count % 10) > 0 ? 1 : 0);
         // Offset of the next page. After one successful refresh dpage is 1, so startRow is 10.
         startRow = dpage * 10;
-        // Requests stop only once dpage exceeds page. The toast and the no-more-data state then
+        // Requests stop once dpage reaches page. The toast and the no-more-data state then
         // end the pull-up.
-        if (dpage > page) {
+        if (dpage >= page) {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
@@ -253,6 +253,8 @@ public class CallConsultListFragment extends LazyLoadFragment2 implements OnRefr
                                     // The empty view appears only when nothing has been received
                                     // since the last refresh, not when an appended page is empty.
                                     mStateView.showEmpty();
+                                } else {
+                                    mStateView.showContent();
                                 }
 
                                 // Advanced only here, so every successful page, even an empty one,
@@ -260,10 +262,21 @@ public class CallConsultListFragment extends LazyLoadFragment2 implements OnRefr
                                 dpage++;
                                 adapterNotifyDataSetChanged();
                             } else {
+                                if (isReFresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadmore();
+                                }
                                 showToast(jsonObject.getString("return_msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isReFresh) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadmore();
+                            }
+                            showToast(R.string.noNetWorkOrDateError);
                         }
                     }
 
