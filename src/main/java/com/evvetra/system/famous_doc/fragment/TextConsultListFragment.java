@@ -185,8 +185,8 @@ public class TextConsultListFragment extends LazyLoadFragment2 implements OnRefr
         page = count / 10 + ((count % 10) > 0 ? 1 : 0);
         // Offset of the next page. After one successful refresh dpage is 1, so startRow is 10.
         startRow = dpage * 10;
-        // Requests stop only once dpage exceeds page.
-        if (dpage > page) {
+        // Requests stop once dpage reaches page.
+        if (dpage >= page) {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
@@ -229,8 +229,7 @@ public class TextConsultListFragment extends LazyLoadFragment2 implements OnRefr
                         try {
                             int returnCode = jsonObject.getInt("return_code");
                             if (200 == returnCode) {
-                                // Checked only after a 200 reply, before the list or any view is
-                                // touched.
+                                // Checked before the list or any view is touched.
                                 if (!hasExist()) {
                                     return;
                                 }
@@ -261,6 +260,8 @@ public class TextConsultListFragment extends LazyLoadFragment2 implements OnRefr
                                     // The empty view appears only when nothing has been received
                                     // since the last refresh, not when an appended page is empty.
                                     mStateView.showEmpty();
+                                } else {
+                                    mStateView.showContent();
                                 }
 
                                 if(jsonObject.has("isAllowVoice"))
@@ -271,10 +272,24 @@ public class TextConsultListFragment extends LazyLoadFragment2 implements OnRefr
                                 dpage++;
                                 adapterNotifyDataSetChanged();
                             } else {
+                                if (hasExist()) {
+                                    if (isReFresh) {
+                                        refreshLayout.finishRefresh();
+                                    } else {
+                                        refreshLayout.finishLoadmore();
+                                    }
+                                }
                                 showToast(jsonObject.getString("return_msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (hasExist()) {
+                                if (isReFresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadmore();
+                                }
+                            }
                         }
                     }
 
