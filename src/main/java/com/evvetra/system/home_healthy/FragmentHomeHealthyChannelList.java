@@ -186,8 +186,8 @@ public class FragmentHomeHealthyChannelList extends BaseFragment implements OnRe
         page = count / 10 + (count % 10 > 0 ? 1 : 0);//加载的次数
         // dpage counts pages already loaded, so after 2 pages the next request starts at row 20.
         startRow = dpage * 10;
-        // Stops only once dpage exceeds page. After that, load-more stays off until resetpage.
-        if (dpage > page) {
+        // Stops once dpage reaches page. After that, load-more stays off until resetpage.
+        if (dpage >= page) {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
         } else {
@@ -263,6 +263,9 @@ public class FragmentHomeHealthyChannelList extends BaseFragment implements OnRe
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
                         showToast(R.string.noNetWorkOrDateError);//提示无有效网络或者返回错误
+                        if (mOrderDatas.isEmpty()) {
+                            mStateView.showRetry();
+                        }
                     }
                     @Override
                     public void onFinish() {
