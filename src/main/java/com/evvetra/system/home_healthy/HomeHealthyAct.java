@@ -56,11 +56,11 @@ import org.json.JSONObject;
 public class HomeHealthyAct extends HDBaseWhiteActivity implements OnRefreshListener {
     private static final String TAG = "HomeHealthyAct";
     /**
-     * Shared by every instance of this activity because it is static. The banner shows this same
-     * list, and banner clicks index into it by position, so it must be changed only together with
-     * setImages.
+     * Shared by every instance of this activity because it is static. Each instance's banner shows
+     * its own copy in bannerItems, and banner clicks index into that copy by position.
      */
     public static List<HomeFragment.BannerItem> BANNER_ITEMS = new ArrayList<>();
+    private List<HomeFragment.BannerItem> bannerItems = new ArrayList<>();
     private HomeHealthyGridAdapter productGridAdapter;
     RecyclerView rv_consultOrderList;
     SmartRefreshLayout refreshLayout;
@@ -107,10 +107,10 @@ public class HomeHealthyAct extends HDBaseWhiteActivity implements OnRefreshList
         banner_healthy_top.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // The position is used directly as an index into BANNER_ITEMS. A linkType other
+                // The position is used directly as an index into bannerItems. A linkType other
                 // than 1 to 4 does nothing.
-                if (!BANNER_ITEMS.isEmpty()) {
-                    HomeFragment.BannerItem item = BANNER_ITEMS.get(position);
+                if (!bannerItems.isEmpty()) {
+                    HomeFragment.BannerItem item = bannerItems.get(position);
                     switch (item.linkType) {
                         case 1: // 网页
                             // A jumpType of 1 opens the system browser. Any other value opens the
@@ -352,7 +352,8 @@ public class HomeHealthyAct extends HDBaseWhiteActivity implements OnRefreshList
                                 }
                                 // Each element reaches GlideImageLoader.displayImage as its path.
                                 // PIC_ADDRESS is the image, and PIC_URL is the click target.
-                                banner_healthy_top.setImages(BANNER_ITEMS);
+                                bannerItems = new ArrayList<>(BANNER_ITEMS);
+                                banner_healthy_top.setImages(bannerItems);
                                 banner_healthy_top.start();
                             } else {
                                 MLog.e(TAG, jsonObject.getString("return_msg"));
@@ -451,7 +452,7 @@ public class HomeHealthyAct extends HDBaseWhiteActivity implements OnRefreshList
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            // The cast holds because setImages receives BANNER_ITEMS, whose elements are all
+            // The cast holds because setImages receives bannerItems, whose elements are all
             // BannerItem.
             HomeFragment.BannerItem bannerItem = (HomeFragment.BannerItem) path;
             Glide.with(HomeHealthyAct.this).load(bannerItem.PIC_ADDRESS).into(imageView);
