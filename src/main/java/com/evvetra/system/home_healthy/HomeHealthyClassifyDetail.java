@@ -176,16 +176,19 @@ public class HomeHealthyClassifyDetail extends HDBaseWhiteActivity {
                                 initChannelFragments();
                                 initListener();
                             } else {
+                                mStateView.showRetry();
                                 showToast(jsonObject.getString("return_msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mStateView.showRetry();
                         }
                     }
 
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        mStateView.showRetry();
                         showToast(R.string.noNetWorkOrDateError);
                     }
 
