@@ -129,7 +129,7 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             startFlag = extras.getInt("pushFlag", 0);
         }
@@ -193,7 +193,7 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
         startRow = dpage * 10;
         // Loading stops only once dpage is greater than page. With count 25, requests are still
         // sent for dpage 0 to 3.
-        if (dpage > page) {
+        if (dpage >= page) {
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
@@ -253,12 +253,19 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
                         // including rows kept from earlier pages.
                         if (mOrderDatas.isEmpty()) {
                             mStateView.showEmpty();
+                        } else {
+                            mStateView.showContent();
                         }
                         // The page advances only on return_code 200. Other codes show return_msg
                         // and leave paging unchanged.
                         dpage++;
                         adapterNotifyDataSetChanged();
                     } else {
+                        if (isReFresh) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadmore();
+                        }
                         String return_msg = result.getString("return_msg");
                         showToast(return_msg);
                     }
@@ -350,6 +357,7 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
      */
     private void apiUpdateMsgReaded(HttpParams params, final int position) {
         String url = HttpUrlCode.API_UPDATE_MSG_READED;
+        final NoticeMsgEntity readEntity = mOrderDatas.get(position);
         OkGo.<JSONObject>post(url).tag("API_UPDATE_MSG_READED").params(params).execute(new JsonCallback() {
             @Override
             public void onSuccess(Response<JSONObject> response) {
@@ -359,8 +367,11 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
                     if (200 == return_code) {
                         // Marks the row read in memory and rebinds only that row, which hides its
                         // badge.
-                        mOrderDatas.get(position).setIsreadtype(1);
-                        adapter.notifyItemChanged(position);
+                        readEntity.setIsreadtype(1);
+                        int index = mOrderDatas.indexOf(readEntity);
+                        if (index >= 0) {
+                            adapter.notifyItemChanged(index);
+                        }
                     } else {
                         String return_msg = result.getString("return_msg");
                         Log.i(TAG, return_msg);
