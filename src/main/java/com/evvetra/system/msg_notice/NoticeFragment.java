@@ -146,8 +146,8 @@ public class NoticeFragment extends BaseFragment implements  OnRefreshListener, 
         page = count/ 10 + (count%10>0?1:0);
         // Offset of the next page, e.g. dpage 2 gives startRow 20.
         startRow =dpage * 10;
-        // Stops only when dpage is strictly greater than page.
-        if(dpage>page){
+        // Stops once dpage has reached page.
+        if(dpage>=page){
             showToast("已加载完毕");
             refreshLayout.finishLoadmoreWithNoMoreData();
         }else{
@@ -207,10 +207,20 @@ public class NoticeFragment extends BaseFragment implements  OnRefreshListener, 
                             dpage ++;
                             noticeListAdapter.notifyDataSetChanged();
                         }else{
+                            if(isReFresh){
+                                refreshLayout.finishRefresh();
+                            }else{
+                                refreshLayout.finishLoadmore();
+                            }
                             showToast(jsonObj.getString("return_msg"));
                         }
                     }catch(JSONException e){
                         e.printStackTrace();
+                        if(isReFresh){
+                            refreshLayout.finishRefresh();
+                        }else{
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }
 
@@ -256,12 +266,13 @@ public class NoticeFragment extends BaseFragment implements  OnRefreshListener, 
         params.put("phoneType", 2);
         params.put("memberId", getMemberId());
 
-        // position is kept so the confirmed item can be redrawn without reloading the list.
+        // The clicked item is kept so the confirmed item can be redrawn without reloading the list.
         apiUpdateMsgReaded(params,position);
     }
 
 
     private void apiUpdateMsgReaded(HttpParams params,int position){
+        final NoticeMsgEntity readEntity = mNoticeMsgDatas.get(position);
         OkGo.<JSONObject>post(HttpUrlCode.API_UPDATE_MSG_READED)
             .tag("API_UPDATE_MSG_READED")
             .params(params)
@@ -280,8 +291,11 @@ public class NoticeFragment extends BaseFragment implements  OnRefreshListener, 
                         if(200 == errCode){
                             // A return_code other than 200 is only logged, and the unread badge
                             // stays.
-                            mNoticeMsgDatas.get(position).setIsreadtype(1);
-                            noticeListAdapter.notifyItemChanged(position);
+                            readEntity.setIsreadtype(1);
+                            int index = mNoticeMsgDatas.indexOf(readEntity);
+                            if(index >= 0){
+                                noticeListAdapter.notifyItemChanged(index);
+                            }
                         }else{
                             Log.i(TAG,""+jsonObj.getString("return_msg"));
                         }
