@@ -220,7 +220,7 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
                 JSONObject jsonObject = response.body();
                 try {
                     // Only return_code 200 touches the list and the page counter; any other code
-                    // just shows return_msg.
+                    // shows return_msg and ends the loading state as onError does.
                     if(200 == jsonObject.getInt("return_code")){
                         if(isReFresh){
                             // A refresh replaces the list, and a load-more appends to it.
@@ -249,6 +249,17 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
                         dpage ++;
                         adapterNotifyDataSetChanged();
                     }else{
+                        if(isReFresh){
+                            refreshLayout.finishRefresh();
+                        }
+                        else{
+                            refreshLayout.finishLoadmore();
+                        }
+                        if(mOrderDatas.isEmpty()){
+                            mStateView.showRetry();
+                        }else{
+                            mStateView.showContent();
+                        }
                         showToast(jsonObject.getString("return_msg"));
                     }
                 } catch (JSONException e) {
