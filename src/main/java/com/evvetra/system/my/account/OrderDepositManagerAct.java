@@ -205,6 +205,16 @@ public class OrderDepositManagerAct extends HDBaseWhiteActivity implements OnRef
 								dpage++;
 								adapterNotifyDataSetChanged();
 							} else{
+								if (isReFresh) {
+									refreshLayout.finishRefresh();
+								} else {
+									refreshLayout.finishLoadmore();
+								}
+								if(mOrderDatas.isEmpty()){
+									mStateView.showRetry();
+								}else{
+									mStateView.showContent();
+								}
 								showToast(jsonObject.getString("return_msg"));
 							}
 						} catch (JSONException e) {
