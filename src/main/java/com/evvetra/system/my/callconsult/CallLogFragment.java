@@ -147,8 +147,8 @@ public class CallLogFragment extends LazyLoadFragment2
         // This rounds up. For example, count 25 gives page 3, and dpage 2 gives startRow 20.
         page = count / 10 + ((count % 10) > 0 ? 1 : 0);
         startRow = dpage * 10;
-        // The request is skipped only when dpage is greater than page.
-        if (dpage > page) {
+        // The request is skipped once dpage has reached page.
+        if (dpage >= page) {
             showToast("已加载完毕");
             this.refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
@@ -262,6 +262,8 @@ public class CallLogFragment extends LazyLoadFragment2
                 // an integer.
                 String callTime = StringUtils.secToTime(Integer.parseInt(bean.getCalltime()));
                 holder.setText(R.id.list_item_doctor_datelehs, callTime);
+            } else {
+                holder.setText(R.id.list_item_doctor_datelehs, "");
             }
         }
     }
