@@ -78,7 +78,7 @@ public class BarCodeScanActivity extends ActivityScanerCode implements OnRxScane
         if (context instanceof Activity) {
             Intent starter = new Intent(context, BarCodeScanActivity.class);
             starter.putExtra(SCAN_TYPE, scanType);
-            context.startActivity(starter);
+            ((Activity) context).startActivityForResult(starter, REQUEST_CODE_SCAN_QRCODE);
         } else {
             MLog.e("BarCodeScanActivity", "context is not Activity");
         }
