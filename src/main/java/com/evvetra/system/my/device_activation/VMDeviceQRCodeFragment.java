@@ -135,6 +135,10 @@ public class VMDeviceQRCodeFragment extends BaseFragment implements FragmentBack
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag("API_ACTIVATION_PROBE");
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // Closed before unbinding so the error dialog does not outlive the view.
         dismissActivationErrorDialog();
         unbinder.unbind();
