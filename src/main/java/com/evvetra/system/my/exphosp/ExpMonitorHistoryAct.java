@@ -217,6 +217,12 @@ public class ExpMonitorHistoryAct extends HDBaseWhiteActivity implements OnRefre
                     fhrRecordEntity.setLOGNTIME(entity.getLOGNTIME());
                 } else {
                     showToast("数据文件解析错误，文件可能已损坏或被删除");
+                    // Records that keep their samples in the database (the Edan monitor's, factory
+                    // "00", which have no .fhr file) are still uploaded from those; only a record
+                    // with no samples of its own stops here.
+                    if (TextUtils.isEmpty(fhrRecordEntity.getMONI_INFO())) {
+                        return;
+                    }
                 }
                 //把数据上传到服务器
                 buildUploadFhrParams(fhrRecordEntity, position);
