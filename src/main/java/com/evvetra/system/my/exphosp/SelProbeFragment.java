@@ -690,14 +690,15 @@ public class SelProbeFragment extends BaseFragment implements OnRefreshListener,
                 sb.append(Integer.toHexString(b & 0xFF));
             }
             String msg = sb.toString();
-            // Overwritten by every named scan result, so it always holds the value from the most
-            // recently seen advertisement.
-            isBleSate = msg.contains("ffa8111021");
+            // Worked out for this advertisement and carried with its own message, so the handler
+            // sees the value that belongs to this device.
+            boolean bleState = msg.contains("ffa8111021");
             // The scan callback does not run on the main thread; the device is handed to the
             // handler so matching and UI work happen there.
             Message msg1 = Message.obtain();
             msg1.what = FIND_DEVICE;
             msg1.obj = device;
+            msg1.arg1 = bleState ? 1 : 0;
             handler.sendMessage(msg1);
         }
     };
@@ -711,7 +712,7 @@ public class SelProbeFragment extends BaseFragment implements OnRefreshListener,
             switch (msg.what) {
                 case FIND_DEVICE:
                     BluetoothDevice device = (BluetoothDevice) msg.obj;
-                    checkSNAndConnect(device, String.valueOf(isBleSate));
+                    checkSNAndConnect(device, String.valueOf(msg.arg1 == 1));
                     break;
             }
         }
@@ -736,7 +737,7 @@ public class SelProbeFragment extends BaseFragment implements OnRefreshListener,
                 }
             }
         }
-        if (exist) {
+        if (exist && searchingFlag) {
             BTConnectOKToNext(device, state);
         }
     }
@@ -749,6 +750,7 @@ public class SelProbeFragment extends BaseFragment implements OnRefreshListener,
     private void BTConnectOKToNext(BluetoothDevice device, String state) {
         // Kept for startMonitorAct, which refuses to open a non-00 monitor while this is null.
         selLuckComedevice = device;
+        isBleSate = Boolean.parseBoolean(state);
         stopScan();
         // Also stops any classic discovery, not just the LE scan.
         if (mBluetoothAdapter.isDiscovering()) {
