@@ -360,6 +360,7 @@ public class MonitorNetRecordFragment extends BaseFragment implements OnRefreshL
      * @param position
      */
     private void updateisLookStatus(HttpParams params, final int position){
+        final FHRRecordEntity record = mValues.get(position);
         if (NetWorkUtil.isNetworkConnected(getActivity())) {
             OkGo.<JSONObject>post(HttpUrlCode.api_fetal_updateisLook).tag("api_fetal_updateisLook").params(params).execute(new JsonCallback() {
                 @Override
@@ -376,20 +377,21 @@ public class MonitorNetRecordFragment extends BaseFragment implements OnRefreshL
                     if (!(mContext instanceof Activity)){
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    // position is the index captured at click time. If a refresh has replaced
-                    // mValues since then, it may point at a different record.
-                    intent.putExtra("MoniSlaveId", mValues.get(position).getMONI_SLAVE_ID());
-                    intent.putExtra("IS_REPLY", mValues.get(position).getIS_REPLY());
-                    intent.putExtra("OUTLAY_TYPE", mValues.get(position).getOUTLAY_TYPE());
-                    intent.putExtra("consultId", mValues.get(position).getCONSULT_ID());
+                    // record is the entry captured at click time, so a refresh of mValues since
+                    // then does not change which record is opened.
+                    intent.putExtra("MoniSlaveId", record.getMONI_SLAVE_ID());
+                    intent.putExtra("IS_REPLY", record.getIS_REPLY());
+                    intent.putExtra("OUTLAY_TYPE", record.getOUTLAY_TYPE());
+                    intent.putExtra("consultId", record.getCONSULT_ID());
                     //把图片的url地址传给聊天页面
                     intent.putExtra("chatServiceImgUrl", chatServiceImgUrl);
                     // 2057 is the request code checked in onActivityResult.
                     startActivityForResult(intent, 2057);
-                    // Remembered so the chat result can update this same row.
-                    updateItem = position;
+                    // Remembered so the chat result can update this same row; -1 if the record
+                    // is no longer in the list.
+                    updateItem = mValues.indexOf(record);
                     //本地对象模型修改，改为已读
-                    mValues.get(position).setIsLook("1");
+                    record.setIsLook("1");
                     mAdapter.notifyDataSetChanged();
                 }
 
