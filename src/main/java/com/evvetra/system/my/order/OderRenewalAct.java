@@ -185,8 +185,8 @@ public class OderRenewalAct extends HDBaseActivity {
      * 创建选择续租时长
      */
     private void showRenewalLengthDialog() {
-        // Built on first open and reused afterwards. It lists renwaalUnits, which the unit request
-        // fills after onCreate.
+        // Built on first open and reused until the unit request fills renwaalUnits, which clears
+        // it so the next open lists the loaded units.
         if (materdialog == null) {
             materdialog = new MaterialDialog.Builder(this)
                     .title("请选择")
@@ -471,6 +471,7 @@ public class OderRenewalAct extends HDBaseActivity {
                                     unit.conRentID = jsonObject.getInt("conRentID");
                                     renwaalUnits.add(unit);
                                 }
+                                materdialog = null;
                             } else {
                                 showToast("获取续租费用单位失败，原因：" + jsonObject1.getString("return_msg"));
                             }
