@@ -215,6 +215,7 @@ public class RenewalRecordListAct extends HDBaseActivity implements OnRefreshLis
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag("API_GET_RENEWAL_RECORD");
         super.onDestroy();
     }
 
