@@ -226,7 +226,7 @@ public class UpgradeOrderAct extends HDBaseWhiteActivity implements Alipay.OnPay
     @Override
     protected void onStop() {
         super.onStop();
-        // The receiver is removed only when finishing. A stop caused by the WeChat app coming to
+        // The receiver is removed here only when finishing, and otherwise at destroy. A stop caused by the WeChat app coming to
         // the front leaves it registered, so the payment result broadcast can still reach this
         // screen.
         if (this.isFinishing()) {
@@ -236,6 +236,7 @@ public class UpgradeOrderAct extends HDBaseWhiteActivity implements Alipay.OnPay
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultBrodCast);
         super.onDestroy();
     }
 
@@ -413,6 +414,7 @@ public class UpgradeOrderAct extends HDBaseWhiteActivity implements Alipay.OnPay
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        setPaying(false);
                         showToast(R.string.noNetWorkOrDateError);
                     }
                 });
@@ -662,10 +664,10 @@ public class UpgradeOrderAct extends HDBaseWhiteActivity implements Alipay.OnPay
                             rgUpgradePostTpye.check(rbUpgradeExpress.getId());
                             setAddrInfobyType(1);
                         } else if ("2".equals(type)) {
-                            // The type-2 display shows a fixed notice, so these strings appear
-                            // only the next time setAddrInfobyType(1) runs.
-                            expAddr = String.format("取货地址：%s", address);
-                            expNamePhone = String.format("取货人：%s  手机号码：%s", name, telephone);
+                            // The type-2 display shows a fixed notice, so these strings are kept
+                            // apart from the express address.
+                            selfAddr = String.format("取货地址：%s", address);
+                            selfNamePhone = String.format("取货人：%s  手机号码：%s", name, telephone);
                             setAddrInfobyType(2);
                         }
                     }
