@@ -87,6 +87,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
     private int dpage = 0;//自定义分页
     private boolean isReFresh = true;
     private boolean isFilter = false;
+    private String searchDocName = "";
     private int mConsultTime;
     private long monitorID;
 
@@ -162,6 +163,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
         } else if ((searchname.getText().toString().trim()).indexOf("%") == -1) {
             // Paging is reset before the params are built so the search starts at row 0.
             resetpage();
+            searchDocName = searchname.getText().toString().trim();
             HttpParams httpParams = new HttpParams();
             httpParams.put("docName", searchname.getText().toString().trim());
             httpParams.put("pageSize", 10);
@@ -219,6 +221,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
         // Any filter pick switches api_getTxDocList to the search endpoint for the rest of the
         // screen's life.
         isFilter = true;
+        searchDocName = "";
         // dataType 0, 1 and 2 mark area, hospital and department entries, matching the beans built
         // in this class.
         switch (txFilterBean.getDataType()) {
@@ -295,6 +298,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         resetpage();
+        searchDocName = "";
         pre_getDocListData(false);
     }
 
@@ -306,11 +310,20 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
         // from 20.
         page = count / 10 + (count % 10 > 0 ? 1 : 0);
         startRow = dpage * 10;
-        // No request is sent once dpage passes page. The no-more-data state stays until resetpage
+        // No request is sent once dpage reaches page. The no-more-data state stays until resetpage
         // clears it.
-        if (dpage > page) {
+        if (dpage >= page) {
             showToast("已加载完毕");
             this.refreshLayout.finishLoadmoreWithNoMoreData();
+        } else if (!TextUtils.isEmpty(searchDocName)) {
+            HttpParams httpParams = new HttpParams();
+            httpParams.put("docName", searchDocName);
+            httpParams.put("pageSize", 10);
+            httpParams.put("startRow", startRow);
+            httpParams.put("areaName", "");
+            httpParams.put("hospID", "");
+            httpParams.put("departID", "");
+            api_getTxDocList(httpParams, false);
         } else {
             pre_getDocListData(false);
         }
