@@ -220,7 +220,12 @@ public class TaixinDocConsultListAct extends HDBaseWhiteActivity implements OnRe
                     @Override
                     public void onFinish() {
                         // onFinish follows both success and error, so the loading view is always
-                        // replaced when the list is still empty.
+                        // replaced when the list is still empty. After destroy the views are
+                        // unbound, so nothing is touched.
+                        if (TaixinDocConsultListAct.this.isDestroyed()) {
+                            return;
+                        }
+                        refreshLayout.finishRefresh();
                         setRVEmptyState();
                     }
 
