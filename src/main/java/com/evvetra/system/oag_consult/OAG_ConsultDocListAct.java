@@ -264,10 +264,10 @@ public class OAG_ConsultDocListAct extends HDBaseWhiteActivity implements OnRefr
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         // Page count is count / 10 rounded up. For example, count 25 gives page 3. After two loads
-        // dpage is 2 and startRow is 20. The no-more state is set only once dpage exceeds page.
+        // dpage is 2 and startRow is 20. The no-more state is set once dpage reaches page.
         page = count / 10 + (count % 10 > 0 ? 1 : 0);
         startRow = dpage * 10;
-        if (dpage > page) {
+        if (dpage >= page) {
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
             pre_getRecomandOAGDocList();
