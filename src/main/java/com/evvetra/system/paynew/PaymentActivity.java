@@ -799,6 +799,7 @@ public class PaymentActivity extends HDBaseActivity implements View.OnClickListe
                         @Override
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
+                            setPaying(false);
                             Toast.makeText(PaymentActivity.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -845,6 +846,8 @@ public class PaymentActivity extends HDBaseActivity implements View.OnClickListe
                                             .show();
                                 }
                             } catch (JSONException e) {
+                                setResult(RESULT_SERVER_ERROR);
+                                showText("数据读取失败！，请退出当前页面并查询是否支付成功！");
                                 e.printStackTrace();
                             }
                         }
@@ -964,6 +967,7 @@ public class PaymentActivity extends HDBaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        setPaying(false);
                         Toast.makeText(PaymentActivity.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
                     }
                 });
