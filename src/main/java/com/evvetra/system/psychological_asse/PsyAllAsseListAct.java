@@ -147,8 +147,8 @@ public class PsyAllAsseListAct extends HDBaseWhiteActivity implements OnRefreshL
 
         // Offset of the next page, e.g. dpage 2 gives startRow 20.
         startRow = dpage * 10;
-        // The no-more-data state is only set once dpage is greater than page.
-        if (dpage > page) {
+        // The no-more-data state is set once at least one page has loaded and dpage has reached page.
+        if (dpage > 0 && dpage >= page) {
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
 
