@@ -1,5 +1,6 @@
 package com.evvetra.system.psychological_asse;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -204,10 +205,10 @@ public class PsyAssePkgDetailListAct extends HDBaseWhiteActivity implements OnRe
     }
 
     private void showScore(QuesListBean quesListBean) {
-        // score and titleStr are inserted into the query string exactly as the bean holds them.
+        // score and titleStr are URL-encoded before they are inserted into the query string.
         String psyTestUrl = String.format("%s?consultType=%s&memberId=%s&psyOrderNo=%s&score=%s&titleStr=%s&timeInterval=%s",
                 quesListBean.getScoreUrl(), quesListBean.getConsultType(), getMemberId(), psyRecordBean.getPsyOrderNo(),
-                quesListBean.getTotalScore(), quesListBean.getGradeStandardStr(), System.currentTimeMillis()
+                Uri.encode(String.valueOf(quesListBean.getTotalScore())), Uri.encode(quesListBean.getGradeStandardStr()), System.currentTimeMillis()
         );
         WebViewTBSPsyTestAct.actionStart(this, psyTestUrl, quesListBean.getTitle());
     }
@@ -228,14 +229,17 @@ public class PsyAssePkgDetailListAct extends HDBaseWhiteActivity implements OnRe
 
 
     /**
-     * Re-enables the footer and empties the shared list. The adapter is not notified until the
-     * response arrives.
+     * Re-enables the footer and empties the shared list. The adapter is notified at once, so no
+     * stale row can be clicked while the reload is in flight.
      */
     private void resetpage() {
         if (null != refreshLayout) {
             refreshLayout.resetNoMoreData();
         }
         quesList.clear();
+        if (null != pkgDetailListAdapter) {
+            pkgDetailListAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
