@@ -1,6 +1,7 @@
 package com.evvetra.system.psychological_asse;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -162,7 +163,7 @@ public class PsyAsseRecordAct extends HDBaseWhiteActivity implements OnRefreshLi
 
         String psyTestUrl = String.format("%s?consultType=%s&memberId=%s&psyOrderNo=%s&score=%s&titleStr=%s&timeInterval=%s",
                 psyRecordBean.getScoreUrl(), quesListBean.getConsultType(), getMemberId(), psyRecordBean.getPsyOrderNo(),
-                totalScore, quesListBean.getGradeStandardStr(), System.currentTimeMillis()
+                Uri.encode(totalScore), Uri.encode(quesListBean.getGradeStandardStr()), System.currentTimeMillis()
         );
         MLog.i(TAG, psyTestUrl);
         WebViewTBSPsyTestAct.actionStart(this, psyTestUrl, psyRecordBean.getTitle());
@@ -174,6 +175,9 @@ public class PsyAsseRecordAct extends HDBaseWhiteActivity implements OnRefreshLi
         mDocDatas.clear();
         if (null != refreshLayout) {
             refreshLayout.resetNoMoreData();
+        }
+        if (null != docListAdapter) {
+            docListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -192,9 +196,9 @@ public class PsyAsseRecordAct extends HDBaseWhiteActivity implements OnRefreshLi
         // Offset of the next page. With dpage 2, startRow is 20.
         startRow = dpage * 10;
 
-        // Further requests are sent while dpage is at most page. The footer stops only once dpage
-        // exceeds it.
-        if (dpage > page) {
+        // Further requests are sent while dpage is below page. The footer stops once dpage
+        // reaches it.
+        if (dpage >= page) {
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
             pre_getPsyTestRecordList();
