@@ -103,13 +103,13 @@ public class PsyOrderListAct extends HDBaseWhiteActivity implements OnRefreshLis
     @Override
     public void onLoadmore(RefreshLayout layout) {
         // page is the total count divided by 10, rounded up. For example, count 25 gives page 3.
-        // Loading stops only when dpage exceeds page, so with count 25 that happens once dpage is
-        // 4.
+        // Loading stops once dpage reaches page, so with count 25 that happens once dpage is
+        // 3.
         page = count / 10 + (count % 10 > 0 ? 1 : 0);
         // startRow is the number of rows already requested, e.g. dpage 2 gives startRow 20. It is
         // computed even when no request follows.
         startRow = dpage * 10;
-        if (dpage > page) {
+        if (dpage >= page) {
             refreshLayout.finishLoadmoreWithNoMoreData();
             return;
         }
