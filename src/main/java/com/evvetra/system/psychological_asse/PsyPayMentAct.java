@@ -168,6 +168,7 @@ public class PsyPayMentAct extends HDBaseWhiteActivity implements Alipay.OnPayRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultBrodCast);
     }
 
     private void initView() {
@@ -345,6 +346,7 @@ public class PsyPayMentAct extends HDBaseWhiteActivity implements Alipay.OnPayRe
             @Override
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
+                setPaying(false);
                 Toast.makeText(PsyPayMentAct.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
             }
         });
