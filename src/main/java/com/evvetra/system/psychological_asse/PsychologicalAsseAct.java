@@ -76,6 +76,7 @@ public class PsychologicalAsseAct extends HDBaseWhiteActivity implements OnRefre
         }
 
         public BannerItem(String PIC_ID, String PIC_URL, String PIC_NAME, String PIC_ADDRESS, int linkType) {
+            this.PIC_ID = PIC_ID;
             this.PIC_URL = PIC_URL;
             this.PIC_NAME = PIC_NAME;
             this.PIC_ADDRESS = PIC_ADDRESS;
@@ -373,13 +374,13 @@ public class PsychologicalAsseAct extends HDBaseWhiteActivity implements OnRefre
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         // Total pages is count divided by 10, rounded up: count 25 gives page 3. The divisor has
-        // to match the pageSize of 10 sent in pre_getRecomandOAGDocList. Loading stops only once
-        // dpage is greater than page.
+        // to match the pageSize of 10 sent in pre_getRecomandOAGDocList. Loading stops once at
+        // least one page has loaded and dpage has reached page.
         page = count / 10 + ((count % 10) > 0 ? 1 : 0);
         // startRow is the row offset of the next page. dpage counts successful loads, so with
         // dpage 2 the request asks for rows from 20.
         startRow = dpage * 10;
-        if (dpage > page) {
+        if (dpage > 0 && dpage >= page) {
             this.refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
             pre_getRecomandOAGDocList();
@@ -411,7 +412,7 @@ public class PsychologicalAsseAct extends HDBaseWhiteActivity implements OnRefre
                 if (isDestroyed())
                     return;
                 // Any get* call on a missing key throws JSONException and skips the rest of this
-                // block. That includes the adapter notify, the header texts and the kepu list.
+                // block. That includes the header texts and the kepu list.
                 try {
                     if (200 == jso.getInt("return_code")) {
                         //success
@@ -429,15 +430,15 @@ public class PsychologicalAsseAct extends HDBaseWhiteActivity implements OnRefre
                             PsyAsseBean item = gson.fromJson(list.getString(i), PsyAsseBean.class);
                             mPsyItems.add(item);
                         }
-                        // The player is set up again from "videoMap" on every page response,
-                        // load-more included.
-                        PsyLiveRecordAct.PsyVideoBean psyVideoBean = gson.fromJson(jso.getString("videoMap"), PsyLiveRecordAct.PsyVideoBean.class);
-                        initPlayer(psyVideoBean);
                         // dpage only moves forward after a 200 response that parses through to
                         // here. A failed or rejected page is asked for again at the same startRow
                         // on the next load-more.
                         dpage++;
                         madapter.notifyDataSetChanged();
+                        // The player is set up again from "videoMap" on every page response,
+                        // load-more included.
+                        PsyLiveRecordAct.PsyVideoBean psyVideoBean = gson.fromJson(jso.getString("videoMap"), PsyLiveRecordAct.PsyVideoBean.class);
+                        initPlayer(psyVideoBean);
                         setPsyViewInfo(jso);
                         JSONArray healthList = jso.getJSONArray("healthList");
                         // The kepu list is rebuilt from each response rather than added to, so it
