@@ -199,6 +199,10 @@ public class PDFX5WebviewAct extends HDBaseWhiteActivity implements TbsReaderVie
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        if (downloadProgress != null && downloadProgress.isShowing()) {
+            downloadProgress.dismiss();
+        }
         super.onDestroy();
         mTbsReaderView.onStop();
     }
@@ -206,7 +210,7 @@ public class PDFX5WebviewAct extends HDBaseWhiteActivity implements TbsReaderVie
     private void dowloadPdfFile(String fileUrl, String filePathName) {
 
         OkGo.<File>get(fileUrl)
-                .tag("downloadPdf")
+                .tag(this)
                 .execute(new FileCallback(download_dir, filePathName) {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
