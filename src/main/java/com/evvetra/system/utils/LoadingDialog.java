@@ -2,6 +2,7 @@ package com.evvetra.system.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -48,6 +49,14 @@ public class LoadingDialog {
         d.setContentView(box);
         d.setCancelable(true);
         d.setCanceledOnTouchOutside(false);
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface di) {
+                if (dialog == di) {
+                    dialog = null;
+                }
+            }
+        });
         Window window = d.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
