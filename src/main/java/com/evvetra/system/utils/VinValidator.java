@@ -85,7 +85,7 @@ public class VinValidator {
      * 验证VIN
      * 1、长度17位
      * 2、只能包含数字和大写字母，区分大小写，不能包含O、I和Q
-     * 3、第9位为校验位，根据加权和对11取余计算得出，须为数字
+     * 3、第9位为校验位，根据加权和对11取余计算得出，须为数字，余数为10时为X
      */
     public static boolean validate(String vin) {
         //①、校验非空
@@ -109,12 +109,14 @@ public class VinValidator {
             // 50.
             code += CORRESPONDING_VALUE_MAPPING.get(vin.charAt(i)) * WEIGHTED_VALUE_MAPPING.get(i + 1);
         }
-        // A remainder of 10 never equals a single digit, so those VINs end up returning false.
+        // A remainder of 10 is written as the letter X in place of a digit.
         if (Character.isDigit(vin.charAt(8))) {
             int vin9 = Integer.parseInt(String.valueOf(vin.charAt(8)));
             if (code % 11 == vin9) {
                 return true;
             }
+        } else if (vin.charAt(8) == 'X') {
+            return code % 11 == 10;
         }
         return false;
     }
