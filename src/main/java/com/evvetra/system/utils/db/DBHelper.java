@@ -91,8 +91,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			// test above is always true when the framework makes the call, and this flag is the
 			// only gate.
 			if (updateFlag) {
-				// T_USER_LOGIN_LOG is created only on this upgrade path, never in onCreate, so a
-				// database first created at the current version has no such table. carInfo and
+				// T_USER_LOGIN_LOG is created here for a database from an older version, and in
+				// onCreate for a database first created at the current version. carInfo and
 				// citySource are not touched here, so an upgrade keeps their rows. Queries must
 				// use these column names exactly as written.
 				db.execSQL("CREATE TABLE IF NOT EXISTS T_USER_LOGIN_LOG(id integer primary key autoincrement, userId VARCHAR, date VARCHAR,metal VARCHAR,meta2 VARCHAR,meta3 VARCHAR,meta4 VARCHAR)");
@@ -128,6 +128,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			// and alphabetical order agree.
 			String citySourceSql="create table if not exists citySource(id integer primary key autoincrement,province text,city text,simpleName text,sequenceNum text)";
 			db.execSQL(citySourceSql);
+
+			db.execSQL("CREATE TABLE IF NOT EXISTS T_USER_LOGIN_LOG(id integer primary key autoincrement, userId VARCHAR, date VARCHAR,metal VARCHAR,meta2 VARCHAR,meta3 VARCHAR,meta4 VARCHAR)");
 
 			// Each insert takes the next autoincrement id in statement order. On a fresh table 安庆
 			// gets id 1, and the 308 inserts end with 重庆 at id 308. Moving, adding or removing a
