@@ -19,7 +19,7 @@ public class DBOpenHandler extends SQLiteOpenHelper{
        // existing file; onUpgrade below does nothing.
        db.execSQL("CREATE TABLE tbl_info_tx (id INTEGER PRIMARY KEY AUTOINCREMENT,"
              + "name TEXT,"
-             + "uid VARCHAR(500s),"
+             + "uid VARCHAR(500),"
              + "starttime DATETIME,"
              + "endtime DATETIME,"
              + "longtime INTEGER,"
