@@ -6,8 +6,10 @@ import android.os.Environment;
 
 import com.evvetra.system.app.activity.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Getsqldatabase {
@@ -35,9 +37,11 @@ public class Getsqldatabase {
 		databasefile = new File(dbfile);
 		// Copy the bundled database from raw resources on first use
 		if (!databasefile.exists()){  
+	        InputStream is = null;
+	        FileOutputStream fos = null;
 	        try {
-				InputStream is = context.getResources().openRawResource(R.raw.ai);
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				is = context.getResources().openRawResource(R.raw.ai);
+				fos = new FileOutputStream(dbfile);
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 // Stops when read returns -1 at end of stream.
@@ -48,9 +52,24 @@ public class Getsqldatabase {
                 is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(fos);
+				// Remove any partial copy so the next call copies again.
+				databasefile.delete();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}  
 		}	 
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
 		return database;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
