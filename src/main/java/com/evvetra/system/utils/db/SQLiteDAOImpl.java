@@ -42,9 +42,11 @@ public class SQLiteDAOImpl {
 		databasefile = new File(dbfile);
 		// Copy the bundled database from raw resources on first use
 		if (!databasefile.exists()){  
+			InputStream is = null;
+			FileOutputStream fos = null;
 	        try {
-				InputStream is = context.getResources().openRawResource(R.raw.ai);
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				is = context.getResources().openRawResource(R.raw.ai);
+				fos = new FileOutputStream(dbfile);
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
@@ -54,6 +56,9 @@ public class SQLiteDAOImpl {
                 is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try { if (fos != null) fos.close(); } catch (Exception ignored) {}
+				try { if (is != null) is.close(); } catch (Exception ignored) {}
+				databasefile.delete();
 			}    
 		} 
 		
@@ -101,6 +106,7 @@ public class SQLiteDAOImpl {
         	 tbl.setName((cursor.getString(cursor.getColumnIndex("name"))));
         	 tbl.setUploadStatus(cursor.getString(cursor.getColumnIndex("uploadStatus"))); 
          }
+         cursor.close();
          database.close();
          return tbl;
     }
@@ -125,6 +131,7 @@ public class SQLiteDAOImpl {
             	tbl.setUploadStatus(cursor.getString(cursor.getColumnIndex("uploadStatus")));
 	           	list.add(tbl);
             } 
+        cursor.close();
         database.close();
         
     return list;
@@ -138,8 +145,10 @@ public class SQLiteDAOImpl {
         Cursor cursor = database.rawQuery("select count(*) from tbl_info_tx ", null);
         
         cursor.moveToFirst();
+        long count = cursor.getLong(0);
+        cursor.close();
         database.close();
-        return cursor.getLong(0);
+        return count;
     } 
      
 }
