@@ -36,8 +36,10 @@ public class TCPSockectSever {
 	public  void waitSocketConnection(int portNumber,ReciveSockectInfo callback) throws Exception{
 		//创建服务端套接字
 		ServerSocket server = new ServerSocket(portNumber);
+		Socket client = null;
+		try {
 		//等待请求，此方法会一直阻塞，直到获取请求才往下执行。
-		Socket client = server.accept();
+		client = server.accept();
 		//获取socket输入流
 		Reader reader = new InputStreamReader(client.getInputStream());
 		char [] chars = new char[64]; 
@@ -58,8 +60,12 @@ public class TCPSockectSever {
 		// Only one client is served per call. The listening socket is then closed, so the next
 		// call binds the port again.
 		reader.close();
-		client.close();
-		server.close();
+		} finally {
+			if (client != null) {
+				client.close();
+			}
+			server.close();
+		}
 	}
 	/**
 	 * 连接PC端socket服务;
@@ -71,12 +77,15 @@ public class TCPSockectSever {
 	 */
 	public  void connPCServer(String ipAddress ,String send,int portNumber) throws UnknownHostException, Exception{
 		Socket socket = new Socket(InetAddress.getByName(ipAddress), portNumber);
+		try {
 		PrintStream out = new PrintStream(socket.getOutputStream());
 		out.print(send);
 		// Closing the output ends the stream for the peer, which is what ends the receiving read
 		// loop.
 		socket.getOutputStream().close();
 		out.close();
-		socket.close();
+		} finally {
+			socket.close();
+		}
 	}
 }
