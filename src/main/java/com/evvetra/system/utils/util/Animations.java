@@ -118,9 +118,9 @@ public class Animations {
         // The set is built with false, so each child keeps its own interpolator. Timeline: up
         // 200px over 20–130, down 230–310, up 50px over 360–385, down 400–425.
         Animation tranUpAnim = getTranslateAnimation(0, 0, 0,  -200,110);
-        Animation tranDownAnim = getTranslateAnimation(0, 0, -200,0,80);
+        Animation tranDownAnim = getTranslateAnimation(0, 0, 0, 200,80);
         Animation tranUpAnimAgainAnima = getTranslateAnimation(0, 0, 0,  -50,25);
-        Animation tranDownAnimAgainAnima = getTranslateAnimation(0, 0, -50,0,25);
+        Animation tranDownAnimAgainAnima = getTranslateAnimation(0, 0, 0, 50,25);
         tranUpAnim.setStartOffset(20);
         tranDownAnim.setStartOffset(230);
         tranUpAnimAgainAnima.setStartOffset(360);
@@ -141,9 +141,9 @@ public class Animations {
     	AnimationSet set = new AnimationSet(false);
     	// Same timeline as shakeCurtain with smaller moves of 50px and 25px.
     	Animation tranUpAnim = getTranslateAnimation(0, 0, 0,  -50,110);
-        Animation tranDownAnim = getTranslateAnimation(0, 0, -50,0,80);
+        Animation tranDownAnim = getTranslateAnimation(0, 0, 0, 50,80);
         Animation tranUpAnimAgainAnima = getTranslateAnimation(0, 0, 0, -25,25);
-        Animation tranDownAnimAgainAnima = getTranslateAnimation(0, 0, -25,0,25);
+        Animation tranDownAnimAgainAnima = getTranslateAnimation(0, 0, 0, 25,25);
         tranUpAnim.setStartOffset(20);
         tranDownAnim.setStartOffset(230);
         tranUpAnimAgainAnima.setStartOffset(360);
