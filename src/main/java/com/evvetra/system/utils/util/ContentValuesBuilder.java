@@ -39,7 +39,7 @@ public class ContentValuesBuilder {
                             // A relation field stores the related entity's "id" under the mapped
                             // "COLUMN" name.
                             Object taobj = ReflectUtils.getTAEntityField(obj, field, "id");
-                            values.put(columnMap.get("COLUMN").toString(), taobj.toString());
+                            values.put(columnMap.get("COLUMN").toString(), taobj != null ? taobj.toString() : "");
                         }
                     }
                 }
