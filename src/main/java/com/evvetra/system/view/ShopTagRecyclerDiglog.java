@@ -124,7 +124,7 @@ public class ShopTagRecyclerDiglog extends Dialog {
      * replacing the reference.
      */
     public void setTagBean(List<GoodsEntity> mTagBean) {
-        if (this.mTagBean == null) {
+        if (this.mTagBean == null || this.mTagBean == mTagBean) {
             this.mTagBean = mTagBean;
         } else {
             this.mTagBean.clear();
