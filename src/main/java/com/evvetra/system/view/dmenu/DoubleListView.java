@@ -105,6 +105,7 @@ public class DoubleListView<LEFTD, RIGHTD> extends LinearLayout implements Adapt
         mRightAdapter.setList(source);
         if (position != -1) {
             lv_right.setItemChecked(position, true);
+            mRightLastChecked = position;
         } else {
             lv_right.clearChoices();
         }
