@@ -10,13 +10,13 @@ import android.os.ConditionVariable;
  */
 public class AudioPlayer {
 
-	private static boolean m_bReady = false;
+	private boolean m_bReady = false;
 	private static final String TAG = "TAG";
 	private BufQueue<Short> bufAudioData = new BufQueue<Short>(1600);
 	private AudioTrack m_audioTrack;
 	private AudioPara m_audioParam;
 	private PlayAudioThread m_playAudioThread;
-	private boolean m_bThreadExit = false;
+	private volatile boolean m_bThreadExit = false;
 	private int m_iPrimePlaySize = 0;
 	private int m_iPlayState = 0;
 
@@ -175,12 +175,18 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * Only raises the exit flag and drops the reference; the running thread sees the flag at its
-	 * next loop check, after a wake-up.
+	 * Raises the exit flag, wakes the running thread and waits for it to finish before dropping
+	 * the reference.
 	 */
 	private void stopThread() {
 		if (m_playAudioThread != null) {
 			m_bThreadExit = true;
+			m_CV.open();
+			try {
+				m_playAudioThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			m_playAudioThread = null;
 		}
 	}
@@ -199,13 +205,16 @@ public class AudioPlayer {
 					// it again.
 					m_CV.close();
 					synchronized (this) {
-						int iLen = bufAudioData.Size();
+						int iLen = Math.min(bufAudioData.Size(), audioBuf.length);
 						if (iLen > 0) {
 							int i = 0;
 							for (i = 0; i < iLen; i++) {
 								audioBuf[i] = bufAudioData.Pop();
 							}
 							m_audioTrack.write(audioBuf, 0, iLen);
+							if (bufAudioData.Size() > 0) {
+								m_CV.open();
+							}
 						}
 					}
 				} catch (Exception e) {
