@@ -20,6 +20,7 @@ public class AudioService {
 	 * call builds a new player.
 	 */
 	public void initSound() {
+		CloseSound();
 		m_AudioPlayer = new AudioPlayer();
 		m_AudioPlayer.setAudioParam(4000, 4, 2);
 		m_AudioPlayer.prepare();
@@ -35,7 +36,7 @@ public class AudioService {
 	/**
 	 * Nulling the player turns later play, stop and setData calls into no-ops.
 	 */
-	public void CloseSound() {
+	public synchronized void CloseSound() {
 		if (m_AudioPlayer == null) {
 			return;
 		}
