@@ -90,6 +90,9 @@ public class Server {
                     }
                     continue;
                 }
+                if (!SendUDPPacket.canConnect) {
+                    break;
+                }
                 byte[] data = new byte[packet.getLength()];
                 System.arraycopy(packet.getData(), packet.getOffset(), data, 0, data.length);
                 if (data.length < HEAD_LEN) {
@@ -138,7 +141,7 @@ public class Server {
                 }
                 if (!SendUDPPacket.canConnect) {
                     socket.close();
-                    continue;
+                    break;
                 }
                 readFrames(socket);
             }
