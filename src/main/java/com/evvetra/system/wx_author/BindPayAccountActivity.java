@@ -307,6 +307,7 @@ public class BindPayAccountActivity extends HDBaseActivity {
                             getWXUserInfo(access_token, mOpenID);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("获取微信用户信息失败，请重新授权");
                         }
                     }
 
@@ -354,6 +355,7 @@ public class BindPayAccountActivity extends HDBaseActivity {
                             MLog.i(TAG, String.format("nickname=%s,province=%s,city=%s,country=%s,openid=%s", wxpayNickName, province, city, country, wxpayOpenId));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("获取微信用户信息失败，请重新授权");
                         }
                     }
 
@@ -556,7 +558,7 @@ public class BindPayAccountActivity extends HDBaseActivity {
 
         Random r = new Random();
         key = key + r.nextInt();
-        key = key.substring(0, 15).replace("-", "");
+        key = key.substring(0, Math.min(15, key.length())).replace("-", "");
         return key;
     }
 
