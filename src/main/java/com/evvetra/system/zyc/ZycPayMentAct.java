@@ -239,6 +239,8 @@ public class ZycPayMentAct extends HDBaseWhiteActivity implements Alipay.OnPayRe
     @Override
     protected void onDestroy() {
         OkGo.getInstance().cancelTag("API_ZYC_PAY");
+        OkGo.getInstance().cancelTag("api_user_account_get");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultBrodCast);
         super.onDestroy();
     }
 
@@ -370,6 +372,7 @@ public class ZycPayMentAct extends HDBaseWhiteActivity implements Alipay.OnPayRe
             @Override
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
+                setPaying(false);
                 Toast.makeText(ZycPayMentAct.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
             }
 
