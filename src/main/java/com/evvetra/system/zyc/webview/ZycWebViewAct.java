@@ -86,6 +86,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
             setToolbarTitle(titlename);
         }
 
+        initTXLbs();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requirePermission();
         }
@@ -94,8 +95,9 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
         }
         APIWebviewTBS.getAPIWebview().initTBSActivity(this);
         String userName = SPUtils.getInstance(this).getString("MEMBER_NAME", "未填写");
-        loadWebvieUrl(String.format("%s?memberId=%s&MEMBER_MOBILE=%s&MEMBER_NAME=%s&t=%s",
-                url, getMemberId(), BaseDoctorAplication.getUserName(), userName, System.currentTimeMillis()));
+        loadWebvieUrl(String.format("%s%smemberId=%s&MEMBER_MOBILE=%s&MEMBER_NAME=%s&t=%s",
+                url, url.contains("?") ? "&" : "?", Uri.encode(String.valueOf(getMemberId())),
+                Uri.encode(String.valueOf(BaseDoctorAplication.getUserName())), Uri.encode(userName), System.currentTimeMillis()));
     }
 
     @Override
@@ -427,7 +429,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
     /**
      * 申请权限
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(RC_STORAGE_AND_LOCATION)
     private void requirePermission() {
         String[] perms = {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -443,7 +445,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (EasyPermissions.hasPermissions(this, perms2)) {// 检查权限
                 startLocation();
 
@@ -474,7 +476,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
         EasyPermissions.requestPermissions(
-                new PermissionRequest.Builder(this, RC_STORAGE_AND_LOCATION, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? perms2 : perms)
+                new PermissionRequest.Builder(this, RC_STORAGE_AND_LOCATION, Build.VERSION.SDK_INT == Build.VERSION_CODES.Q ? perms2 : perms)
                         .setRationale("需要位置、存储、手机状态权限才能进行下一步")
                         .setPositiveButtonText("确定")
                         .setNegativeButtonText("取消")
@@ -505,7 +507,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
         int result = 0;
         try {
             result = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
-            if (result > 1) {
+            if (result != Settings.Secure.LOCATION_MODE_OFF) {
                 isOpen = true;
             } else {
                 isOpen = false;
