@@ -72,7 +72,7 @@ public class LCFetalMonitorData {
 	 * handed to the file server and the buffer is cleared. At the 250 ms pace that is one batch
 	 * every 10 s, so parameters holds only unsaved samples.
 	 */
-	public void add(TimeData parameter) throws InterruptedException {
+	public synchronized void add(TimeData parameter) throws InterruptedException {
 		parameters.add(parameter);
 		addDataLength();
 
@@ -132,7 +132,7 @@ public class LCFetalMonitorData {
 	 * Drops the buffer, start time and sample count, and detaches the file server and callback.
 	 * The autosave limit is kept.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		clearParameters();
 		reSetTime();
 		lcFhrFileServer = null;
