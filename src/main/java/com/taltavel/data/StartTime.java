@@ -36,6 +36,7 @@ public class StartTime {
 
 		Calendar calendar=Calendar.getInstance();
 		calendar.setTime(date);
+		mStartCalendar = calendar;
 
 		this.startYear = calendar.get(Calendar.YEAR);
 		this.startMonth = calendar.get(Calendar.MONTH);
