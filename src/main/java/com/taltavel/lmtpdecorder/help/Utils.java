@@ -50,8 +50,8 @@ public class Utils {
     public static byte[] BigEndian2Bytes(short[] raw, int start, int len) {
         if(start >= raw.length)
             return null;
-        // Returns null unless start + len is strictly less than raw.length.
-        if(start + len >= raw.length)
+        // Returns null when start + len exceeds raw.length.
+        if(start + len > raw.length)
             return null;
 
         byte[] bytes = new byte[len * 2];
