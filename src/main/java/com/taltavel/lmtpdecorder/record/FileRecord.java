@@ -84,10 +84,12 @@ public class FileRecord {
     }
 
     public void finished(){
+        if (null == mWaveFileOutputStream) {
+            return;
+        }
         try {
-            // Needs a successful prepareWaveFile() first, since the stream and header are used
-            // here without null checks. The stream is closed before the header is rewritten with
-            // the final size.
+            // Does nothing unless prepareWaveFile() opened the stream. The stream is closed
+            // before the header is rewritten with the final size.
             mWaveFileOutputStream.close();
             mWaveFileOutputStream = null;
         } catch (IOException e) {
