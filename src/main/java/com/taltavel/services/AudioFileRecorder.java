@@ -55,7 +55,7 @@ public class AudioFileRecorder {
      * Mp3录制
      * @param length 数组长度
      */
-    public void encodeMp3(short[] writebuf, int status, int length) {
+    public synchronized void encodeMp3(short[] writebuf, int status, int length) {
         // Frames are dropped unless startRecordMp3() has set the flag. prepareMp3() alone does not
         // start recording.
         if(isStartRecord()){
@@ -86,7 +86,7 @@ public class AudioFileRecorder {
 
     public synchronized void startRecordMp3(){
         if(isStartRecord){
-            stopRecordMp3();
+            return;
         }
         isStartRecord = true;
     }
