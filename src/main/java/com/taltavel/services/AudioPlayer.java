@@ -13,15 +13,11 @@ public class AudioPlayer {
     private AudioTrack m_audioTrack;
     private AudioPara m_audioParam;
     public ConditionVariable m_CV = new ConditionVariable();
-    private boolean m_bThreadExit = false;
+    private volatile boolean m_bThreadExit = false;
     private int m_iPrimePlaySize = 0;
-    /**
-     * Static, so the ready state is shared by every AudioPlayer instance, and prepare() skips
-     * creating a track while it is set.
-     */
-    private static boolean m_bReady = false;
+    private boolean m_bReady = false;
     private int m_iPlayState = PlayState.MPS_UNINIT;
-    private PlayAudioThread m_playAudioThread;
+    private volatile PlayAudioThread m_playAudioThread;
     private static final String TAG = "AudioPlayer";
 
     private final static int BUF_SIZE = 4000;     // 采样缓存长度
@@ -41,12 +37,13 @@ public class AudioPlayer {
     /** 设置音源数据 */
     public void setAudioData(short[] writeBuf, int iBufferSize){
         // Samples that arrive before play() has started the thread are dropped.
-        if(m_playAudioThread == null){
+        PlayAudioThread playThread = m_playAudioThread;
+        if(playThread == null){
             return;
         }
         // Locks the thread object, the same monitor as its synchronized(this) block, so pushing
         // and draining never interleave.
-        synchronized(m_playAudioThread){
+        synchronized(playThread){
             for(int i = 0; i < iBufferSize; i++){
                 bufAudioData.Push(writeBuf[i]);
             }
@@ -156,14 +153,17 @@ public class AudioPlayer {
             // The track starts when the thread starts. Only releaseAudioTrack() stops it.
             m_audioTrack.play();
             int iBufLen = 0;
-            // The exit flag is checked once per wakeup, so a stopped thread stays blocked in
-            // block() until the next open().
+            // The exit flag is checked once per wakeup; stopThread() opens the condition so a
+            // blocked thread wakes and exits.
             while(!m_bThreadExit){
                 try{
                     m_CV.block();
                     // Closed right after waking, so the next block() waits for the next
                     // setAudioData().
                     m_CV.close();
+                    if(m_bThreadExit || m_playAudioThread != this){
+                        break;
+                    }
                     synchronized (this){
                         iBufLen = bufAudioData.Size();
                         int i;
@@ -228,6 +228,7 @@ public class AudioPlayer {
     private void stopThread(){
         if(m_playAudioThread != null){
             m_bThreadExit = true;
+            m_CV.open();
             // The reference is dropped without joining. The old thread leaves its loop on its next
             // wakeup.
             m_playAudioThread = null;
