@@ -19,6 +19,7 @@ public class AudioPlayerManager {
 
     public void initSound() {
         // Each call builds a new player: 4000 Hz, mono, 16-bit PCM, at full volume.
+        CloseSound();
         m_audioPlayer = new AudioPlayer();
         final int SAMPLE_RATE = 4000;
         m_audioPlayer.setAudioParam(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -27,7 +28,7 @@ public class AudioPlayerManager {
         m_audioPlayer.setVolume(100);
     }
 
-    public void CloseSound() {
+    public synchronized void CloseSound() {
         if (null == m_audioPlayer) {
             return;
         }
@@ -50,7 +51,7 @@ public class AudioPlayerManager {
         m_audioPlayer.stop();
     }
 
-    public void setData(short[] pData, int nCount) {
+    public synchronized void setData(short[] pData, int nCount) {
         if (null == m_audioPlayer) {
             return;
         }
