@@ -25,6 +25,9 @@ public class LCDecoderManage {
     public void init() {
         // Sound output is set up before the decoder thread is created and prepared.
         AudioPlayerManager.getInstance().initSound();
+        if (null != lcDecoderThread) {
+            lcDecoderThread.release();
+        }
         lcDecoderThread = new LCDecoderThread();
         lcDecoderThread.prepare();
     }
