@@ -78,6 +78,7 @@ public class LCDecoderThread extends CycleThread {
 				// If monitoring is off but packets still arrive, the stop command is repeated.
 				// Otherwise the index is acknowledged, even when the packet is then skipped as out
 				// of sequence.
+				synchronized (this) {
 				if(monState == false){
 					reSendStartOrStopCmd(false);
 				}else{
@@ -120,6 +121,7 @@ public class LCDecoderThread extends CycleThread {
 						mFhrData.docFlag = 1;
 					}
 					freshData(mFhrData);
+				}
 				}
 			}
 			break;
@@ -293,7 +295,7 @@ public class LCDecoderThread extends CycleThread {
 	short[] audioValue = null;
 
 	/** 发送开始/停止命令 */
-	public void sendStartOrStopCmd(boolean start) {
+	public synchronized void sendStartOrStopCmd(boolean start) {
 		// The lost flags stay set until a type 5 or 6 packet clears them.
 		reSendStartOrStopCmd(start);
 		if (start == false) {
@@ -322,13 +324,13 @@ public class LCDecoderThread extends CycleThread {
 	}
 
 	/** SDK进入监护状态，停止命令丢失检测有效 */
-	public void fetalMoitorSDKIntoMonMode() {
+	public synchronized void fetalMoitorSDKIntoMonMode() {
 		monState = false;
 		monCount = 0;
 	}
 
 	/** 清除Start/Stop丢失标志和计数器 */
-	public void clearStartOrStopCmd() {
+	public synchronized void clearStartOrStopCmd() {
 		stopCmdLost = false;
 		stopCmdLostCount = 0;
 		startCmdLost = false;
