@@ -246,8 +246,8 @@ public class FhrReplayView30S extends View {
 			// cells gives wNum 8, maxSize 8 * 120 = 960 and wide 1.125. At 250 ms per sample, each
 			// 120-sample cell spans 30 s.
 			wide = screenWidth * 1.0f / maxSize;
-			// lineWidth is the x of the last sample and the furthest scroll allowed. It uses the
-			// wide of this layout pass.
+			// lineWidth is the x of the last sample and the furthest scroll allowed. It is
+			// recomputed whenever wide changes.
 			if (datas != null)
 				lineWidth = (int) ((datas.length - 1) * wide);
 		}
@@ -537,8 +537,8 @@ public class FhrReplayView30S extends View {
 						// wide is held between a quarter of the fit-to-screen value from onLayout
 						// and that value itself, so repeated halving or doubling stops at these
 						// bounds.
-						if (a < screenWidth / maxSize / 4.0f) {// 设置最小格子倍数
-							wide = screenWidth / maxSize / 4.0f;
+						if (a < screenWidth * 1.0f / maxSize / 4.0f) {// 设置最小格子倍数
+							wide = screenWidth * 1.0f / maxSize / 4.0f;
 						}
 						float b = stepWidth / 2;
 						stepWidth = b;
@@ -553,8 +553,9 @@ public class FhrReplayView30S extends View {
 						wide = a;
 						if (a > screenWidth * 1.0f / maxSize) {// 设置最大格子倍数
 							wide = screenWidth * 1.0f / maxSize;
+							isToastMax = true;
 						}
-						float b = stepWidth * 2;
+						float b = stepWidth * wide * 2 / a;
 						stepWidth = b;
 						if (b > screenWidth / 3.0f) {// 设置最大格子宽度
 							stepWidth = screenWidth / 3.0f;
@@ -580,6 +581,8 @@ public class FhrReplayView30S extends View {
 					// Only one zoom step is taken per pinch. After it the mode leaves ZOOM, so
 					// later moves in the same gesture go through the scroll branch.
 					mode = ZOOM_FINISH;
+					if (datas != null)
+						lineWidth = (int) ((datas.length - 1) * wide);
 					invalidate();
 				}
 			} else {// 滑动
@@ -605,7 +608,7 @@ public class FhrReplayView30S extends View {
 					newScrollX = 0;
 				if (newScrollX > lineWidth)
 					newScrollX = lineWidth;
-				if (newScrollX > 0)
+				if (newScrollX >= 0)
 					setPostion(newScrollX);
 			}
 			break;
