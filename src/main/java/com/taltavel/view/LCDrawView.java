@@ -352,7 +352,7 @@ public class LCDrawView extends LinearLayout implements LKObserver {
 
         tv_fhrviewTitle.setText(name);
         lcParameterView.setTvTaltavelDate(idCode);
-        if (gestationWeekCount >= 32) {
+        if (gestationWeekCount >= 28) {
             ivTaltavelPromptPos.setImageResource(R.drawable.pregnant_later);
             tvTaltavelPromptStage.setText("孕晚期\n（28周以后）");
         }
