@@ -208,6 +208,7 @@ public class TaltaVelMoniView extends View {
         if (dataList == null) {
             return;
         }
+        synchronized (this) {
         int size = dataList.size();
         // Starts at 1 because each segment joins a sample to the one before it. Fewer than two
         // samples draw no trace.
@@ -268,6 +269,7 @@ public class TaltaVelMoniView extends View {
                 canvas.drawBitmap(tocoResetBmp, stopX - XDif / 2, fhrToValue(200), null);
             }
         }
+        }
 
     }
 
@@ -305,7 +307,7 @@ public class TaltaVelMoniView extends View {
             try {
                 // Drops the oldest sample once the list is full, so it never grows beyond maxSize.
                 // Before the first layout maxSize is 0, so the list holds only the newest sample.
-                if (dataList.size() != 0 && dataList.size() >= maxSize) {
+                while (dataList.size() != 0 && dataList.size() >= maxSize) {
                     dataList.pollFirst();
                     dataListRemoveCount++;
                     // Each dropped sample moves the grid left by one sample width in onDraw,
@@ -347,10 +349,12 @@ public class TaltaVelMoniView extends View {
      * Empties the same list passed to setDataList and resets the scroll offset.
      */
     public void clear() {
-        dataList.clear();
-        invalidate();
-        mSteps=0;
-        dataListRemoveCount = 0;
+        synchronized (this) {
+            dataList.clear();
+            invalidate();
+            mSteps=0;
+            dataListRemoveCount = 0;
+        }
     }
 
     public void setDataList(LinkedList<TimeData> dataList) {
