@@ -873,7 +873,7 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
             divYTmp = canvasTopBegin + perHorLineGap * 27;
             zeroHeight = canvasTopBegin + perHorLineGap * 32;
         } else if (this.pageTypeSelect == 2) {
-            valueHeight = canvasTopBegin + perHorLineGap * 31;
+            valueHeight = canvasTopBegin + perHorLineGap * 32;
             fmDivY = canvasTopBegin + perHorLineGap * 33;
             divYTmp = canvasTopBegin + perHorLineGap * 38;
             zeroHeight = canvasTopBegin + perHorLineGap * 43;
