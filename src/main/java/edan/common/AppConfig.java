@@ -242,6 +242,12 @@ public class AppConfig {
 		} else {
 			doctorSetting.setHospitalId("");
 		}
+		if (docSettings.contains(doctorSetting.phoneKey)) {
+			doctorSetting.set_phone(docSettings.getString(
+					doctorSetting.phoneKey, ""));
+		} else {
+			doctorSetting.set_phone("");
+		}
 		if (docSettings.contains(doctorSetting.isLogPrintKey)) {
 			doctorSetting.setIsLogPrint(docSettings.getBoolean(
 					doctorSetting.isLogPrintKey, false));
