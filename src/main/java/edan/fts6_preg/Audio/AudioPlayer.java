@@ -22,7 +22,7 @@ public class AudioPlayer
 
     private BufQueue<Byte> bufAudioData = new BufQueue<Byte>(BUF_SIZE);
 
-    private boolean m_bThreadExit = false;
+    private volatile boolean m_bThreadExit = false;
 
     private int m_iPrimePlaySize = 0;
     private int m_iPlayState = PlayState.MPS_UNINIT;
@@ -30,10 +30,7 @@ public class AudioPlayer
     private AudioTrack m_audioTrack;
     private AudioPara m_audioParam;
 
-    /**
-     * Static, so the ready flag is shared by every AudioPlayer instance.
-     */
-    private static boolean m_bReady = false;
+    private boolean m_bReady = false;
 
     public void setAudioParam(int iFrequency, int iChannel, int iSampBit) {
         m_audioParam = new AudioPara();
@@ -229,14 +226,23 @@ public class AudioPlayer
     }
 
     /**
-     * Only raises the exit flag and drops the reference. The thread leaves its loop the next time
-     * it checks the flag and is not joined.
+     * Raises the exit flag, wakes the running thread and waits for it to finish before dropping
+     * the reference.
      */
     private void stopThread()
     {
         if (m_playAudioThread != null)
         {
             m_bThreadExit = true;
+            m_CV.open();
+            try
+            {
+                m_playAudioThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
             m_playAudioThread = null;
         }
     }
