@@ -21,6 +21,7 @@ public class AudioService {
     }
 
     public void initSound() {
+        CloseSound();
         m_audioPlayer = new AudioPlayer();
         // The base rate is 4000 Hz. When output is non-zero it is scaled by the frequency setting,
         // so a frequency of 2 gives 8000.
@@ -34,7 +35,7 @@ public class AudioService {
         m_audioPlayer.setVolume(100);
     }
 
-    public void CloseSound() {
+    public synchronized void CloseSound() {
         // These methods do nothing before initSound or after CloseSound.
         if (m_audioPlayer == null) return;
         m_audioPlayer.release();
@@ -51,7 +52,7 @@ public class AudioService {
         m_audioPlayer.stop();
     }
 
-    public void setData(byte[] data, int size) {
+    public synchronized void setData(byte[] data, int size) {
         if (m_audioPlayer == null) return;
         m_audioPlayer.setAudioData(data, size);
     }
