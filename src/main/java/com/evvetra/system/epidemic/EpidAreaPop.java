@@ -182,6 +182,8 @@ public class EpidAreaPop<LEFTD, RIGHTD> extends BasePopupWindow
         mLeftAdapter.setList(source);
         if (position != -1) {
             lv_left.setItemChecked(position, true);
+            mLeftLastPosition = position;
+            mLeftLastCheckedPosition = position;
         }
     }
 
@@ -195,6 +197,7 @@ public class EpidAreaPop<LEFTD, RIGHTD> extends BasePopupWindow
         mRightAdapter.setList(source);
         if (position != -1) {
             lv_right.setItemChecked(position, true);
+            mRightLastChecked = position;
         }
     }
 
