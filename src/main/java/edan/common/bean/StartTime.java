@@ -19,13 +19,10 @@ public class StartTime {
 	public StartTime () {
 	    setTime();
 	}
-    /**
-     * Does not update mStartCalendar, so getStartMonitorTime still returns the time from the last
-     * no-argument setTime.
-     */
     public void setTime(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
+        mStartCalendar = calendar;
         startYear = calendar.get(Calendar.YEAR);
         startMonth = calendar.get(Calendar.MONTH);
         startDay = calendar.get(Calendar.DAY_OF_MONTH);
