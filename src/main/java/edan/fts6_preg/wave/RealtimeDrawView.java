@@ -984,7 +984,7 @@ public class RealtimeDrawView extends SurfaceView implements SurfaceHolder.Callb
             safeRectMiddleY = perHorLineGap * 27 + canvasTopBegin;
             safeRectBottomY = perHorLineGap * 32 + canvasTopBegin;
         } else if (pageTypeSelect == 2) {
-            fhr1MinY = perHorLineGap * 31 + canvasTopBegin;
+            fhr1MinY = perHorLineGap * 32 + canvasTopBegin;
             safeRectTopY = perHorLineGap * 33 + canvasTopBegin;
             safeRectMiddleY = perHorLineGap * 38 + canvasTopBegin;
             safeRectBottomY = perHorLineGap * 43 + canvasTopBegin;
