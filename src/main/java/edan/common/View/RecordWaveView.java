@@ -636,7 +636,7 @@ public class RecordWaveView extends View {
 			textUaMinY = canvasTopBegin + this.perHorLineGap * 27;
 			textUa0Y = canvasTopBegin + this.perHorLineGap * 32;
 		} else if (pageTypeSelect == 2) {
-			textFhrMinY = canvasTopBegin + this.perHorLineGap * 31;
+			textFhrMinY = canvasTopBegin + this.perHorLineGap * 32;
 			textUaMaxY = canvasTopBegin + this.perHorLineGap * 33;
 			textUaMinY = canvasTopBegin + this.perHorLineGap * 38;
 			textUa0Y = canvasTopBegin + this.perHorLineGap * 43;
