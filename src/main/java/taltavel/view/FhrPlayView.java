@@ -337,6 +337,8 @@ public class FhrPlayView extends View {
                         toast.show();
                         // Leaving ZOOM means one pinch gives at most one zoom step.
                         mode = ZOOM_FINISH;
+                        if (datas != null)
+                            lineWidth = (int) ((datas.length - 1) * wide);
                         invalidate();
                     }
                 } else {
@@ -357,7 +359,7 @@ public class FhrPlayView extends View {
                     } else if (toX > lineWidth) {
                         toX = lineWidth;
                     }
-                    if (toX > 0)
+                    if (toX >= 0)
                         this.setPostion(toX);
                 }
                 break;
