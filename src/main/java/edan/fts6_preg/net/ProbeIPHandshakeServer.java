@@ -199,7 +199,7 @@ public class ProbeIPHandshakeServer {
 		 */
 		private void SendIPAddress(byte[] result) throws Exception {
 			DatagramSocket datagramSocket = new DatagramSocket();
-
+			try {
 			InetAddress ip = InetAddress.getByAddress(Fts6CommunicationStatus
 					.getInstance().getCurProbeIPAddress());
 			SocketAddress AddressToSend = new InetSocketAddress(ip,
@@ -208,7 +208,9 @@ public class ProbeIPHandshakeServer {
 			DatagramPacket sendPacket = new DatagramPacket(result,
 					result.length, AddressToSend);
 			datagramSocket.send(sendPacket);
-			datagramSocket.close();
+			} finally {
+				datagramSocket.close();
+			}
 		}
 	}
 
