@@ -214,6 +214,12 @@ public class FeedbackActivity extends SuperActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /* 内部类 */
     private class MyCountDownTimer extends CountDownTimer{
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {
