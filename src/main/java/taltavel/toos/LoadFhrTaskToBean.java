@@ -76,6 +76,8 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
                 durationMs = mediaPlayer.getDuration();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
             fhrRecordEntity = initFhrDataFromFileForMs(durationMs, strings[0]);
         } else {
