@@ -388,6 +388,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 	//获取胎心记录列表(已上传)
 	private void getHttpData(HttpParams params) {
 		if (NetWorkUtil.isNetworkConnected(this)) {
+			final int startRow = Integer.parseInt(params.urlParamsMap.get("startRow").get(0));
 			OkGo.<JSONObject>post(HttpUrlCode.api_query_monitoring)
 					.tag("api_query_monitoring")// 将当前的 请求 添加 tag
 					.params(params)
@@ -428,6 +429,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 								// totalcount is the only source for count, which onLoadingMore
 								// uses to decide when paging stops.
 								count = Integer.parseInt(person.getString("totalcount"));
+								dpage = startRow / pcount + 2;
 								adapter.notifyDataSetChanged();
 								listView.invalidate();
 								listView.requestLayout();
@@ -451,10 +453,12 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 						public void onError(Response<JSONObject> response) {
 							super.onError(response);
 							showText(R.string.noNetWorkOrDateError);
+							listView.hideFooterView();
 						}
 					});
 		} else {
 			showText("未连接到互联网，请检查网络配置。");
+			listView.hideFooterView();
 		}
 	}
 
@@ -575,10 +579,8 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 				params.put("pageSize", pcount);
 				params.put("startRow", startline);
 
+				// dpage advances in getHttpData's onSuccess, once this page has arrived.
 				getHttpData(params);
-				// dpage advances as soon as the request is issued, not when it returns, so the
-				// next scroll asks for the following page.
-				dpage++;
 			}
 		}
 	}
