@@ -510,6 +510,11 @@ public class ConsultPsyAct extends HDBaseWhiteActivity {
                                     String id = mPatientDatas.get(i).getPatient_id();
                                     if(patientId.equals(id)){
                                         mPatientDatas.remove(i);
+                                        if (i < oldSelection) {
+                                            oldSelection--;
+                                        } else if (i == oldSelection) {
+                                            oldSelection = -1;
+                                        }
                                         break;
                                     }
                                 }
