@@ -394,12 +394,12 @@ public class TextConsultChatAct extends HDBaseWhiteActivity implements TxRecordV
 
     private void onLoadMore() {
         // Page count rounds up. For example, count 23 with pageSize 10 gives 2 + 1 = 3. The next
-        // page starts at row dpage * pageSize. The "no more" toast shows only once dpage is
-        // greater than pageCount.
+        // page starts at row dpage * pageSize. The "no more" toast shows once dpage reaches
+        // pageCount.
         int pageCount = count / pageSize + (count % pageSize > 0 ? 1 : 0);
         page = pageCount;
         startRow = dpage * pageSize;
-        if (dpage > pageCount) {
+        if (dpage >= pageCount) {
             Toast.makeText(this, "没有更多聊天记录了", Toast.LENGTH_LONG).show();
             isLoadMore = false;//没有更多以后,就不在刷新了
             mSwipeRefreshLayout.setRefreshing(false);
@@ -724,7 +724,7 @@ public class TextConsultChatAct extends HDBaseWhiteActivity implements TxRecordV
                             }
                             // onFinish does nothing for this request, so the progress indicator is
                             // hidden here, in both the 200 and non-200 branches and in the JSON
-                            // error branch.
+                            // error branch, and in onError.
                             showProgess(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -740,6 +740,7 @@ public class TextConsultChatAct extends HDBaseWhiteActivity implements TxRecordV
                     @Override
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
+                        showProgess(false);
                         showToast(R.string.noNetWorkOrDateError);
                     }
                 });
