@@ -164,6 +164,8 @@ public class TextConsultChatAdapter extends BaseQuickAdapter<ConsultChatEntity, 
                     // MediaPlayer state exceptions on this branch are logged and the tap is
                     // otherwise ignored.
                     try {
+                        iv_TcChatItemVoiceIcon.setImageResource(R.drawable.tc_chat_icon_voice_receive);
+                        mVoiceAnimation = (AnimationDrawable) iv_TcChatItemVoiceIcon.getDrawable();
                         if (mSetData && mPosition == position) {
                             if (mVoiceAnimation != null) {
                                 mVoiceAnimation.start();
