@@ -121,7 +121,7 @@ public class TextConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             startFlag = bundle.getInt("pushFlag", 0);
         }
@@ -187,7 +187,7 @@ public class TextConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
         // dpage advances only on a successful response, so a failed load asks again for the same
         // startRow. For example, dpage 2 gives startRow 20.
         startRow = dpage * 10;
-        if (dpage > page) {
+        if (dpage >= page) {
             showToast("已加载完毕");
             this.refreshLayout.finishLoadmoreWithNoMoreData();
             return;
@@ -240,6 +240,8 @@ public class TextConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
                                 }
                                 if (mOrderDatas.isEmpty()) {
                                     mStateView.showEmpty();
+                                } else {
+                                    mStateView.showContent();
                                 }
 
                                 // The previous value, which starts at 1, is kept when the response
@@ -256,10 +258,21 @@ public class TextConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
 
                                 adapterNotifyDataSetChanged();
                             } else {
+                                if (isReFresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadmore();
+                                }
                                 showToast(obj.getString("return_msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isReFresh) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                refreshLayout.finishLoadmore();
+                            }
+                            showToast(R.string.noNetWorkOrDateError);
                         }
                     }
 
