@@ -52,10 +52,11 @@ import org.json.JSONObject;
 public class EpidemicAct extends HDBaseWhiteActivity {
     private static final String TAG = "EpidemicAct";
     /**
-     * Shared static list, cleared and refilled on each successful banner response. Banner click
-     * positions index into it in the same order.
+     * Shared static list, cleared and refilled on each successful banner response. Each instance's
+     * banner shows its own copy in bannerItems, and banner clicks index into that copy by position.
      */
     public static List<HomeFragment.BannerItem> BANNER_ITEMS = new ArrayList<>();
+    private List<HomeFragment.BannerItem> bannerItems = new ArrayList<>();
     private RiskAsseRightAdapter righttAdapter;
     private RiskAsseLeftAdapter leftAdapter;
     @BindView(R.id.rv_epidemicList)
@@ -102,9 +103,9 @@ public class EpidemicAct extends HDBaseWhiteActivity {
             @Override
             public void OnBannerClick(int position) {
                 // Clicks that arrive before any banner data has loaded do nothing.
-                if (!BANNER_ITEMS.isEmpty()) {
+                if (!bannerItems.isEmpty()) {
                     //item点击具体逻辑
-                    HomeFragment.BannerItem item = BANNER_ITEMS.get(position);
+                    HomeFragment.BannerItem item = bannerItems.get(position);
                     // 1 opens a web page, 2 a video, 3 a product type and 5 jumptoNlPage. Any
                     // other value does nothing.
                     switch (item.linkType) {
@@ -377,7 +378,8 @@ public class EpidemicAct extends HDBaseWhiteActivity {
 
                         // The banner receives BannerItem objects, which GlideImageLoader casts
                         // back.
-                        bannerTop.setImages(BANNER_ITEMS);
+                        bannerItems = new ArrayList<>(BANNER_ITEMS);
+                        bannerTop.setImages(bannerItems);
                         bannerTop.start();
                     } else {
                         MLog.e(TAG, jsonObject.getString("return_msg"));
@@ -405,7 +407,7 @@ public class EpidemicAct extends HDBaseWhiteActivity {
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            // path is a BannerItem because setImages received BANNER_ITEMS. The image comes from
+            // path is a BannerItem because setImages received bannerItems. The image comes from
             // PIC_ADDRESS, while PIC_URL is the click target.
             HomeFragment.BannerItem bannerItem = (HomeFragment.BannerItem) path;
             Glide.with(EpidemicAct.this).load(bannerItem.PIC_ADDRESS).into(imageView);
