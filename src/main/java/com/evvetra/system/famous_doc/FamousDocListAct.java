@@ -313,13 +313,13 @@ public class FamousDocListAct extends HDBaseWhiteActivity implements OnRefreshLi
   public void onLoadmore(RefreshLayout refreshlayout) {
     // page is totalcount divided by pageSize, rounded up: count 25 with pageSize 10 gives 3.
     // startRow is the number of pages already loaded times pageSize, so after one load it asks
-    // from row 10. Loading stops only once dpage exceeds page.
+    // from row 10. Loading stops once dpage reaches page.
     page = count / pageSize;
     if (count % pageSize > 0) {
       ++page;
     }
     startRow = dpage * pageSize;
-    if (dpage > page) {
+    if (dpage >= page) {
       refreshLayout.finishLoadmoreWithNoMoreData();
       return;
     }
