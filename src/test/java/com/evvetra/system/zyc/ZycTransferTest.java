@@ -131,6 +131,15 @@ public class ZycTransferTest {
                 "orderNo=" + order.getString("orderNo") + "&orderMoney=0.01&type=1").getInt("return_code"));
         assertEquals(0, order().getInt("status"));
 
+        // the pay host out of reach: the error is told and the pay button can be tapped again
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("hd320.transit_pay", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        pay(page, order, 1);
+        System.setProperty("hd320.transit_pay", transit);
+        assertEquals("网络异常或数据错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("去支付", text("tv_pay_text"));
+
         // paid only through Alipay's notification (a test sets 9000): the page moves on to its orders
         PayTask.testResultStatus = "9000";
         pay = pay(page, order, 1);
