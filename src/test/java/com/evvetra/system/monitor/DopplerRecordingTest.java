@@ -105,6 +105,8 @@ public class DopplerRecordingTest {
         TaltaVelAct_V3 screen = startScreen(app, ui);
         assertTrue(LCBTManagerEx.getInstance().isProbeConnected());
         assertEquals("● " + DEVICE, text(screen, R.id.tv_deviceNo));
+        // the member is in her 30th week: the late-pregnancy prompt (from week 28)
+        assertEquals("孕晚期\n（28周以后）", text(screen, R.id.tv_taltavel_prompt_stage));
         Button start = screen.findViewById(R.id.btn_taltavel_startMONI);
         assertEquals("开始监护", start.getText().toString());
 
