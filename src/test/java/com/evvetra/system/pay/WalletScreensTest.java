@@ -1,12 +1,15 @@
 package com.evvetra.system.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.evvetra.system.Backend;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.MyAccountActivity;
 import com.evvetra.system.app.activity.MyintegraldetailActivity;
+import com.evvetra.system.app.activity.R;
 import com.evvetra.system.app.activity.VouchersActivity;
 import com.evvetra.system.app.activity.WithdrawsRecordActivity;
 import com.evvetra.system.app.activity.wxapi.WXEntryActivity;
@@ -56,6 +60,10 @@ public class WalletScreensTest {
         assertEquals("20|满199元可用|胎心监护服务包|新用户注册赠送|2024-06-01 至 2030-12-31|未使用|", texts(rows.getView(0, null, list)));
         assertTrue(texts(rows.getView(1, null, list)).endsWith("孕妇学校活动|2024-03-01 至 2024-05-31|已过期|"));
         assertTrue(texts(rows.getView(2, null, list)).endsWith("已使用|"));
+        // the unused coupon in a row the list recycles from the expired one: no expired stamp or overlay
+        View recycled = rows.getView(0, rows.getView(1, null, list), list);
+        assertNull(((ImageView) recycled.findViewById(R.id.tv_view_img_st)).getDrawable());
+        assertEquals(0xFFFF7043, ((ColorDrawable) recycled.findViewById(R.id.lay_view_title01).getBackground()).getColor());
 
         ui.start(MyAccountActivity.class);
         ui.click("lay_view_account_tixian");
