@@ -1,6 +1,7 @@
 package com.evvetra.system.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -121,5 +122,39 @@ public class AddressTest {
         Shop.clickRow(ui, "list_addr", 2);
         assertEquals(10, Shadows.shadowOf(chooser).getResultCode());
         assertEquals("湖南省长沙市岳麓区麓山路8号", Shadows.shadowOf(chooser).getResultIntent().getStringExtra("ADDRESS"));
+    }
+
+    /** Scrolls the address list until its tenth row (the page's last) is shown: rows scrolled in reuse rows scrolled out. */
+    private void scrollToTenthRow() {
+        ListView list = (ListView) ui.find("list_addr");
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < 10; i++) {
+            list.scrollListBy(list.getHeight() / 3);
+            ui.settle();
+        }
+    }
+
+    @Test
+    public void aRowScrolledIntoViewMakesDefaultAndDeletesItsOwnAddress() throws Exception {
+        Shop.login("2007", "13900002007");
+        for (int i = 1; i <= 12; i++) {
+            Shop.addAddress("收件人" + i, "健康路" + i + "号");
+        }
+        ui.start(ReceivingAddrListActivity.class);
+        scrollToTenthRow();
+        String chosen = ((android.widget.TextView) inRow(9, "tv_view_record_name")).getText().toString();
+        inRow(9, "lay_view_check").performClick();
+        ui.settle();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(chosen, defaultName());
+
+        scrollToTenthRow();
+        String deleted = ((android.widget.TextView) inRow(9, "tv_view_record_name")).getText().toString();
+        inRow(9, "lay_view_del").performClick();
+        ui.settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        JSONArray left = Shop.post(HttpUrlCode.api_user_address_showlist, "pageSize", "20", "startRow", "0").getJSONArray("list");
+        assertEquals(11, left.length());
+        assertFalse(left.toString(), left.toString().contains("\"" + deleted + "\""));
+        assertEquals(chosen, defaultName());
     }
 }
