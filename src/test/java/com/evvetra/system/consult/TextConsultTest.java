@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.evvetra.system.AppTestRunner;
 import com.evvetra.system.MainActivity;
@@ -41,7 +40,12 @@ public class TextConsultTest {
         UiDriver.loginAs(MEMBER, "13800000000");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Consults.photo("report.png");
-        Consults.patient("王小红");
+        Consults.patient("李娜");
+        String patient = Consults.patient("王小红");
+        Consults.patient("陈芳");
+        // two illnesses the patient had before, listed ahead of the one added below
+        Consults.post(HttpUrlCode.API_ADD_PATIENT_MATTER, "patientId=" + patient + "&title=咳嗽&symptom=咳嗽一周");
+        Consults.post(HttpUrlCode.API_ADD_PATIENT_MATTER, "patientId=" + patient + "&title=腰痛&symptom=孕晚期腰痛");
         ConsultOrderEntity doctor = new ConsultOrderEntity();
         doctor.setDoc_id("4");
         doctor.setDoc_name("张伟");
@@ -52,14 +56,20 @@ public class TextConsultTest {
         ui.click("btn_ACT_next");
         assertEquals("请选择或添加患者", ShadowToast.getTextOfLatestToast());
         clickItem(ui, "gv_ACT_patient", "王小红");
+        // deleting a patient ahead of the checked one keeps 王小红 checked
+        delete(ui, "gv_ACT_patient", "李娜", R.id.iv_delPatient);
         ui.click("btn_ACT_next");
+        assertTrue("the illnesses of 王小红", Consults.shows(ui.find("rv_ASI_illnessList"), "腰痛"));
 
         // the illness, added in its dialog
         ui.click("tv_ASI_newIllness");
         ui.type("et_dialog_add_illness_title", "头痛");
         ui.type("et_dialog_add_illness_des", "反复头痛三天，伴恶心");
         ui.click("btn_dialog_add_illness_ok");
-        ((RecyclerView) ui.find("rv_ASI_illnessList")).getChildAt(0).findViewById(R.id.cb_lisi_isChecked).performClick();
+        // one checked, the one ahead of it deleted, then the new one checked: only that one is linked
+        ui.clickText("腰痛");
+        delete(ui, "rv_ASI_illnessList", "咳嗽", R.id.btn_lisi_delIllnessInfo);
+        ui.clickText("头痛");
         ui.click("btn_ASI_next");
 
         // medical history: "yes" needs a record, added on its own page
@@ -84,12 +94,16 @@ public class TextConsultTest {
 
         // treatment: a record added and chosen
         ui.click("rb1");
-        ui.click("btn_ASMH_add_medica_history");
-        ui.type("et_dialog_add_cure_hosp", "湘雅医院");
-        ui.type("et_dialog_add_cure_dep", "神经内科");
-        ui.type("et_dialog_add_cure_result", "紧张性头痛");
-        ui.click("btn_dialog_add_illness_ok");
+        for (String[] cure : new String[][]{{"人民医院", "消化内科", "胃炎"}, {"湘雅医院", "神经内科", "紧张性头痛"}, {"中心医院", "骨科", "腰肌劳损"}}) {
+            ui.click("btn_ASMH_add_medica_history");
+            ui.type("et_dialog_add_cure_hosp", cure[0]);
+            ui.type("et_dialog_add_cure_dep", cure[1]);
+            ui.type("et_dialog_add_cure_result", cure[2]);
+            ui.click("btn_dialog_add_illness_ok");
+        }
         clickItem(ui, "lv_asmh_medica_history", "湘雅医院");
+        // deleting the record ahead of the checked one keeps 湘雅医院 checked
+        delete(ui, "lv_asmh_medica_history", "人民医院", R.id.btn_limh_del);
         ui.click("btn_next");
 
         // illness pictures from the picker, then the medicine step takes it again from the history
@@ -119,7 +133,7 @@ public class TextConsultTest {
         assertTrue(ui.current() instanceof ConsultTextOrderDetailAct);
         String detail = ui.dump();
         for (String shown : new String[]{"手术/放化疗：2019年阑尾切除", "过敏史", "湘雅医院 神经内科：紧张性头痛", "20周",
-                "想知道是否需要复查", "反复头痛三天", "王小红  女  湖南省长沙市"}) {
+                "想知道是否需要复查", "反复头痛三天", "王小红  女  湖南省长沙市", "反复头痛三天，伴恶心"}) {
             assertTrue(shown, detail.contains(shown));
         }
         // the medicine step took the illness picture from the history
@@ -133,6 +147,20 @@ public class TextConsultTest {
 
     private static String picture(JSONObject section) throws Exception {
         return section.getJSONArray("list").getJSONObject(0).getJSONArray("picPath").getJSONObject(0).getString("picturePath");
+    }
+
+    /** Deletes the row of a list that shows the text with its delete button, and confirms. */
+    private static void delete(UiDriver ui, String listId, String text, int button) {
+        ViewGroup list = (ViewGroup) ui.find(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Consults.shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).findViewById(button).performClick();
+                ui.settle();
+                ui.clickText("确定");
+                return;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
     }
 
     @Test
