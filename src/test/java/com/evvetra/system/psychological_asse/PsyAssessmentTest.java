@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.sdk.app.PayTask;
 import com.evvetra.system.AppTestRunner;
@@ -133,6 +136,21 @@ public class PsyAssessmentTest {
         Backend.post(HttpUrlCode.api_home + "psy_wj_submit", "memberId=3002&consultType=2&answers=3,3,2,1&psyOrderNo=" + orderNo);
         back(page);
         assertEquals("测评进度：1/2", ((TextView) ui.find("tv_psyTestPG")).getText().toString());
+        assertEquals("已完成", text(row("rv_recommendDoc", 1), R.id.tv_psyTestPrice));
+
+        // the list reloads after a pull down and when the screen comes to the front again (onStart,
+        // as on a device): a tap on a row shown before the reply opens nothing
+        View done = row("rv_recommendDoc", 1);
+        View pull = ui.find("refreshLayout");
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 500, 0));
+        click(done);
+        done = row("rv_recommendDoc", 1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(ui.current());
+        click(done);
+        assertTrue(ui.current() instanceof PsyAssePkgDetailListAct);
         assertEquals("已完成", text(row("rv_recommendDoc", 1), R.id.tv_psyTestPrice));
 
         // the finished test's report is a PDF, downloaded for the reader
