@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evvetra.system.AppTestRunner;
 import com.evvetra.system.UiDriver;
+import com.evvetra.system.app.activity.R;
 import com.evvetra.system.famous_doc.ConsultListAct;
 import com.evvetra.system.famous_doc.call_consult.CallConsultAct;
 import com.evvetra.system.famous_doc.call_consult.CallConsultDetailAct;
@@ -37,10 +39,24 @@ public class PhoneConsultTest {
         UiDriver.loginAs(MEMBER, "13800000000");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE);
+        Consults.patient("李娜");
+        Consults.patient("周敏");
         Consults.patient("韩梅");
         UiDriver ui = new UiDriver();
         ui.start(intent(CallConsultAct.class).putExtra(CallConsultAct.DOC_BEAN, PsyConsultTest.doctor("4")));
         assertEquals("电话预约咨询（预付费￥20.00）", text(ui, "btn_psyConsult"));
+        // one checked, the patient ahead of it deleted, then 韩梅 checked: the consult is hers alone
+        ui.clickText("周敏");
+        ViewGroup patients = (ViewGroup) ui.find("rv_PatientList");
+        View first = null;
+        for (int i = 0; i < patients.getChildCount(); i++) {
+            if (Consults.shows(patients.getChildAt(i), "李娜")) {
+                first = patients.getChildAt(i);
+            }
+        }
+        first.findViewById(R.id.iv_delPatient).performClick();
+        ui.settle();
+        ui.clickText("确定");
         ui.clickText("韩梅");
         ui.type("et_IllnessDes", "孕28周，血糖偏高，想咨询饮食控制");
         ui.click("btn_psyConsult");
@@ -53,6 +69,8 @@ public class PhoneConsultTest {
         ui.clickText("等待医生接诊");
         Activity detail = ui.current();
         assertTrue(detail instanceof CallConsultDetailAct);
+        String patient = text(ui, "tv_psyTC_BaseInfo");
+        assertTrue(patient, patient.startsWith("基本信息：韩梅 "));
         assertEquals("¥20.00", text(ui, "tv_consultPayMoney"));
         assertFalse(ui.find("btn_callDoc").isEnabled());
         String orderNo = Consults.newestOrder(true).getString("order_no");
