@@ -324,13 +324,11 @@ public class MoreZuopinMvClassActivity extends HDBaseWhiteActivity implements On
                         @Override
                         public void onError(Response<JSONObject> response) {
                             super.onError(response);
-                            listView.hideFooterView();
                             Toast.makeText(MoreZuopinMvClassActivity.this, R.string.noNetWorkOrDateError, Toast.LENGTH_SHORT).show();
                             listView.hideFooterView();
                         }
                     });
         } else {
-            listView.hideFooterView();
             Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show();
             listView.hideFooterView();
         }
