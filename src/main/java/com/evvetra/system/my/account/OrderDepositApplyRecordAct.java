@@ -249,17 +249,7 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
                         dpage ++;
                         adapterNotifyDataSetChanged();
                     }else{
-                        if(isReFresh){
-                            refreshLayout.finishRefresh();
-                        }
-                        else{
-                            refreshLayout.finishLoadmore();
-                        }
-                        if(mOrderDatas.isEmpty()){
-                            mStateView.showRetry();
-                        }else{
-                            mStateView.showContent();
-                        }
+                        finishFailedLoad();
                         showToast(jsonObject.getString("return_msg"));
                     }
                 } catch (JSONException e) {
@@ -270,20 +260,7 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
             @Override
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
-                // Finishes whichever spinner started the request, as the success path does.
-                if(isReFresh){
-                    refreshLayout.finishRefresh();
-                }
-                else{
-                    refreshLayout.finishLoadmore();
-                }
-                // The error page shows only when nothing is loaded yet; rows already shown stay
-                // visible after a failed page.
-                if(mOrderDatas.isEmpty()){
-                    mStateView.showRetry();
-                }else{
-                    mStateView.showContent();
-                }
+                finishFailedLoad();
             }
 
             @Override
@@ -291,6 +268,25 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
 
             }
         });
+    }
+
+    /**
+     * Ends a failed or refused load: finishes whichever spinner started the request, as the
+     * success path does. The error page shows only when nothing is loaded yet; rows already shown
+     * stay visible after a failed page.
+     */
+    private void finishFailedLoad(){
+        if(isReFresh){
+            refreshLayout.finishRefresh();
+        }
+        else{
+            refreshLayout.finishLoadmore();
+        }
+        if(mOrderDatas.isEmpty()){
+            mStateView.showRetry();
+        }else{
+            mStateView.showContent();
+        }
     }
 
     /**

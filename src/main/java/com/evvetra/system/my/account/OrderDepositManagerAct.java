@@ -205,16 +205,7 @@ public class OrderDepositManagerAct extends HDBaseWhiteActivity implements OnRef
 								dpage++;
 								adapterNotifyDataSetChanged();
 							} else{
-								if (isReFresh) {
-									refreshLayout.finishRefresh();
-								} else {
-									refreshLayout.finishLoadmore();
-								}
-								if(mOrderDatas.isEmpty()){
-									mStateView.showRetry();
-								}else{
-									mStateView.showContent();
-								}
+								finishFailedLoad();
 								showToast(jsonObject.getString("return_msg"));
 							}
 						} catch (JSONException e) {
@@ -228,20 +219,25 @@ public class OrderDepositManagerAct extends HDBaseWhiteActivity implements OnRef
 					@Override
 					public void onError(Response<JSONObject> response) {
 						super.onError(response);
-						if (isReFresh) {
-							refreshLayout.finishRefresh();
-						} else {
-							refreshLayout.finishLoadmore();
-						}
-						// With no rows loaded the retry page is shown; otherwise the rows already
-						// on screen stay visible.
-						if(mOrderDatas.isEmpty()){
-							mStateView.showRetry();
-						}else{
-							mStateView.showContent();
-						}
+						finishFailedLoad();
 					}
 				});
+	}
+	/**
+	 * Ends a failed or refused load. With no rows loaded the retry page is shown; otherwise the
+	 * rows already on screen stay visible.
+	 */
+	private void finishFailedLoad() {
+		if (isReFresh) {
+			refreshLayout.finishRefresh();
+		} else {
+			refreshLayout.finishLoadmore();
+		}
+		if(mOrderDatas.isEmpty()){
+			mStateView.showRetry();
+		}else{
+			mStateView.showContent();
+		}
 	}
 	private void adapterNotifyDataSetChanged() {
 		// The adapter is created once; every later call only tells it the list has changed.

@@ -164,17 +164,25 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
             // Paging is reset before the params are built so the search starts at row 0.
             resetpage();
             searchDocName = searchname.getText().toString().trim();
-            HttpParams httpParams = new HttpParams();
-            httpParams.put("docName", searchname.getText().toString().trim());
-            httpParams.put("pageSize", 10);
-            httpParams.put("startRow", startRow);
-            httpParams.put("areaName", "");
-            httpParams.put("hospID", "");
-            httpParams.put("departID", "");
-            api_getTxDocList(httpParams, true);
+            searchDocList(true);
         } else {
             showToast("含有非法字符%,请更正！");
         }
+    }
+
+    /**
+     * Requests the page at startRow of the doctors named searchDocName, with no area, hospital or
+     * department filter.
+     */
+    private void searchDocList(boolean isShowProgress) {
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("docName", searchDocName);
+        httpParams.put("pageSize", 10);
+        httpParams.put("startRow", startRow);
+        httpParams.put("areaName", "");
+        httpParams.put("hospID", "");
+        httpParams.put("departID", "");
+        api_getTxDocList(httpParams, isShowProgress);
     }
 
     @OnClick({R.id.ll_area, R.id.ll_hosp, R.id.ll_dep, R.id.search})
@@ -316,14 +324,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
             showToast("已加载完毕");
             this.refreshLayout.finishLoadmoreWithNoMoreData();
         } else if (!TextUtils.isEmpty(searchDocName)) {
-            HttpParams httpParams = new HttpParams();
-            httpParams.put("docName", searchDocName);
-            httpParams.put("pageSize", 10);
-            httpParams.put("startRow", startRow);
-            httpParams.put("areaName", "");
-            httpParams.put("hospID", "");
-            httpParams.put("departID", "");
-            api_getTxDocList(httpParams, false);
+            searchDocList(false);
         } else {
             pre_getDocListData(false);
         }
