@@ -114,7 +114,10 @@ public class UiDriver {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 if (!networkBusy()) {
                     followStartedActivities();
-                    return;
+                    // a screen started just now may have sent its first request: settle that too
+                    if (!networkBusy()) {
+                        return;
+                    }
                 }
             }
             try {
