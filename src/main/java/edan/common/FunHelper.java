@@ -57,8 +57,8 @@ public class FunHelper {
 	public static String getProperties(String key) {
 		Context context = BaseDoctorAplication.getContext();
 		Properties properties = new Properties();
-		try {
-			properties.load(context.getAssets().open("appSettings.properties"));
+		try (java.io.InputStream in = context.getAssets().open("appSettings.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			PrintException(e, "FunHelper");
 		}
@@ -268,7 +268,12 @@ public class FunHelper {
 			try {
 				java.lang.Process p = Runtime.getRuntime()
 						.exec("ping -c 3 -w 100 202.108.22.5");
-				int status = p.waitFor();
+				int status;
+				try {
+					status = p.waitFor();
+				} finally {
+					p.destroy();
+				}
 				if (manager.getActiveNetworkInfo() != null
 						&& status == 0) {
 					quality = true;
