@@ -155,6 +155,9 @@ public class DemoData implements IDataSource {
                 FunHelper.PrintException(e, "DemoData");
             }
         }
+        if (res == null) {
+            return null;
+        }
         int[] result = new int[res.length];
         for (int i=0; i<res.length; i++) {
             // The mask makes each byte unsigned, so byte 0xFF becomes 255 instead of -1 and byte
