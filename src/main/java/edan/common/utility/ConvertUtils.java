@@ -176,7 +176,7 @@ public class ConvertUtils {
 		try {
 			if(text != null) {
 				byte[] bytes = text.getBytes(charsetName);
-				System.arraycopy(bytes, 0, data, index, bytes.length);
+				System.arraycopy(bytes, 0, data, index, Math.min(bytes.length, length));
 			}
 			if(listener != null) {
 				listener.updatePosition(index + length);
