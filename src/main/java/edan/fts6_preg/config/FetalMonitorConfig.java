@@ -74,7 +74,7 @@ public class FetalMonitorConfig {
 	/**
 	 * Removes from the end backward so indices below i stay valid.
 	 */
-	public void rom(){
+	public synchronized void rom(){
 		for(int i=parameters.size()-1;i>=0;i--){
             parameters.remove(i);
        }
