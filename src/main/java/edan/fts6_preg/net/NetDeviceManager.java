@@ -113,7 +113,7 @@ public class NetDeviceManager {
 		synchronized (this) {
 			for (int j = 0; j < mDeviceList.size(); j++) {
 				if (eDeviceType == mDeviceList.get(j).eDeviceType)
-					mDeviceList.remove(j);
+					mDeviceList.remove(j--);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class NetDeviceManager {
 	}
 
 	public EDeviceType getDeviceType(int nNum) {
-		if (nNum > getDeviceNum())
+		if (nNum >= getDeviceNum())
 			return null;
 		synchronized (this) {
 			return mDeviceList.get(nNum).eDeviceType;
@@ -223,7 +223,7 @@ public class NetDeviceManager {
 	}
 
 	public byte[] getMACAdress(int nNum) {
-		if (nNum > getDeviceNum())
+		if (nNum >= getDeviceNum())
 			return null;
 		synchronized (this) {
 			return mDeviceList.get(nNum).arrProbeMAC;
@@ -277,7 +277,7 @@ public class NetDeviceManager {
 	}
 
 	public boolean IsDeviceWorkNormally(int nNum) {
-		if (nNum > getDeviceNum())
+		if (nNum >= getDeviceNum())
 			return false;
 		synchronized (this) {
 			if (mDeviceList.get(nNum).eWorkStatus == EWorkStatus.NORMAL) {
