@@ -11,6 +11,7 @@ import edan.fts6_preg.net.protocol.Fts6ProtocolDataProcess;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,7 +54,8 @@ public class ProbeUDPServer
 			{
 				FunHelper.PrintException("ProbeUDPServer.receive()","ProbeUDPServer");
 				mReceiveSocket.receive(mpacket); // 加入接收缓存
-				byte[] data = mpacket.getData();
+				byte[] data = Arrays.copyOfRange(mpacket.getData(), mpacket.getOffset(),
+				        mpacket.getOffset() + mpacket.getLength());
 
 				// While audio is all off or in demo mode, packets are still read but then dropped.
 				if(AppConfig.getPregSetting().getAudioSwitch() == PregSetting.EAudioSwitch.ALL_OFF 
