@@ -28,7 +28,7 @@ public class ReceiveTask implements Runnable,ITaskIdListener
 	private IProtocolDataHandler mProtocolDataHandler;
 	
 	SendTask mSendTask = null;
-	private boolean isCancellabe = false;
+	private volatile boolean isCancellabe = false;
 	
 	private  String mTaskId;
 	private ITCPServer mServer;
@@ -201,8 +201,13 @@ public class ReceiveTask implements Runnable,ITaskIdListener
 		FunHelper.PrintException("send Cmd " + CmdId + ", eProbeType = " + eProbeType
 				+ ", FrameType = " + FrameType , "fts");
 		// SendTask keeps the caller's array, while the command record below holds its own copy.
-		mSendTask = new SendTask(data);
-		mSendTask.start();
+		synchronized (this)
+		{
+			SendTask task = new SendTask(data);
+			task.mPrevTask = mSendTask;
+			mSendTask = task;
+			mSendTask.start();
+		}
 		
 		SendCmdStatus.CmdInfo mCmdInfo = new SendCmdStatus.CmdInfo();
 		mCmdInfo.miCmdId = CmdId;
@@ -220,6 +225,7 @@ public class ReceiveTask implements Runnable,ITaskIdListener
 	class SendTask extends Thread
 	{
 		private byte[] mdata = null;
+		private SendTask mPrevTask = null;
 		public SendTask(byte[] data)
 		{
 			mdata = data;
@@ -228,6 +234,19 @@ public class ReceiveTask implements Runnable,ITaskIdListener
 		@Override
 		public void run()
 		{
+			SendTask prev = mPrevTask;
+			mPrevTask = null;
+			if (prev != null)
+			{
+				try
+				{
+					prev.join();
+				} catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
 			sendsocketMsg(mdata);		   
 		}
 
