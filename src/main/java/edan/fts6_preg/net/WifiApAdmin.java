@@ -1,6 +1,7 @@
 package edan.fts6_preg.net;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -25,6 +26,8 @@ public class WifiApAdmin {
 
     private static WifiManager mWifiManager;
 
+    private static ConnectivityManager mConnectivityManager;
+
     /** WIFI_AP 状态 */
     public static final int WIFI_AP_STATE_DISABLING = 10;
     public static final int WIFI_AP_STATE_DISABLED = 11;
@@ -36,6 +39,8 @@ public class WifiApAdmin {
         // 取得WIFI管理器服务
         mWifiManager = (WifiManager) context.getApplicationContext()
                                             .getSystemService(Context.WIFI_SERVICE);
+        mConnectivityManager = (ConnectivityManager) context.getApplicationContext()
+                                            .getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
@@ -142,12 +147,12 @@ public class WifiApAdmin {
                 if (Build.VERSION.SDK_INT >= 26) {
                     Method method = mWifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
                     method.invoke(mWifiManager, netConfig);
-                    Field field = mWifiManager.getClass().getDeclaredField("TETHERING_WIFI");
+                    Field field = mConnectivityManager.getClass().getDeclaredField("TETHERING_WIFI");
                     field.setAccessible(true);
-                    int type = (int) field.get(mWifiManager);
-                    Field fs = mWifiManager.getClass().getDeclaredField("mService");
+                    int type = (int) field.get(mConnectivityManager);
+                    Field fs = mConnectivityManager.getClass().getDeclaredField("mService");
                     fs.setAccessible(true);
-                    Object tethering = fs.get(mWifiManager);
+                    Object tethering = fs.get(mConnectivityManager);
 
                     Method mGetCallingPkg = Class.forName(tethering.getClass().getName()).getMethod("startTethering", int.class, ResultReceiver.class, boolean.class);
                     mGetCallingPkg.invoke(tethering, type, new ResultReceiver(new Handler() {}) {
