@@ -44,6 +44,9 @@ public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
                         mFrameData = new byte[mFrameLen];
                         System.arraycopy(mFrameHead, 0, mFrameData, 0, mFrameHeadLen);
                         isFindedHead = 1;
+                        if (mlastPosition >= mFrameLen) {
+                            handleFrame();
+                        }
                     }
                     break;
                 case 1:
@@ -53,17 +56,7 @@ public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
                     }
                     mFrameData[mlastPosition++] = revByte;
                     if (mlastPosition >= mFrameLen) {
-                        FtsFrame frame = new FtsFrame(mFrameData);
-                        mFrameData[6] = 0;
-                        mFrameData[7] = 0;
-                        short conRevCRC = FtsCrc.ConCRC(mFrameData, mFrameLen);
-                        // frame type 1017 is passed on without CRC check
-                        if (frame.getFrameType() == 1017) {
-                            mFrameDataHandler.handler(frame);
-                        } else if (frame.getValidateCode() == conRevCRC) {
-                            mFrameDataHandler.handler(frame);
-                        }
-                        reset();
+                        handleFrame();
                         break;
                     }
                     break;
@@ -71,6 +64,20 @@ public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
         }
     }
 
+
+    private void handleFrame() {
+        FtsFrame frame = new FtsFrame(mFrameData);
+        mFrameData[6] = 0;
+        mFrameData[7] = 0;
+        short conRevCRC = FtsCrc.ConCRC(mFrameData, mFrameLen);
+        // frame type 1017 is passed on without CRC check
+        if (frame.getFrameType() == 1017) {
+            mFrameDataHandler.handler(frame);
+        } else if (frame.getValidateCode() == conRevCRC) {
+            mFrameDataHandler.handler(frame);
+        }
+        reset();
+    }
 
     @Override
     public void reset() {
