@@ -43,7 +43,7 @@ public class SendCmdStatus {
             for (int i = 0; i < mSendCmdList.size(); ++i) {
                 if (mSendCmdList.get(i).miCmdId == iCmdId) {
                     mSendCmdList.get(i).mThread.close();
-                    mSendCmdList.remove(i);
+                    mSendCmdList.remove(i--);
                 }
             }
         }
