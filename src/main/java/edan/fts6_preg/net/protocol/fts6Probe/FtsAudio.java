@@ -48,6 +48,8 @@ public class FtsAudio extends FtsData {
 									tempBuf[1]);
 							j += 2;
 						}
+					} else {
+						ConvertUtils.getBytes(_marrData, mStartIndex, iLen, this);
 					}
 
 					break;
