@@ -26,7 +26,7 @@ class handleThread extends Thread {
 	 */
 	private static final int CHECK_TIMES = 12;
 
-	private boolean isCancellabe = false; // thread close flag
+	private volatile boolean isCancellabe = false; // thread close flag
 	private FtsControl.ESendStatus meSendStatus = FtsControl.ESendStatus.NONE;
 	private short miCmdId = 0;
 	SendCmdStatus.CmdInfo mCmdInfo = null;
@@ -65,6 +65,9 @@ class handleThread extends Thread {
 				m_CV.block();
 				// Closed straight away so that the next pass waits for a new SetCmdStatus call.
 				m_CV.close();
+				if (isCancellabe) {
+					break;
+				}
 
 				// Same lock as SetCmdStatus, so the status and the command id are read as one
 				// pair.
@@ -81,6 +84,7 @@ class handleThread extends Thread {
 	/* close thread */
 	public void close() {
 		isCancellabe = true;
+		m_CV.open();
 		interrupt();
 	}
 
@@ -117,8 +121,10 @@ class handleThread extends Thread {
 	{
 		FunHelper.PrintException("fail, close timecheck.", "fts");
 
-		// A SEND status must have been handled first, since that is what creates mTimeCheck.
-		mTimeCheck.exit();
+		// mTimeCheck is null when the ack came before the SEND status was handled.
+		if (mTimeCheck != null) {
+			mTimeCheck.exit();
+		}
 		// Ends the run loop after this Handle call returns.
 		isCancellabe = true;
 		SendCmdStatus.getInstance().RemoveCmdFromList(_iCmdID);
@@ -144,7 +150,9 @@ class handleThread extends Thread {
 	{
 		FunHelper.PrintException("命令发送成功，关闭超时计数", "fts");
 
-		mTimeCheck.exit();
+		if (mTimeCheck != null) {
+			mTimeCheck.exit();
+		}
 		isCancellabe = true;
 		SendCmdStatus.getInstance().RemoveCmdFromList(_iCmdID);
 
