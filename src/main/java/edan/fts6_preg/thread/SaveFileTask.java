@@ -59,9 +59,9 @@ public class SaveFileTask extends CustomerThread {
 
     @Override
     public void run() {
-        // The path comes from the user id and monitoring start time, not from the fileName passed
-        // to the constructor.
-        saveTRC(getMonitorFileName());
+        // A temporary file is named by the fileName passed to the constructor; otherwise the name
+        // comes from the user id and monitoring start time.
+        saveTRC(isTmp ? FileUtils.getTrcCachePath(fileName) : getMonitorFileName());
     }
 
     private void initTrcFile() {
