@@ -756,6 +756,7 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
     private void ResetDataBuffer() {
         handFetusCount = 0;
         arrAfmList.clear();
+        afmiCount = 0;
         mRealtimeDrawView.ResetWaveRun();
         isFhr1Alert = false;
         fhr1Count = 0;
@@ -1067,12 +1068,19 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            StopMonitor();
+                            if (FetalMZoneLayout.isDataStartStatus()) {
+                                StopMonitor();
+                            }
                         }
                     });
                 } else {
-                    ResetTrcBuffer();
-                    ResetDataBuffer();
+                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResetTrcBuffer();
+                            ResetDataBuffer();
+                        }
+                    });
                 }
             }
         } else {
@@ -1081,12 +1089,19 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            StopMonitor();
+                            if (FetalMZoneLayout.isDataStartStatus()) {
+                                StopMonitor();
+                            }
                         }
                     });
                 } else {
-                    ResetTrcBuffer();
-                    ResetDataBuffer();
+                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResetTrcBuffer();
+                            ResetDataBuffer();
+                        }
+                    });
                 }
             }
         }
