@@ -115,9 +115,10 @@ public class PatientInfoFragment extends CustomerRelativeLayout  {
         switch (eventMessage.messageEnum)
         {
             case Pregnant_PatientInfoFragment_getDoctorName:
-                mDoctorName =  (String)eventMessage.paramObject;
-                if(mDoctorName!=null)
+                String name =  (String)eventMessage.paramObject;
+                if(name!=null)
                 {
+                    mDoctorName = name;
                     if (mDoctorName.isEmpty()) {
                         Toast.makeText(this.edanMainActivity, R.string.DocotorNotExist, Toast.LENGTH_SHORT).show(); 
                         doctorId = "";
