@@ -79,10 +79,14 @@ public class LMTPDecoder320 {
      * 开始解析数据
      * */
     public void startWork(){
-        // Any earlier decode thread is cancelled before a new one starts.
+        // Any earlier decode and input threads are cancelled before new ones start.
         if (mDecodeThread != null) {
             mDecodeThread.cancel();
             mDecodeThread = null;
+        }
+        if (mInputThread != null) {
+            mInputThread.cancel();
+            mInputThread = null;
         }
         mDecodeThread = new DecodeThread();
         mInputThread = new InputThread();
@@ -138,6 +142,10 @@ public class LMTPDecoder320 {
      * 释放程序
      * */
     public void release(){
+        // Work is stopped first so putData drops incoming bytes before the pipes are closed.
+        if (isWorking){
+            this.stopWork();
+        }
         try {
             if (mPipedInputStream != null) {
                 mPipedInputStream.close();
@@ -153,10 +161,6 @@ public class LMTPDecoder320 {
             e.printStackTrace();
         }
 
-        // The pipes are closed before stopWork, which handles them already being null.
-        if (isWorking){
-            this.stopWork();
-        }
         //释放缓存
         if (mByteDataBuffer != null){
             mByteDataBuffer=null;
@@ -240,6 +244,11 @@ public class LMTPDecoder320 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
             }
         }
     }
@@ -346,6 +355,9 @@ public class LMTPDecoder320 {
         if (!isWorking){
             isRecording = false;
         }else {
+            if (isRecording){
+                this.finishRecordWave();
+            }
             mFileRecord16 = new  FileRecord16();
             mFileRecord16.prepareWaveFile(direct,fileName);
             isRecording = true;
