@@ -341,6 +341,8 @@ public class TaltaVelActivity extends HDBaseActivity {
         // Does nothing once cleanup has begun or the activity is going away.
         if (isCloseAllAndFinish || isDestroyed() || isFinishing()) return;
         isReConnection = true;
+        // The countdown starts when the dialog appears, not on each failed retry that follows.
+        if (reConnectMD == null || !reConnectMD.isShowing()) countReConnect.start();
         reConnectDialog();
         if (mBluetoothBaseService == null) {
             Toast.makeText(this, getResources().getString(R.string.start_bluetooth_connect), Toast.LENGTH_SHORT).show();
@@ -349,7 +351,7 @@ public class TaltaVelActivity extends HDBaseActivity {
         postHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBluetoothBaseService.start();
+                if (mBluetoothBaseService != null) mBluetoothBaseService.start();
             }
         }, 200);
     }
@@ -360,6 +362,7 @@ public class TaltaVelActivity extends HDBaseActivity {
     private void disCountDownAndDialog() {
         showToast("连接成功！");
         isReConnection = false;
+        countReConnect.cancel();
         if (reConnectMD != null && reConnectMD.isShowing()) {
             reConnectMD.dismiss();
         }
@@ -908,8 +911,8 @@ public class TaltaVelActivity extends HDBaseActivity {
         // than once (back press, then onStop), and each step tolerates that.
         isCloseAllAndFinish = true;
         handler.removeCallbacksAndMessages(null);
-        unbindBluerService();
         delRecordFile();
+        unbindBluerService();
         if (dataList != null) {
             dataList.clear();
             // dataList was handed to mFhrView in onCreate. After this the activity's field is
@@ -935,6 +938,7 @@ public class TaltaVelActivity extends HDBaseActivity {
 
     @Override
     protected void onDestroy() {
+        countReConnect.cancel();
         super.onDestroy();
     }
 
@@ -980,9 +984,10 @@ public class TaltaVelActivity extends HDBaseActivity {
             player.setDataSource(file.getAbsolutePath());
             player.prepare();
             len = player.getDuration();
-            player.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            player.release();
         }
         return len;
     }
@@ -995,10 +1000,15 @@ public class TaltaVelActivity extends HDBaseActivity {
         try {
             mmr.setDataSource(file.getAbsolutePath());
             String duration = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mmr.release();
             len = Long.parseLong(duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return len;
     }
