@@ -372,16 +372,17 @@ public class TaltaVelRecordActivity extends HDBaseActivity implements MediaPlaye
             }
         } catch (IllegalArgumentException | SecurityException | IOException | IllegalStateException e) {
             e.printStackTrace();
+            showToast("音频文件读取失败，无法回放声音");
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        pause();
         if (player != null && player.isPlaying()) {
             ibPlay.setChecked(false);
         }
+        pause();
     }
 
     //开始播放音乐
@@ -569,7 +570,7 @@ public class TaltaVelRecordActivity extends HDBaseActivity implements MediaPlaye
             MLog.w(TAG, file.getAbsolutePath());
             return null;
         }
-        FileInputStream in;
+        FileInputStream in = null;
         int index = 0;
         try {
             FhrHeader fh = new FhrHeader();
@@ -631,6 +632,13 @@ public class TaltaVelRecordActivity extends HDBaseActivity implements MediaPlaye
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             for (int i = index; i < time; i++) {
                 datas[i] = new TimeData(0, 0);
             }
