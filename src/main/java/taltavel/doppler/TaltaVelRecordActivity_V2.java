@@ -345,6 +345,7 @@ public class TaltaVelRecordActivity_V2 extends HDBaseActivity implements
                                 showToast("\u80ce\u5fc3\u6570\u636e\u8bfb\u53d6\u9519\u8bef\uff01\u8bf7\u91cd\u8bd5");
                             }
                         } catch (JSONException e) {
+                            showToast("\u80ce\u5fc3\u6570\u636e\u8bfb\u53d6\u9519\u8bef\uff01\u8bf7\u91cd\u8bd5");
                             e.printStackTrace();
                         }
                     }
@@ -474,13 +475,13 @@ public class TaltaVelRecordActivity_V2 extends HDBaseActivity implements
                 // The remote branch prepares asynchronously, so the duration is not known yet.
                 // LOGNTIME seconds × 1000 sizes the data instead. onPrepared later sets the seek
                 // bar range and enables play.
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置音频流播放类型
-                player.setDataSource(fhrRecordEntity.getSoundFilePath());
-                player.prepareAsync();
                 int length = Integer.parseInt(fhrRecordEntity.getLOGNTIME());
                 toatTimeStr = Listener.formatTime(length);
                 tvTotalTime.setText(toatTimeStr);
                 initDataFromEntity((long) length * 1000);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置音频流播放类型
+                player.setDataSource(fhrRecordEntity.getSoundFilePath());
+                player.prepareAsync();
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -672,12 +673,10 @@ public class TaltaVelRecordActivity_V2 extends HDBaseActivity implements
             return null;
         }
         Boolean flag = true;
-        FileInputStream fin = null;
         byte[] buffer = new byte[1020];
         int len = 0;
         int pos = 0;
-        try {
-            fin = new FileInputStream(file.getAbsolutePath());
+        try (FileInputStream fin = new FileInputStream(file.getAbsolutePath())) {
             len = fin.read(buffer);
             while (len > 0) {
                 int i = 0;
