@@ -90,8 +90,9 @@ public class FHRRecordDaoUtil {
     public boolean reFreshFHRRecordEntity(FHRRecordEntity curLin) {
         boolean flag = false;
         // Overwrites the entity's fields with its stored row, which is selected by its key. The
-        // returned flag is always false.
+        // returned flag is true once the refresh completes.
         mManager.getDaoSession().getFHRRecordEntityDao().refresh(curLin);
+        flag = true;
         return flag;
     }
     /**
