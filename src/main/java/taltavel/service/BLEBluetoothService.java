@@ -113,16 +113,9 @@ public class BLEBluetoothService extends BluetoothBaseService {
         /* 发送回写数据 */
         @Override
         public void sendCommand(byte[] writeData) {
-            // The decoder's bytes go into po, the same pipe ReadThread feeds into putData, not to
-            // the GATT write characteristic. Skipped until start() has created the pipe.
-            if(po!=null){
-                try {
-                    po.write(writeData);
-                    po.flush();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            // The decoder's bytes go out through the GATT write characteristic, and are dropped
+            // with a log entry if discovery has not set it.
+            writeCharacteristic(writeData);
         }
     }
 
@@ -170,6 +163,7 @@ public class BLEBluetoothService extends BluetoothBaseService {
         mBluetoothGatt = mBtDevice.connectGatt(this, false, mGattCallback);
 
         // 建立管道
+        closePipe();
         pi = new PipedInputStream();
         po = new PipedOutputStream();
         try {
@@ -185,6 +179,8 @@ public class BLEBluetoothService extends BluetoothBaseService {
 
         if (mLMTPDecoder == null) {
             mLMTPDecoder = new LMTPDecoder320();
+            mLMTPDecoder.setLMTPDecoderListener(mLMTPDListener);
+            mLMTPDecoder.prepare();
         }
 
         // Starts the decoder only when it is idle, so calling start() again does not restart it.
@@ -197,6 +193,7 @@ public class BLEBluetoothService extends BluetoothBaseService {
     public void cancel() {
         // The read loop sees this flag only after its current blocking read returns.
         isReading=false;
+        closePipe();
         if (mReadThread != null) {
             mReadThread.cancel();
             mReadThread = null;
@@ -204,6 +201,16 @@ public class BLEBluetoothService extends BluetoothBaseService {
         if (mLMTPDecoder != null) {
             mLMTPDecoder.release();
             mLMTPDecoder = null;
+        }
+    }
+
+    private void closePipe() {
+        if (po != null) {
+            try {
+                po.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -226,6 +233,9 @@ public class BLEBluetoothService extends BluetoothBaseService {
                 try {
                     // 从管道读取BLE收到的数据并交给解码器
                     readLen = pi.read(datas);
+                    if (readLen < 0) {
+                        break;
+                    }
 
                     if (mLMTPDecoder != null) {
                         mLMTPDecoder.putData(datas, 0, readLen);
