@@ -159,11 +159,16 @@ public class SPPBluetoothService extends BluetoothBaseService{
 				mHandler.sendEmptyMessage(MSG_CONNECT_FINISHED);
 			}catch (IOException e)
 			{
+				try {
+					mSocket.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
 				
 				if (mCallback != null) {
 					mCallback.dispServiceStatus(1);
 				}
-				
+				return;
 			}
 			
 			// sendCommand drops every command while mOutputStream is null.
