@@ -78,13 +78,13 @@ public class LoadFhrTaskFromFile extends AsyncTask<Long,Void,TimeData[]>{
 		}
 		
 		int rest = 0;
+		FileInputStream fis = null;
 		/**取 fhr/afm/toco 的值方法 */
 		try {
 			int pos = 0;
 			int n = 0;
 			//每条记录占6字节
 			byte[] readBuf = new byte[1020];
-			FileInputStream fis;
 			fis = new FileInputStream(recordFile.getAbsolutePath());
 			readLoop:
 			while (true) 
@@ -139,6 +139,13 @@ public class LoadFhrTaskFromFile extends AsyncTask<Long,Void,TimeData[]>{
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// 未读到的部分补空数据
 			for (; rest < len; rest++) {
 				fhrdata[rest] = new TimeData(0, 0);
