@@ -133,9 +133,8 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
 
         int nCount = 0;
         int nRet;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(
-                    file.getAbsolutePath());
+        try (FileInputStream fileInputStream = new FileInputStream(
+                    file.getAbsolutePath())) {
             // 1020 bytes hold exactly 170 six-byte records, so a full read ends on a record
             // boundary.
             byte[] tempBuf = new byte[85 * 12];
@@ -296,9 +295,8 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
         Boolean fileOver = true;
 
         int nRet;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(
-                    file.getAbsolutePath());
+        try (FileInputStream fileInputStream = new FileInputStream(
+                    file.getAbsolutePath())) {
             byte[] tempBuf = new byte[85 * 12];
 
             nRet = fileInputStream.read(tempBuf);
