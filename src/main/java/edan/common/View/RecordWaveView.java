@@ -752,7 +752,7 @@ public class RecordWaveView extends View {
 
 			// The last point only moves when the window does. At the start of the data, a drag
 			// toward earlier data keeps its origin.
-			if (canWaveMove(offset)) { // 请求重绘
+			if (offset != 0 && canWaveMove(offset)) { // 请求重绘
 				this.postInvalidate();
 				loc = new Point(x1, y1);
 				remainloc = loc;
