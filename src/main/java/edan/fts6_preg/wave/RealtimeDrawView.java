@@ -815,9 +815,9 @@ public class RealtimeDrawView extends SurfaceView implements SurfaceHolder.Callb
      * 数据缓冲区大于1页绘制模式
      */
     public void WaveDrawControl() {
-        // Scrolls only when the page ends exactly on the last sample. Otherwise it extends the
+        // Scrolls when the page ends on or before the last sample. Otherwise it extends the
         // current page.
-        if (((pageStartIndex + perPageData) == (GetWaveLength() - 1))) {
+        if (((pageStartIndex + perPageData) <= (GetWaveLength() - 1))) {
             moveRunWave();
         } else {
             DrawWaveBegin();
