@@ -14,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,9 +65,10 @@ public class ProbeIPHandshakeServer {
 			try {
 				mReceiveSocket.receive(mpacket);
 
-				// getData returns the shared buffer. DataProcessThread copies all of it on this
+				// getData returns the shared buffer. Only the received bytes are copied on this
 				// thread, before the next receive overwrites it.
-				byte data[] = mpacket.getData();
+				byte data[] = Arrays.copyOfRange(mpacket.getData(), mpacket.getOffset(),
+						mpacket.getOffset() + mpacket.getLength());
 				FunHelper.PrintException("收到广播", "fts");
 				mService.execute(new DataProcessThread(data));
 			} catch (Exception e) {
@@ -88,6 +90,7 @@ public class ProbeIPHandshakeServer {
 			}
 			mReceiveSocket.disconnect();
 		}
+		mService.shutdown();
 	}
 
 	class DataProcessThread implements Runnable {
