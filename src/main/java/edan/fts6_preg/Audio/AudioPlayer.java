@@ -16,7 +16,7 @@ public class AudioPlayer
     private static final String TAG = "edanx";
     private static final int BUF_SIZE = 4000;
 
-    private PlayAudioThread m_playAudioThread;
+    private volatile PlayAudioThread m_playAudioThread;
 
     public ConditionVariable m_CV = new ConditionVariable();
 
@@ -48,8 +48,8 @@ public class AudioPlayer
         if (playAudioThread == null) {
             return;
         }
-        // Locks the thread object, which is the same monitor run() holds while draining the queue.
-        synchronized (playAudioThread) {
+        // Locks the queue, which is the same monitor run() holds while draining it.
+        synchronized (bufAudioData) {
             for (int i = 0; i < length; i++) {
                 bufAudioData.Push(bsrc[i]);
             }
@@ -260,7 +260,7 @@ public class AudioPlayer
                     // Waits for setAudioData(), then closes the gate so the next pass waits again.
                     m_CV.block();
                     m_CV.close();
-                    synchronized (this) {
+                    synchronized (bufAudioData) {
                         int nSize = bufAudioData.Size();
                         if (nSize > 0) {
                             // nSize must not exceed BUF_SIZE, the length of audioBuf.
