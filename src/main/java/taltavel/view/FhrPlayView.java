@@ -305,6 +305,7 @@ public class FhrPlayView extends View {
                     // Each zoom step needs a 33 px change in finger distance.
                     if (Math.abs(distVaule) > 33) {
                         oldDist = newDist;
+                        float oldWide = wide;
                         if (distVaule < 0) {
                             // wide and stepWidth are halved or doubled together and share the same
                             // 4x range. This keeps one stepWidth equal to 240 samples, so the
@@ -339,6 +340,7 @@ public class FhrPlayView extends View {
                         mode = ZOOM_FINISH;
                         if (datas != null)
                             lineWidth = (int) ((datas.length - 1) * wide);
+                        scrollTo((int) (getScrollX() * wide / oldWide), 0);
                         invalidate();
                     }
                 } else {
