@@ -41,9 +41,9 @@ public class AudioPlayer {
         if(playThread == null){
             return;
         }
-        // Locks the thread object, the same monitor as its synchronized(this) block, so pushing
+        // Locks the queue, the same monitor the play thread holds while draining it, so pushing
         // and draining never interleave.
-        synchronized(playThread){
+        synchronized(bufAudioData){
             for(int i = 0; i < iBufferSize; i++){
                 bufAudioData.Push(writeBuf[i]);
             }
@@ -164,7 +164,7 @@ public class AudioPlayer {
                     if(m_bThreadExit || m_playAudioThread != this){
                         break;
                     }
-                    synchronized (this){
+                    synchronized (bufAudioData){
                         iBufLen = bufAudioData.Size();
                         int i;
                         // The whole queue is drained into audioBuf, so the queue must never hold
