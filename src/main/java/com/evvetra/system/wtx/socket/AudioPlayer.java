@@ -46,7 +46,7 @@ public class AudioPlayer {
 	public ConditionVariable m_CV = new ConditionVariable();
 
 	/**
-	 * Samples pushed under the playback thread's lock, the same lock run() drains under. Opening
+	 * Samples pushed under the queue's lock, the same lock run() drains under. Opening
 	 * m_CV then wakes the thread.
 	 */
 	public synchronized void setAudioData(short[] AudioData, int iSize) {
@@ -54,7 +54,7 @@ public class AudioPlayer {
 		if (playThread == null) {
 			return;
 		}
-		synchronized (playThread) {
+		synchronized (bufAudioData) {
 			int i = 0;
 			for (i = 0; i < iSize; i++) {
 				bufAudioData.Push(AudioData[i]);
@@ -204,7 +204,7 @@ public class AudioPlayer {
 					// Closed right after waking so the next pass blocks until setAudioData opens
 					// it again.
 					m_CV.close();
-					synchronized (this) {
+					synchronized (bufAudioData) {
 						int iLen = Math.min(bufAudioData.Size(), audioBuf.length);
 						if (iLen > 0) {
 							int i = 0;
