@@ -41,6 +41,7 @@ public class ProbeIPHandshakeServer{
 			mReceiveSocket.disconnect();
 			mReceiveSocket.close();
 		}		
+		mService.shutdown();
 	}
 
 	
