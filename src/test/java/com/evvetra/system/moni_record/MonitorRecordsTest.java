@@ -23,6 +23,8 @@ import com.evvetra.system.my.moni_record.MonitorRecordAct;
 import com.evvetra.system.my.moni_record.fragment.MonitorLocalRecordFragment;
 import com.evvetra.system.my.moni_record.fragment.MonitorNetRecordFragment;
 import com.evvetra.system.utils.aes.BackAES;
+import com.taltavel.lmtpdecorder.TimeData;
+import com.taltavel.view.FhrReplayView30S;
 
 import com.google.gson.Gson;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import edan.common.View.RecordWaveView;
@@ -135,6 +138,12 @@ public class MonitorRecordsTest {
         TaltaVelRecordActivity_V2 replay = (TaltaVelRecordActivity_V2) ui.current();
         assertEquals("01:30", text(ui, "tv_taltavel_timelenght"));
         assertEquals("音频文件不存在，无法回放声音", text(ui, "tv_taltavel_date"));
+        // no sound, yet the curve holds the record's 90 s, four samples a second
+        Field curve = FhrReplayView30S.class.getDeclaredField("datas");
+        curve.setAccessible(true);
+        TimeData[] samples = (TimeData[]) curve.get(ui.find("fhrview"));
+        assertEquals(360, samples.length);
+        assertEquals(135, samples[0].heartRate);
         share = Records.started(replay, () -> Shadows.shadowOf(replay).clickMenuItem(R.id.action_moni_record_share));
         String page = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(page, page.startsWith("监护时间："));
