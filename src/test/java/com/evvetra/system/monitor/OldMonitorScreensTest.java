@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -102,6 +103,12 @@ public class OldMonitorScreensTest {
         doppler.onWrite(link.getLatestWrittenBytes());
         stream(doppler, link, gatt, notify, 2);
         assertTrue(Integer.parseInt(((TextView) screen.findViewById(R.id.tv_taltavel_TOCO)).getText().toString()) <= 2);
+
+        // the doppler drops out and stays away: after a minute of retries the screen says so
+        link.notifyDisconnection(MAC);
+        ui.settle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(ShadowToast.showedToast("设备重连失败，请检查手机蓝牙是否正常打开，设备电量是否正常，或重启设备之后再试"));
     }
 
     /** The doppler's notifications for the given seconds, as the radio delivers them. */
