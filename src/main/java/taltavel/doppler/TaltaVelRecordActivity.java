@@ -628,7 +628,6 @@ public class TaltaVelRecordActivity extends HDBaseActivity implements MediaPlaye
                     }
                 }
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

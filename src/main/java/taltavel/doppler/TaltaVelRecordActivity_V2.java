@@ -720,7 +720,6 @@ public class TaltaVelRecordActivity_V2 extends HDBaseActivity implements
                 }
                 len = fin.read(buffer);
             }
-            fin.close();
         } catch (IOException e) {
             e.printStackTrace();
 

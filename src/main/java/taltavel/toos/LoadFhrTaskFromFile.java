@@ -134,7 +134,6 @@ public class LoadFhrTaskFromFile extends AsyncTask<Long,Void,TimeData[]>{
 					pos += 6;					
 				}
 			}
-			fis.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -208,7 +208,6 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
                 }
                 nRet = fileInputStream.read(tempBuf);
             }
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -342,7 +341,6 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
                 }
                 nRet = fileInputStream.read(tempBuf);
             }
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
