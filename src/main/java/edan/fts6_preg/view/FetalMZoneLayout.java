@@ -1062,47 +1062,26 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
 
     @Override
     public void update(Object... params) {
-        if (isExpHosp) {
-            if (FetalMonitorConfig.getInstance().getParameters().size() >= expAutoSaveTimeLength) {
-                if (FetalMZoneLayout.isDataStartStatus()) {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (FetalMZoneLayout.isDataStartStatus()) {
-                                StopMonitor();
-                            }
+        // An expert follow-up stops at its own saved length, any other recording at 3600 samples.
+        int maxSamples = isExpHosp ? expAutoSaveTimeLength : 3600;
+        if (FetalMonitorConfig.getInstance().getParameters().size() >= maxSamples) {
+            if (FetalMZoneLayout.isDataStartStatus()) {
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (FetalMZoneLayout.isDataStartStatus()) {
+                            StopMonitor();
                         }
-                    });
-                } else {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ResetTrcBuffer();
-                            ResetDataBuffer();
-                        }
-                    });
-                }
-            }
-        } else {
-            if (FetalMonitorConfig.getInstance().getParameters().size() >= 3600) {
-                if (FetalMZoneLayout.isDataStartStatus()) {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (FetalMZoneLayout.isDataStartStatus()) {
-                                StopMonitor();
-                            }
-                        }
-                    });
-                } else {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ResetTrcBuffer();
-                            ResetDataBuffer();
-                        }
-                    });
-                }
+                    }
+                });
+            } else {
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ResetTrcBuffer();
+                        ResetDataBuffer();
+                    }
+                });
             }
         }
         UpdataParamValue((IDataSource) params[0]);
