@@ -99,8 +99,8 @@ public class ProbeIPHandshakeServer {
 		private int max = 6500;
 
 		public DataProcessThread(byte[] data) {
-			mdata = new byte[data.length];
-			System.arraycopy(data, 0, mdata, 0, data.length);
+			// receive() hands over its own copy of the packet's bytes.
+			mdata = data;
 		}
 
 		/**

@@ -101,10 +101,9 @@ public class ProbeUDPServer
 
 		public AudioDataProcessThread(byte[] data) 
 		{
-			// This copy is made on the receiving thread, before the next receive overwrites the
-			// shared buffer.
-			mdata = new byte[data.length];
-			System.arraycopy(data, 0, mdata, 0, data.length);
+			// receive() hands over its own copy of the packet's bytes, made before the next receive
+			// overwrites the shared buffer.
+			mdata = data;
 		}
     	
 		@Override
