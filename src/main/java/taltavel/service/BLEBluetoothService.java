@@ -55,9 +55,12 @@ public class BLEBluetoothService extends BluetoothBaseService {
     @Override
     public void onCreate() {
         mAdapter = getDefaultBTAdapter(this.getApplicationContext());
-        mLMTPDecoder = new LMTPDecoder320();
         mLMTPDListener = new LMTPDListener();
+        createDecoder();
+    }
 
+    private void createDecoder() {
+        mLMTPDecoder = new LMTPDecoder320();
         mLMTPDecoder.setLMTPDecoderListener(mLMTPDListener);
         mLMTPDecoder.prepare();
     }
@@ -178,9 +181,7 @@ public class BLEBluetoothService extends BluetoothBaseService {
         mHandler.sendEmptyMessage(MSG_CONNECT_FINISHED);
 
         if (mLMTPDecoder == null) {
-            mLMTPDecoder = new LMTPDecoder320();
-            mLMTPDecoder.setLMTPDecoderListener(mLMTPDListener);
-            mLMTPDecoder.prepare();
+            createDecoder();
         }
 
         // Starts the decoder only when it is idle, so calling start() again does not restart it.
