@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: consent, first-run guide, the main screen and its tabs; the start command and the purchase gate. */
+/** Consent, first-run guide, the main screen and its tabs; the start command and the purchase gate. */
 @RunWith(AppTestRunner.class)
 public class StartPathTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 3, 4 and 5: log in with password or SMS code, the pregnancy question, register, reset password. */
+/** Log in with password or SMS code, the pregnancy question, register, reset password. */
 @RunWith(AppTestRunner.class)
 public class LoginRegisterTest {
 

@@ -53,7 +53,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs 6 to 11: profile, pregnancy info, settings, account deletion, update check, feedback. */
+/** Profile, pregnancy info, settings, account deletion, update check, feedback. */
 @RunWith(AppTestRunner.class)
 public class ProfileSettingsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import taltavel.doppler.TaltaVelActivity;
 import taltavel.service.BLEBluetoothService;
 
-/** Job 40: activating a probe with a doctor's invite code, its scanned QR picture and a signed agreement. */
+/** Activating a probe with a doctor's invite code, its scanned QR picture and a signed agreement. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProbeActivationTest {

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
-/** Job 61: push messages, the icon badge, the push switch and the push/direct entries. */
+/** Push messages, the icon badge, the push switch and the push/direct entries. */
 @RunWith(AppTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import com.evvetra.system.interfaces.HttpUrlCode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 32 and 33: the old call history and call files, and the hotline calling a doctor back. */
+/** The old call history and call files, and the hotline calling a doctor back. */
 @RunWith(AppTestRunner.class)
 public class CallHistoryTest {
 

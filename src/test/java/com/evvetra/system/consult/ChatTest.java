@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 29: consult orders, the chat with the doctor (text and voice), the order details and added illness information. */
+/** Consult orders, the chat with the doctor (text and voice), the order details and added illness information. */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30 and 31: booking, paying and taking a phone consult; my consultations with the call log. */
+/** Booking, paying and taking a phone consult; my consultations with the call log. */
 @RunWith(AppTestRunner.class)
 public class PhoneConsultTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26 and 28: the people consulted for, and the one-page text or psychological consult. */
+/** The people consulted for, and the one-page text or psychological consult. */
 @RunWith(AppTestRunner.class)
 public class PsyConsultTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the multi-step text consult, from the patient to the payment and the order's detail. */
+/** The multi-step text consult, from the patient to the payment and the order's detail. */
 @RunWith(AppTestRunner.class)
 public class TextConsultTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the home-health portal, its categories' channel tabs and their article lists. */
+/** The home-health portal, its categories' channel tabs and their article lists. */
 @RunWith(AppTestRunner.class)
 public class HomeHealthyTest {
 

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
 
-/** Job 12: the health-news tab and the news detail page. */
+/** The health-news tab and the news detail page. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 13 and 14: the pregnancy school (courseware tab and its stand-alone copy), the course screens and the mini-program entry. */
+/** The pregnancy school (courseware tab and its stand-alone copy), the course screens and the mini-program entry. */
 @RunWith(AppTestRunner.class)
 public class SchoolTest {
 

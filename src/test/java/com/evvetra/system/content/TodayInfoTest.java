@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: today's pregnancy info and the member's read record. */
+/** Today's pregnancy info and the member's read record. */
 @RunWith(AppTestRunner.class)
 public class TodayInfoTest {
     private static final String INFO = "{\"list\":[{\"rcmId\":84,\"gravidaweek\":12,\"gravidaday\":3,\"firstday\":87,\"lastday\":193,"

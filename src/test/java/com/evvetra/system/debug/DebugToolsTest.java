@@ -35,7 +35,7 @@ import java.util.Scanner;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 64: the debug screen with its database test and test entries, and the JsBridge demo page. */
+/** The debug screen with its database test and test entries, and the JsBridge demo page. */
 @RunWith(AppTestRunner.class)
 public class DebugToolsTest {
     private final UiDriver ui = new UiDriver();
@@ -96,7 +96,7 @@ public class DebugToolsTest {
         assertTrue(list, list.contains("id=" + record.getId() + "\n"));
         ui.current().finish();
         ui.settle();
-        // the monitoring records' local tab lists both (its rows' layout belongs to the records issue)
+        // the monitoring records' local tab lists both (its rows' layout belongs to the records' tests)
         MonitorRecordAct records = ui.start(new Intent(RuntimeEnvironment.getApplication(), MonitorRecordAct.class)
                 .putExtra(MonitorRecordAct.PAGE_SELECT, 2));
         int rows = -1;

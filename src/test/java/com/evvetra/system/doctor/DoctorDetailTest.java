@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 20 and 21: the doctor's detail, following and unfollowing, the followed doctors, consult and call. */
+/** The doctor's detail, following and unfollowing, the followed doctors, consult and call. */
 @RunWith(AppTestRunner.class)
 public class DoctorDetailTest {
 

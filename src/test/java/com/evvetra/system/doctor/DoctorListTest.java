@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 17, 18 and 19: the doctor list with its filters, the searches, browsing by department and hospital. */
+/** The doctor list with its filters, the searches, browsing by department and hospital. */
 @RunWith(AppTestRunner.class)
 public class DoctorListTest {
     private static final String LIST = HttpUrlCode.api_new_doctor_list_url;

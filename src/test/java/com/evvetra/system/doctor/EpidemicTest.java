@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 25: the epidemic self-check and its doctors, and the psychological doctors by area. */
+/** The epidemic self-check and its doctors, and the psychological doctors by area. */
 @RunWith(AppTestRunner.class)
 public class EpidemicTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 22, 23 and 24: famous doctors with the hospital and department filters, their detail, recommended doctors. */
+/** Famous doctors with the hospital and department filters, their detail, recommended doctors. */
 @RunWith(AppTestRunner.class)
 public class FamousDoctorTest {
 

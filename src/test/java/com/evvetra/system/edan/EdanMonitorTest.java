@@ -54,7 +54,7 @@ import edan.fts6_preg.view.FetalMZoneLayout;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 36: Wi-Fi fetal monitoring with the FTS-6 probes, through the app's own services. */
+/** Wi-Fi fetal monitoring with the FTS-6 probes, through the app's own services. */
 @RunWith(AppTestRunner.class)
 public class EdanMonitorTest {
     static final String US_MAC = "00a0c9140a01";

@@ -43,7 +43,7 @@ import edan.fts6_preg.net.protocol.fts6Probe.FtsUs;
 import edan.fts6_preg.view.FetalMZoneLayout;
 import edan.fts6_preg.view.PregSetEvent;
 
-/** The rules job 36 rests on: probe frames, their checks, a dropped connection, the FHR alarm. */
+/** The rules Wi-Fi monitoring rests on: probe frames, their checks, a dropped connection, the FHR alarm. */
 @RunWith(AppTestRunner.class)
 public class ProbeProtocolTest {
     private static final byte[] BOUND_MAC = {0x00, (byte) 0xa0, (byte) 0xc9, 0x14, 0x0a, 0x01};

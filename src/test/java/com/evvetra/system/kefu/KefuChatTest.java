@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: customer service from the monitoring home and in the messages. */
+/** Customer service from the monitoring home and in the messages. */
 @RunWith(AppTestRunner.class)
 public class KefuChatTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 42: the pregnancy-check centre's shared probes, monitored with and uploaded from the centre. */
+/** The pregnancy-check centre's shared probes, monitored with and uploaded from the centre. */
 @RunWith(AppTestRunner.class)
 public class CheckCentreTest {
     private final UiDriver ui = new UiDriver();

@@ -48,7 +48,7 @@ import edan.fts6_preg.service.ProbeHandShakeService;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 44: the old ETX Wi-Fi monitor with its web chart and its SQLite records, and the old record screens. */
+/** The old ETX Wi-Fi monitor with its web chart and its SQLite records, and the old record screens. */
 @RunWith(AppTestRunner.class)
 public class EtxMonitorTest {
     private final UiDriver ui = new UiDriver();

@@ -49,7 +49,7 @@ import taltavel.doppler.TaltaVelRecordActivity_V2;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 37: the record list, replay with curve and sound, share and print. */
+/** The record list, replay with curve and sound, share and print. */
 @RunWith(AppTestRunner.class)
 public class MonitorRecordsTest {
     private final UiDriver ui = new UiDriver();

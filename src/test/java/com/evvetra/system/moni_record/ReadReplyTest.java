@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 39: the doctor's reply, written on the doctor's side, read by the mother. */
+/** The doctor's reply, written on the doctor's side, read by the mother. */
 @RunWith(AppTestRunner.class)
 public class ReadReplyTest {
     private final UiDriver ui = new UiDriver();

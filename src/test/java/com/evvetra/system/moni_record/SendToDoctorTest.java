@@ -45,7 +45,7 @@ import edan.common.utility.FileUtils;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 38: a record sent to a doctor for interpretation, and the rules before it goes. */
+/** A record sent to a doctor for interpretation, and the rules before it goes. */
 @RunWith(AppTestRunner.class)
 public class SendToDoctorTest {
     private final UiDriver ui = new UiDriver();

@@ -43,7 +43,7 @@ import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.PregnantEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
-/** Job 35: recording with the Bluetooth doppler in TaltaVelAct_V3, as the gate starts it. */
+/** Recording with the Bluetooth doppler in TaltaVelAct_V3, as the gate starts it. */
 @RunWith(AppTestRunner.class)
 public class DopplerRecordingTest {
     private static final String DEVICE = "eFM-A0017";

@@ -35,7 +35,7 @@ import taltavel.TaltaVelAct_V3;
 import taltavel.entity.PregnantEntity;
 
 /**
- * Job 34's gate with orders, and job 41 from the monitoring home's menu: orders bought and paid
+ * The monitoring gate with orders, and probe binding from the monitoring home's menu: orders bought and paid
  * by the test, probes bound by scanning their QR picture.
  */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import taltavel.ProcessServer;
 
-/** Job 34 without orders: the monitoring home's grid and its entries for a visitor not logged in. */
+/** The monitoring gate without orders: the monitoring home's grid and its entries for a visitor not logged in. */
 @RunWith(AppTestRunner.class)
 public class MonitorHomeTest {
 

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import edan.common.AppConfig;
 
-/** Jobs 43 and 45: monitoring settings and the usage instructions. */
+/** Monitoring settings and the usage instructions. */
 @RunWith(AppTestRunner.class)
 public class MonitorSettingsTest {
 

@@ -38,7 +38,7 @@ import taltavel.doppler.TaltaVelActivity;
 import taltavel.service.BLEBluetoothService;
 import taltavel.service.SPPBluetoothService;
 
-/** The older monitoring screens as screens of their own (job 34/35 old versions). */
+/** The older monitoring screens as screens of their own (old versions of the monitoring home and the doppler recording). */
 @RunWith(AppTestRunner.class)
 public class OldMonitorScreensTest {
     private static final String MAC = "C4:7F:51:3A:00:17";

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 60: the member's system messages, opening one and its read flag. */
+/** The member's system messages, opening one and its read flag. */
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
-/** Jobs 54 and 56: the wallet and the cashier, with the Alipay and WeChat stand-ins. */
+/** The wallet and the cashier, with the Alipay and WeChat stand-ins. */
 @RunWith(AppTestRunner.class)
 public class PaymentTest {
     private final UiDriver ui = new UiDriver();

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 54, 55 and 57: withdrawal records and accounts, binding by WeChat and Alipay, coupons. */
+/** Withdrawal records and accounts, binding by WeChat and Alipay, coupons. */
 @RunWith(AppTestRunner.class)
 public class WalletScreensTest {
     private final UiDriver ui = new UiDriver();

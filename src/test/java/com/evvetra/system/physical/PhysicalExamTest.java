@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: hospitals with physical-exam packages, a package's detail and the booking call. */
+/** Hospitals with physical-exam packages, a package's detail and the booking call. */
 @RunWith(AppTestRunner.class)
 public class PhysicalExamTest {
     private final UiDriver ui = new UiDriver();

@@ -34,7 +34,7 @@ import java.io.FileInputStream;
 
 import okhttp3.Request;
 
-/** Job 59: the assessment profile, ordering, paying, taking a test and seeing its result. */
+/** The assessment profile, ordering, paying, taking a test and seeing its result. */
 @RunWith(AppTestRunner.class)
 public class PsyAssessmentTest {
     private final UiDriver ui = new UiDriver();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: receiving addresses added, edited, made default and deleted, and chosen for an order. */
+/** Receiving addresses added, edited, made default and deleted, and chosen for an order. */
 @RunWith(AppTestRunner.class)
 public class AddressTest {
     private final UiDriver ui = new UiDriver();

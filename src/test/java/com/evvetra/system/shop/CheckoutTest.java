@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: the product page, its package list and the checkout, with the rules the checkout rests on. */
+/** The product page, its package list and the checkout, with the rules the checkout rests on. */
 @RunWith(AppTestRunner.class)
 public class CheckoutTest {
     private final UiDriver ui = new UiDriver();

@@ -16,7 +16,7 @@ import com.evvetra.system.my.account.OrderDepositApplyRecordAct;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 51: the deposits of paid orders, asked back once the returned device is in the warehouse. */
+/** The deposits of paid orders, asked back once the returned device is in the warehouse. */
 @RunWith(AppTestRunner.class)
 public class DepositTest {
     private final UiDriver ui = new UiDriver();

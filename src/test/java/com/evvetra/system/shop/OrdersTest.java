@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 47 to 50 and 52: a paid order in my orders, with renewal, upgrade, refund, its detail and the device exchange. */
+/** A paid order in my orders, with renewal, upgrade, refund, its detail and the device exchange. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
     private final UiDriver ui = new UiDriver();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 63: the patient-transfer vehicle page, its bridge into the app, and its payment. */
+/** The patient-transfer vehicle page, its bridge into the app, and its payment. */
 @RunWith(AppTestRunner.class)
 public class ZycTransferTest {
     private final UiDriver ui = new UiDriver();
