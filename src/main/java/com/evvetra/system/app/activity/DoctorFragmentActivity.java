@@ -223,9 +223,9 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
     public BluetoothAdapter getDefaultBTAdapter(Context context) {
         // From API 18 the adapter comes from BluetoothManager. On devices without Bluetooth the
         // result is null, and callers check for that.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return BluetoothAdapter.getDefaultAdapter();
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final BluetoothManager btManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             return btManager.getAdapter();
         }

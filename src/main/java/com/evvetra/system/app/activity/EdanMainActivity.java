@@ -1066,7 +1066,7 @@ public class EdanMainActivity extends CustomerActivity implements View.OnClickLi
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class<?> clazz = AppOpsManager.class;
