@@ -398,7 +398,7 @@ public class ConsultPsyAct extends HDBaseWhiteActivity {
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     // Only media type 1 opens a preview. Other types do nothing on tap.
                     switch (mediaType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(ConsultPsyAct.this).themeStyle(R.style.picture_default_style).openExternalPreview(position, selectList);
                             break;

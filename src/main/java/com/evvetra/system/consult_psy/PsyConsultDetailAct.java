@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -160,7 +161,7 @@ public class PsyConsultDetailAct extends HDBaseWhiteActivity {
                 // 预览图片
                 int mediaType = PictureMimeType.pictureToVideo(mIllnessPicList.get(position).getPictureType());
                 // Only a media type of 1 opens the preview. Any other type ignores the tap.
-                if (mediaType == 1) {
+                if (mediaType == PictureConfig.TYPE_IMAGE) {
                     PictureSelector.create(PsyConsultDetailAct.this).themeStyle(R.style.picture_default_style)
                             .openExternalPreview(position, mIllnessPicList);
                 }
