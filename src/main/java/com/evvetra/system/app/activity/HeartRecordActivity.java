@@ -867,7 +867,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A resultCode of 0 is Activity.RESULT_CANCELED. Pregnancy info is refetched only when
 		// that result comes back for request code 0.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			// 获取我的资料
 			if(requestCode == 0){
 				//获取用于前端选择时判断水车怀孕周期期用
