@@ -304,8 +304,7 @@ public class DepartmentActivity extends SuperActivity implements XListView.IXLis
 
 			}
 			ListEntity listEntity = alist.get(position);
-			String s=listEntity.getTv01();
-			hodler.tv01.setText(s);
+			hodler.tv01.setText(listEntity.getTv01());
 
 			return convertView;
 		}

@@ -324,8 +324,7 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
         if (!mBluetoothAdapter.isEnabled()) {
             // Turns Bluetooth on directly without asking the user, and returns whether the request
             // was accepted.
-            boolean res = mBluetoothAdapter.enable();
-            return res;
+            return mBluetoothAdapter.enable();
         }
         return true;
     }
