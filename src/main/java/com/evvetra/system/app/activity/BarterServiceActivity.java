@@ -81,7 +81,7 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
     private static final String TAG = "BarterServiceActivity";
     private AlertDialog alertDialog;
     private EditText et;
-    private EditText et_stepPlan;
+    private EditText et_barterReason;
     private View dialogView;
     private LayoutInflater inflater;
     private Myadapter listAdapter = null;
@@ -232,8 +232,8 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
 
                 // Only an empty reason is rejected; a reason made only of spaces is accepted and
                 // sent.
-                if (!et_stepPlan.getText().toString().isEmpty()) {
-                    startApplyBarter(et_stepPlan.getText().toString());
+                if (!et_barterReason.getText().toString().isEmpty()) {
+                    startApplyBarter(et_barterReason.getText().toString());
                     alertDialog.dismiss();
                 } else {
                     Toast.makeText(this, "请填写换货原因", Toast.LENGTH_LONG).show();
@@ -319,10 +319,10 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
     private void showWriteBarterReasonDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-        // A fresh dialog view is inflated on each call, so et_stepPlan always refers to the dialog
+        // A fresh dialog view is inflated on each call, so et_barterReason always refers to the dialog
         // now showing.
         dialogView = this.getLayoutInflater().inflate(R.layout.dialog_barter_input_reason, null);
-        et_stepPlan = (EditText) dialogView.findViewById(R.id.et_barter_reason);
+        et_barterReason = (EditText) dialogView.findViewById(R.id.et_barter_reason);
         Button btn_ok = (Button) dialogView.findViewById(R.id.btn_barterDialog_ok);
         Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_barterDialog_cancel);
         btn_ok.setOnClickListener(this);
