@@ -891,9 +891,9 @@ public class PsyConsultChatAct extends HDBaseWhiteActivity implements TxRecordVo
      *
      * @return
      */
-    private String getSickLongText(int Stype) {
+    private String getSickLongText(int sickLong) {
         // 0 and any code outside 1 to 4 give an empty string.
-        switch (Stype) {
+        switch (sickLong) {
             case 1:
                 return "一周内";
             case 2:

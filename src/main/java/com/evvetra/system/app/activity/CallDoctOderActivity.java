@@ -214,9 +214,9 @@ public class CallDoctOderActivity extends SuperActivity {
                                 // last item wins. An empty array leaves the screen and the call
                                 // fields unset. A key missing from an item throws, which stops the
                                 // remaining assignments and leaves a partly filled screen.
-                                JSONArray jsonObject1 = jsonObject.getJSONArray("list");
-                                for (int i = 0; i < jsonObject1.length(); i++) {
-                                    JSONObject ojb = jsonObject1.getJSONObject(i);
+                                JSONArray jsonArray = jsonObject.getJSONArray("list");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject ojb = jsonArray.getJSONObject(i);
                                     if (ojb.getString("replyStatus").equals("0")) {
                                         tv_view_stust.setText("等待医生回复");
                                     } else {

@@ -84,10 +84,10 @@ public class DoctorFragmentActivity extends HDBaseActivity implements MotherLine
         super.onCreate(savedInstanceState);
         setTranslucentStatus(true);
         fragContetn = (FrameLayout) findViewById(R.id.frag_content);
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Extras without the product flag load the first fragment, as when there are no extras.
-        if (intent != null) {
-            int pageFlag = intent.getInt(LOAD_PADGE, 0);
+        if (extras != null) {
+            int pageFlag = extras.getInt(LOAD_PADGE, 0);
             mFragment = MotherLineFragment.newInstance();
             if (pageFlag == PRODECT_PAGE) {
                 loadProdoctFragment();

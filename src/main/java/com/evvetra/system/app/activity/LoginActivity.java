@@ -230,30 +230,30 @@ public class LoginActivity extends SuperActivity implements EasyPermissions.Perm
                             showText("请输入登录密码");
                             return;
                         }
-                        HttpParams logininitDate = new HttpParams();
+                        HttpParams loginParams = new HttpParams();
                         //登陆发送数据
                         if (smspwdflag.equals("1")) { //短信登陆
-                            logininitDate.put("code", login_code.getText().toString());//验证码
+                            loginParams.put("code", login_code.getText().toString());//验证码
                         } else { //密码登陆
-                            logininitDate.put("passWord", login_pwd_tv_view.getText().toString());//登录密码
+                            loginParams.put("passWord", login_pwd_tv_view.getText().toString());//登录密码
                         }
-                        logininitDate.put("loginAccount", login_mobile.getText().toString());//手机号码
+                        loginParams.put("loginAccount", login_mobile.getText().toString());//手机号码
                         String phoneModel = Build.MODEL;
                         String versionRelease = Build.VERSION.RELEASE;
                         //设备型号
-                        logininitDate.put("phoneType", phoneModel);
+                        loginParams.put("phoneType", phoneModel);
                         //系统版本
-                        logininitDate.put("versionName", versionRelease);
+                        loginParams.put("versionName", versionRelease);
                         //设备唯一标识
-                        logininitDate.put("Identifyphoneid", BaseDoctorAplication.getInstance().getDeviceId_2());
+                        loginParams.put("Identifyphoneid", BaseDoctorAplication.getInstance().getDeviceId_2());
                         //版本类型 app版本
-                        logininitDate.put("versionType", "1");
+                        loginParams.put("versionType", "1");
                         //登陆手机标识
-                        logininitDate.put("loginPhoneType", "1");
+                        loginParams.put("loginPhoneType", "1");
                         // There is no break here, so control falls through to default, which only
                         // breaks; anything added to default would also run after every login
                         // attempt.
-                        logininitDate(logininitDate);
+                        logininitDate(loginParams);
                     default:
                         break;
                 }
