@@ -579,40 +579,40 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 				public void onSuccess(Response<JSONObject> response) {
 					// Each row stores its full JSON in arrjson, and the detail screen receives
 					// that JSON.
-					JSONObject u = response.body();
+					JSONObject object = response.body();
 					try {
 						// Rows are appended, never replacing earlier ones. Filter handlers clear
 						// alist before calling, while load-more relies on appending.
-						JSONArray uu = u.getJSONArray("list");						
-						for (int i = 0; i<uu.length() ; i++) {
-							JSONObject rrr = uu.getJSONObject(i);
+						JSONArray list = object.getJSONArray("list");						
+						for (int i = 0; i<list.length() ; i++) {
+							JSONObject obj = list.getJSONObject(i);
 							listEntity=new ListEntity();//创建实体对象对解析的数据进行封装
 							
 							//给医生添加姓名
-							listEntity.setTv01(rrr.getString("DOC_NAME"));
+							listEntity.setTv01(obj.getString("DOC_NAME"));
 							//给医生添加职务
-							listEntity.setTv02(rrr.getString("docDuty"));
+							listEntity.setTv02(obj.getString("docDuty"));
 							//给医生添加价格
-							listEntity.setTv03(rrr.getString("DOC_PRICE"));
-							listEntity.setTv08(rrr.getString("EXPENSES_PRICE"));
+							listEntity.setTv03(obj.getString("DOC_PRICE"));
+							listEntity.setTv08(obj.getString("EXPENSES_PRICE"));
 							//给医生添加医院
-							listEntity.setTv04(rrr.getString("hosName"));
+							listEntity.setTv04(obj.getString("hosName"));
 							//医院等级，用于显示等级标签
-							listEntity.setTv010(rrr.getString("hosgrade"));
+							listEntity.setTv010(obj.getString("hosgrade"));
 							//给医生添加详情/简介
-							listEntity.setTv05(rrr.getString("DOC_DESCRIGE"));
+							listEntity.setTv05(obj.getString("DOC_DESCRIGE"));
 							//给医生添加头像地址
-							listEntity.setTv06(rrr.getString("DOC_PHOTO_URL"));
+							listEntity.setTv06(obj.getString("DOC_PHOTO_URL"));
 							//给医生添加科室
-							listEntity.setTv09(rrr.getString("departName"));
+							listEntity.setTv09(obj.getString("departName"));
 							//把解析数据拼接成json串传给下个界面
-							listEntity.setArrjson(rrr.toString());
+							listEntity.setArrjson(obj.toString());
 							//把添加好数据的实体类存入集合
 							alist.add(listEntity);
 						}						
 						// Replaced on every successful response, so it always holds the total for
 						// the latest request's filters.
-						count = Integer.parseInt(u.getString("totalcount"));
+						count = Integer.parseInt(object.getString("totalcount"));
 						dpage = (alist.size() + pcount - 1) / pcount + 1;
 						ListAdapter adapter = listView.getAdapter();
 						if (adapter instanceof HeaderViewListAdapter) {
@@ -745,37 +745,37 @@ public class MoreConditionActivity extends SuperActivity  implements OnRefreshLi
 			}
 			// Every row, new or recycled, has all of its fields reset below, so no value from a
 			// previous position survives.
-			Hodlerrr hruituitui = (Hodlerrr) convertView.getTag();//取出缓存的控件
-			hruituitui.tv1.setText(alist.get(position).getTv01());
-			hruituitui.tv2.setText(alist.get(position).getTv02());
+			Hodlerrr holder = (Hodlerrr) convertView.getTag();//取出缓存的控件
+			holder.tv1.setText(alist.get(position).getTv01());
+			holder.tv2.setText(alist.get(position).getTv02());
 			//判断该医生的价格为0或者为空加载“免费”
 			if (alist.get(position).getTv08().equals("0")||alist.get(position).getTv08() ==null) {
 				// Taken when EXPENSES_PRICE (Tv08) is "0". The price icon is hidden together with
 				// the amount.
-				hruituitui.tv3.setText("免费");
-				hruituitui.tv7.setVisibility(View.GONE);
+				holder.tv3.setText("免费");
+				holder.tv7.setVisibility(View.GONE);
 			}else {
 				// The amount shown is DOC_PRICE (Tv03), while the free test above uses
 				// EXPENSES_PRICE (Tv08).
-				hruituitui.tv3.setText("￥"+alist.get(position).getTv03()); 
-				hruituitui.tv7.setVisibility(View.VISIBLE); 
+				holder.tv3.setText("￥"+alist.get(position).getTv03()); 
+				holder.tv7.setVisibility(View.VISIBLE); 
 			}
 			// Only the exact string "10" in hosgrade shows the grade tag. Any other value hides
 			// it, which matters for recycled rows.
 			if(alist.get(position).getTv010().equals("10")){
-				hruituitui.tv9.setVisibility(View.VISIBLE);	
+				holder.tv9.setVisibility(View.VISIBLE);	
 			}else{
-				hruituitui.tv9.setVisibility(View.GONE);
+				holder.tv9.setVisibility(View.GONE);
 			}			
-			hruituitui.tv4.setText(alist.get(position).getTv04());
-			hruituitui.tv8.setText(alist.get(position).getTv09());
+			holder.tv4.setText(alist.get(position).getTv04());
+			holder.tv8.setText(alist.get(position).getTv09());
 			// Html.fromHtml turns the markup in the description into plain text, so tags are not
 			// shown literally.
 			CharSequence texts = Html.fromHtml(alist.get(position).getTv05());//过滤掉字符串中的标签
-			hruituitui.tv5.setText("医生简介："+texts.toString());
+			holder.tv5.setText("医生简介："+texts.toString());
 			// The URI is cached in memory and on disk per options. Empty and failed loads show the
 			// error drawable.
-			imageLoader.displayImage(alist.get(position).getTv06(), hruituitui.tv6, //加载医生的头像信息
+			imageLoader.displayImage(alist.get(position).getTv06(), holder.tv6, //加载医生的头像信息
 					options, animateFirstListener);
 			return convertView;			
 		}

@@ -86,8 +86,8 @@ public class OnlineProductActivity extends SuperActivity{
 					break;
 				case R.id.product01:
 					//检测是否登录
-					String  productId =(String) SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
-					if(StringUtils.isEmpty(productId))
+					String  memberId =(String) SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
+					if(StringUtils.isEmpty(memberId))
 					{
 						showText("请先登录！");
 					}

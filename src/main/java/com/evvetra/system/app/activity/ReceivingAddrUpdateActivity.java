@@ -211,11 +211,11 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
 
                 @Override
                 public void onSuccess(Response<JSONObject> response) {
-                    JSONObject prarms = response.body();
+                    JSONObject jsonObject = response.body();
                     try {
                         // Only return_code 200 counts as success. Any other code shows return_msg.
                         // A missing key throws, and then the generic data error is shown.
-                        if (200 == prarms.getInt("return_code")) {
+                        if (200 == jsonObject.getInt("return_code")) {
                             showText("成功修改收货地址");
                             Intent data = new Intent();
                             data.putExtra("return_code", "200");
@@ -225,7 +225,7 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
 
                             finish();
                         } else {
-                            showText("修改失败：" + prarms.getString("return_msg").toString());
+                            showText("修改失败：" + jsonObject.getString("return_msg").toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

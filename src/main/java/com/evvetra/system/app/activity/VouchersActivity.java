@@ -165,18 +165,18 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
                                 //解析list的长度
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    JSONObject Object = jsonArray.getJSONObject(i);
+                                    JSONObject obj = jsonArray.getJSONObject(i);
                                     listEntity = new ListEntity();
                                     //将解析好的json数据赋值到实体类
-                                    listEntity.setTv01(Object.getString("COUPON_PRICE"));
-                                    listEntity.setTv02(Object.getString("COUPON_SCOPE"));
-                                    listEntity.setTv03(Object.getString("COUPON_SOURCE"));
-                                    listEntity.setTv04(Object.getString("START_TIME"));
-                                    listEntity.setTv05(Object.getString("COUPON_STATUS"));
-                                    listEntity.setTv06(Object.getString("COUPON_TYPE"));
+                                    listEntity.setTv01(obj.getString("COUPON_PRICE"));
+                                    listEntity.setTv02(obj.getString("COUPON_SCOPE"));
+                                    listEntity.setTv03(obj.getString("COUPON_SOURCE"));
+                                    listEntity.setTv04(obj.getString("START_TIME"));
+                                    listEntity.setTv05(obj.getString("COUPON_STATUS"));
+                                    listEntity.setTv06(obj.getString("COUPON_TYPE"));
                                     // The whole row is also kept as JSON text next to the
                                     // extracted fields.
-                                    listEntity.setArrjson(Object.toString());
+                                    listEntity.setArrjson(obj.toString());
                                     // Rows are only appended, so each loaded page adds to the end
                                     // of the same list the adapter shows.
                                     alist.add(listEntity);
