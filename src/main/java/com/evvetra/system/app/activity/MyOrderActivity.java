@@ -133,7 +133,7 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
         /**
          * 自定义分隔线
          */
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(divider);
         /**

@@ -250,7 +250,7 @@ public class SearchAllDocAct extends HDBaseWhiteActivity implements OnRefreshLis
         refreshLayout.setOnLoadmoreListener(this);
         rv_recommendDoc.setItemAnimator(new DefaultItemAnimator());
         rv_recommendDoc.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDivider(R.drawable.recycleview_divider_line_home);
         rv_recommendDoc.addItemDecoration(dividerItemDecoration);
         docListAdapter = new SearchAllDocListAdatper(mDocDatas);
