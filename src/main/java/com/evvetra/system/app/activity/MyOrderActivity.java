@@ -456,8 +456,8 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
         // Page count is the total rounded up to whole pages of 10, which matches pcount. For
         // example, count 23 gives page 3 and count 20 gives page 2. The offset comes from pages
         // already loaded: with dpage 2, startline is 20.
-        page = count / 10 + (count % 10 > 0 ? 1 : 0);
-        startline = dpage * 10;
+        page = count / pcount + (count % pcount > 0 ? 1 : 0);
+        startline = dpage * pcount;
         // Loading stops once dpage reaches page. Otherwise another request is sent,
         // starting at startline.
         if (dpage >= page) {

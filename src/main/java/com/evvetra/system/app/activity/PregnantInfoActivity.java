@@ -116,7 +116,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
         //拼装数据，获取孕妇信息以及产品信息
         HttpParams httpParams1 = new HttpParams();
         // The first request asks for the first page: 10 rows starting at row 0.
-        httpParams1.put("pageSize", 10, new boolean[0]);
+        httpParams1.put("pageSize", pcount, new boolean[0]);
         httpParams1.put("startRow", 0, new boolean[0]);
         httpParams1.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         getOrderList(httpParams1);
