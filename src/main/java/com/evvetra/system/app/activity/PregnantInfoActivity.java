@@ -508,16 +508,16 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
             super.handleMessage(msg);
             // Only messages carrying a date object are handled; others leave the view unchanged.
             if (msg.obj != null) {
-                String datesss = msg.obj.toString();
+                String pickedDate = msg.obj.toString();
                 try {
                     Date nowDate = new Date();
                     DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                    Date date = sdf.parse(datesss);
+                    Date date = sdf.parse(pickedDate);
                     // The picked day parses to midnight, so today is accepted (earlier than now),
                     // and any later day is rejected.
                     boolean isBefore = date.before(nowDate);
                     if (isBefore) {
-                        tv_view_view_conceivedate.setText(datesss);        //日期
+                        tv_view_view_conceivedate.setText(pickedDate);        //日期
 
                     } else {
                         showText("怀孕时间不能大于今天");
