@@ -384,9 +384,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 	public void onLoadingMore() {
 		// Total pages are rounded up from totalcount; for example count 23 with pcount 10 gives 2
 		// full pages plus a remainder of 3, so page = 3.
-		int cou = count / pcount;
-		int cou1 = count % pcount;
-		page = cou + (cou1 > 0 ? 1 : 0);
+		page = count / pcount + (count % pcount > 0 ? 1 : 0);
 
 		// dpage is the 1-based number of the next page to fetch, so dpage 2 with pcount 10 starts
 		// at row 10.

@@ -365,8 +365,7 @@ public class SearchAllDocAct extends HDBaseWhiteActivity implements OnRefreshLis
                                 Gson mGson = new Gson();
                                 count = json.getInt("totalcount");
                                 for (int i = 0; i < listJson.length(); i++) {
-                                    String jsontemp = listJson.getString(i);
-                                    mDocDatas.add(mGson.fromJson(jsontemp,DocBean.class));
+                                    mDocDatas.add(mGson.fromJson(listJson.getString(i),DocBean.class));
                                 }
                                 dpage = dpage + 1;
                                 // Replaces the loading view set in onCreate, so an empty result

@@ -220,10 +220,8 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                             .trim())) {
                         showText("请输入你要搜索的条件");
                     } else {
-                        String inputString;
-                        String num = searchname.getText().toString()
+                        String inputString = searchname.getText().toString()
                                 .trim();
-                        inputString = num;
                         // Input containing % is refused before any request is sent.
                         int n = inputString.indexOf("%");
                         if (n != -1) {
@@ -1071,10 +1069,8 @@ public class ToConnectDoctorActivity extends SuperActivity implements
      */
     @Override
     public void onLoadingMore() {
-        int c1 = count;
-        int c2 = pcount;
         //页面
-        page = (c1 / c2) + (((c1 % c2) > 0) ? 1 : 0);
+        page = (count / pcount) + (((count % pcount) > 0) ? 1 : 0);
         // dpage is the 1-based page about to be fetched, and its first row is pcount * (dpage -
         // 1). dpage 2 starts at row 10 and dpage 3 at row 20.
         startline = pcount * (dpage - 1);
