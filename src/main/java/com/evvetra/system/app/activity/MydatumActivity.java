@@ -433,19 +433,19 @@ public class MydatumActivity extends SuperActivity {
 
             if (msg.obj != null) {
                 try {
-                    String sb = msg.obj.toString();
+                    String pickedDate = msg.obj.toString();
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     // The parsed date is midnight at its start, so today's date passes this check
                     // and only later dates are rejected.
-                    if(simpleDateFormat.parse(sb).before(date)){
-                        tv_view_view_conceivedate.setText(sb);
+                    if(simpleDateFormat.parse(pickedDate).before(date)){
+                        tv_view_view_conceivedate.setText(pickedDate);
                         layout_view_gestationaldate.setVisibility(View.VISIBLE);
                         layout_view_gestationalweek.setVisibility(View.VISIBLE);
                         // The week and day labels are always recomputed from the same accepted
                         // string, so they agree with the conception date shown.
-                        tv_view_gestationalweek.setText(StringUtils.getWeekBetweennumber(sb) + "周");
-                        tv_view_gestationaldate.setText(StringUtils.getDatenumber(sb) + "天");
+                        tv_view_gestationalweek.setText(StringUtils.getWeekBetweennumber(pickedDate) + "周");
+                        tv_view_gestationaldate.setText(StringUtils.getDatenumber(pickedDate) + "天");
                     }else{
                         showText("怀孕时间不能大于今天");
                     }

@@ -190,14 +190,14 @@ public class ToConnectDoctorActivity extends SuperActivity implements
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (position != alist.size() + 1) { //过滤底部显示栏
-                    ListEntity temple = alist.get(position - 1);
+                    ListEntity entity = alist.get(position - 1);
                     // Int02 comes from isWorkTime, and only 1 lets the user go on. In select-code
                     // mode it is forced to 1 when the row is parsed.
-                    if (1 == temple.getInt02()) {
+                    if (1 == entity.getInt02()) {
                         clearSharedPreferences();
                         // Rebuilds the doctor from the full server JSON kept in arrjson, so the
                         // detail screen gets fields that ListEntity does not hold.
-                        DocBean bean = (new Gson()).fromJson(temple.getArrjson(), DocBean.class);
+                        DocBean bean = (new Gson()).fromJson(entity.getArrjson(), DocBean.class);
                         // Requires the moni_entity extra to be present and its CONSULT_ID to parse
                         // as a decimal long; otherwise this line throws.
                         goAskDoc(bean, Long.parseLong(recordEntity.getCONSULT_ID()));
