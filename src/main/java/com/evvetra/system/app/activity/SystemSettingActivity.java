@@ -65,11 +65,11 @@ public class SystemSettingActivity extends HDBaseWhiteActivity {
 
     boolean menuIsDown = false;
     boolean volumeIsDown = false;
-    long[] mHits = new long[5];
+    long[] mHits = new long[COUNTS];
     static final int COUNTS = 5;//点击次数
     static final long DURATION = 1000;//规定有效时间
 
-    long[] mHits2 = new long[5];
+    long[] mHits2 = new long[COUNTS2];
     static final int COUNTS2 = 5;//点击次数
     static final long DURATION2 = 1000;//规定有效时间
 
