@@ -63,8 +63,8 @@ public class SystemSettingActivity extends HDBaseWhiteActivity {
     BGABadgeTextView tv_version;
 
 
-    boolean menuIsDown = false;
-    boolean volumeIsDown = false;
+    boolean volumeUpIsDown = false;
+    boolean volumeDownIsDown = false;
     long[] mHits = new long[COUNTS];
     static final int COUNTS = 5;//点击次数
     static final long DURATION = 1000;//规定有效时间
@@ -137,23 +137,23 @@ public class SystemSettingActivity extends HDBaseWhiteActivity {
 
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-            menuIsDown = true;
+            volumeUpIsDown = true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
-            volumeIsDown = true;
-        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && !menuIsDown ||
-                keyCode == KeyEvent.KEYCODE_VOLUME_UP && !volumeIsDown) {
-            menuIsDown = false;
-            volumeIsDown = false;
-        } else if (menuIsDown && volumeIsDown && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+            volumeDownIsDown = true;
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && !volumeUpIsDown ||
+                keyCode == KeyEvent.KEYCODE_VOLUME_UP && !volumeDownIsDown) {
+            volumeUpIsDown = false;
+            volumeDownIsDown = false;
+        } else if (volumeUpIsDown && volumeDownIsDown && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
                 && event.getAction() == KeyEvent.ACTION_UP) {
             startDebugAct();
             // Clearing both flags here means releasing the second key falls into the reset branch
             // instead of opening the screen twice.
-            menuIsDown = false;
-            volumeIsDown = false;
+            volumeUpIsDown = false;
+            volumeDownIsDown = false;
         } else {
-            menuIsDown = false;
-            volumeIsDown = false;
+            volumeUpIsDown = false;
+            volumeDownIsDown = false;
         }
         return super.dispatchKeyEvent(event);
     }
