@@ -543,7 +543,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                 switch (v.getId()) {
                     case R.id.tv_select_invite_code:
                         startActivityForResult(new Intent(ProductdetailActivity.this, TXDocAllList.class)
-                                .putExtra("isSelectCode", true), 2064);
+                                .putExtra("isSelectCode", true), TXDocAllList.REQUEST_CODE);
                         break;
                     case R.id.btnBack:
                         animateClickView(v, new BaseActivity.ClickAnimation() {
@@ -1096,7 +1096,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                 MLog.i(TAG, "addrtype=" + addrtype);
             }
 
-        } else if (requestCode == 2064 && resultCode == RESULT_OK) {
+        } else if (requestCode == TXDocAllList.REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
