@@ -190,8 +190,7 @@ public class WithdrawsRecordActivity extends SuperActivity implements OnRefreshL
                                 }
                                 // Parsed after the rows, so a failed row also leaves count
                                 // unchanged for this response.
-                                String t_count = jsonObj.getString("totalcount");
-                                count = Integer.parseInt(t_count);
+                                count = Integer.parseInt(jsonObj.getString("totalcount"));
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
