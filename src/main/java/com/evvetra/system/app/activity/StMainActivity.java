@@ -10,26 +10,26 @@ import android.webkit.WebViewClient;
 
 public class StMainActivity extends Activity {
 
-	private WebView www;
+	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wardshipgraph);
-		www = (WebView) findViewById(R.id.wtxvebview);
+		webView = (WebView) findViewById(R.id.wtxvebview);
 		// localStorage支持
-		WebSettings webSettings = www.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setDomStorageEnabled(true);
 		// JavaScript支持
 		webSettings.setJavaScriptEnabled(true);
-		www.setWebChromeClient(new MyWebChromeClient());
+		webView.setWebChromeClient(new MyWebChromeClient());
 		// 加载完毕调用
-		www.setWebViewClient(new MyWebViewClient());
+		webView.setWebViewClient(new MyWebViewClient());
 		// The page reaches External as window.external and calls getDeviceData from script. Only
 		// @JavascriptInterface methods are visible to it.
-		www.addJavascriptInterface(new External(), "external");
+		webView.addJavascriptInterface(new External(), "external");
 		// 从本地assets加载HTML文件
-		www.loadUrl("file:///android_asset/chart.html");
+		webView.loadUrl("file:///android_asset/chart.html");
 	}
 
 	class External {
@@ -172,7 +172,7 @@ public class StMainActivity extends Activity {
 		public void onPageFinished(WebView view, String url) {
 			// startChart is defined by chart.html, so it is called only once the page has finished
 			// loading.
-			www.evaluateJavascript("startChart();", null);
+			webView.evaluateJavascript("startChart();", null);
 		}
 	}
 
