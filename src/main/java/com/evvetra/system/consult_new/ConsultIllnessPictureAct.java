@@ -174,9 +174,9 @@ public class ConsultIllnessPictureAct extends HDBaseActivity implements RadioGro
                     }
                     break;
 
-                // 151 must match the request code passed to startActivityForResult for
+                // Must match the request code passed to startActivityForResult for
                 // tv_history_illness_pic.
-                case 151:    //从历史图片返回
+                case PictureHistory.REQUEST_CODE:    //从历史图片返回
                     if (data != null) {
                         List<LocalMedia> webPictyreList = null;
                         Bundle bundle = data.getExtras();
@@ -407,7 +407,7 @@ public class ConsultIllnessPictureAct extends HDBaseActivity implements RadioGro
                 // Sends the whole current selection so the history screen can show what is already
                 // picked.
                 intent.putExtra("selectAllPicture", selectList);
-                startActivityForResult(intent, 151);
+                startActivityForResult(intent, PictureHistory.REQUEST_CODE);
                 break;
             case R.id.tv_takePic_help:    //拍摄帮助
                 if (TextUtils.isEmpty(helpUrl)) {

@@ -388,7 +388,7 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result pair triggers a reload of the detail. Any other result
         // leaves the page as it is.
-        if (requestCode == 1002 && resultCode == 131074) {
+        if (requestCode == 1002 && resultCode == AdditionalIllnessInfoAct.RESULT_ADDED) {
             HttpParams mParams = new HttpParams();
             mParams.put("orderNo", orderId);
             getTextConsultOrderDetail(mParams);

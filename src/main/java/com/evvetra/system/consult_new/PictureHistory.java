@@ -74,7 +74,7 @@ public class PictureHistory extends HDBaseActivity {
     Button btnNext;
     @BindView(R.id.tv_no_history)
     TextView tv_no_history;
-    private int pictureType = 1;
+    private int pictureType = TYPE_ILLNESS;
     private String orderId;
     private List<String> mPictureList = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class PictureHistory extends HDBaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             orderId = bundle.getString("consultOrderId", "");
-            pictureType = bundle.getInt(PICTURE_TYPE, 1);
+            pictureType = bundle.getInt(PICTURE_TYPE, TYPE_ILLNESS);
             inSelectedPic = (ArrayList<LocalMedia>) bundle.getSerializable(SELECTED_ALL_PICTURE);
             // Extras without SELECTED_ALL_PICTURE leave nothing chosen rather than null.
             if (inSelectedPic == null) {

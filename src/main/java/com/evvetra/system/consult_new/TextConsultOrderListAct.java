@@ -204,7 +204,7 @@ public class TextConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
         params.put("startRow", startRow);
         params.put("docStatus", 1);
         // List type 1 adds code=1 to the request. Any other type sends the request without it.
-        if (1 == consultListType) {
+        if (OAG_CONSULT_LIST == consultListType) {
             params.put("code", 1);
         }
 
@@ -406,7 +406,7 @@ public class TextConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the chat screens started with 1001 and carrying this result code
         // reload the list from the first page.
-        if (requestCode == 1001 && resultCode == 196609) {
+        if (requestCode == 1001 && resultCode == TextConsultChatAct.RESULT_FINISH_CONSULT) {
             refreshLayout.autoRefresh();
         }
     }
