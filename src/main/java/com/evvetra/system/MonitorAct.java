@@ -825,7 +825,7 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //从应用设置界面返回，刷新用户权限
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION};
             if (EasyPermissions.hasPermissions(this, perms)) {
                 onFlatMoni();
