@@ -491,7 +491,7 @@ public class CoursewareNewFragment extends BaseFragment implements OnRefreshList
                     //添加特殊最后一个
                     KnowledgeItemEntity item = new KnowledgeItemEntity();
                     item.muluName="更多";
-                    item.muluPic="drawable://2131231793";
+                    item.muluPic="drawable://" + R.drawable.more_course;
                     item.muluNo="s1001";
                     mKnowledgeClassDatas.add(item);
                     knowledgeAdapter.notifyDataSetChanged();

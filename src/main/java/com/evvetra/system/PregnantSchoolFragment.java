@@ -449,7 +449,7 @@ public class PregnantSchoolFragment extends BaseFragment implements OnRefreshLis
                             // the course menu instead of using these fields.
                             KnowledgeItemEntity entity = new KnowledgeItemEntity();
                             entity.muluName = "更多";
-                            entity.muluPic = "drawable://2131231793";
+                            entity.muluPic = "drawable://" + R.drawable.more_course;
                             entity.muluNo = "s1001";
                             mKnowledgeClassDatas.add(entity);
 
