@@ -242,7 +242,7 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
                             // the page.
                             int listType = object.getInt("listType");//类型（1文字 2图片
                             String title = object.getString("title");
-                            JSONArray List = object.getJSONArray("list");
+                            JSONArray records = object.getJSONArray("list");
 
                             if (1 == listType) {//文字
                                 itemLayout = (LinearLayout) inflater.inflate(R.layout.consult_order_patient_info_text_item, null);
@@ -250,8 +250,8 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
                                 tv_consultInfo_item_title.setText(title);
                                 // Each entry adds a text row plus a divider under it, so 3 entries
                                 // add 6 views below the title.
-                                for (int j = 0; j < List.length(); j++) {
-                                    JSONObject jsonObject = List.getJSONObject(j);
+                                for (int j = 0; j < records.length(); j++) {
+                                    JSONObject jsonObject = records.getJSONObject(j);
                                     TextView textView = new TextView(ConsultTextOrderDetailAct.this);
                                     textView.setBackgroundColor(getResources().getColor(com.luck.picture.lib.R.color.white));
                                     textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -274,8 +274,8 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
                                 // pictures are collected first and shown together. A section
                                 // without pictures leaves the grid untouched.
                                 List<String> itemList = new ArrayList<>();
-                                for (int j = 0; j < List.length(); j++) {
-                                    JSONArray lists = List.getJSONObject(j).getJSONArray("picPath");
+                                for (int j = 0; j < records.length(); j++) {
+                                    JSONArray lists = records.getJSONObject(j).getJSONArray("picPath");
                                     for (int k = 0; k < lists.length(); k++) {
                                         itemList.add(lists.getJSONObject(k).getString("picturePath"));
                                     }

@@ -167,10 +167,10 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
                                 //病人信息
                                 JSONArray list = object.getJSONArray("list");
                                 // The dp sizes are converted to pixels once, outside the loop, and
-                                // reused for every row. mH40 holds 42dp.
+                                // reused for every row.
                                 int pt8 = DpUtils.dp2px(getActivity(), 8.0F);
                                 int pt4 = DpUtils.dp2px(getActivity(), 4.0F);
-                                int mH40 = DpUtils.dp2px(getActivity(), 42.0F);
+                                int minHeight = DpUtils.dp2px(getActivity(), 42.0F);
                                 int pt08 = DpUtils.dp2px(getActivity(), 0.8F);
                                 // Each entry of "list" becomes one section appended to
                                 // ll_consultInfo. listType 1 builds text rows and listType 2
@@ -197,7 +197,7 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
                                             TextView itemTV = new TextView(getContext());
                                             itemTV.setBackgroundColor(getActivity().getResources().getColor(com.luck.picture.lib.R.color.white));
                                             itemTV.setGravity(Gravity.CENTER_VERTICAL);
-                                            itemTV.setMinHeight(mH40);
+                                            itemTV.setMinHeight(minHeight);
                                             itemTV.setText(recordObj.getString("describes"));
                                             itemTV.setPadding(pt8, pt4, pt8, pt4);
                                             itemView.addView(itemTV);
