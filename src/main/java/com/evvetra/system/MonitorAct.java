@@ -687,8 +687,8 @@ public class MonitorAct extends HDBaseWhiteActivity implements EasyPermissions.P
 
     //*****************************获取产品列表数据**************************
     private void getProductDevicesList() {
-        PostRequest tag = OkGo.post(HttpUrlCode.API_GET_PRODECT_DEVICES_LIST).tag("API_GET_PRODECT_DEVICES_LIST");
-        tag.execute(new JsonCallback() {
+        PostRequest postRequest = OkGo.post(HttpUrlCode.API_GET_PRODECT_DEVICES_LIST).tag("API_GET_PRODECT_DEVICES_LIST");
+        postRequest.execute(new JsonCallback() {
             @Override
             public void onStart(Request<JSONObject, ? extends Request> request) {
                 showProgess(true);
