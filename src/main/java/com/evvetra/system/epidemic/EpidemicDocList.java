@@ -265,7 +265,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
 
     public class EpideDocListAdatper extends BaseQuickAdapter<DocBean, BaseViewHolder> {
         public EpideDocListAdatper(List<DocBean> list) {
-            super((int) R.layout.list_item_psy_doctor, list);
+            super(R.layout.list_item_psy_doctor, list);
         }
 
         @Override
@@ -445,7 +445,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
 
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
-                EpidemicDocList.this.showToast((int) R.string.noNetWorkOrDateError);
+                EpidemicDocList.this.showToast(R.string.noNetWorkOrDateError);
             }
         });
     }
@@ -485,7 +485,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
 
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
-                EpidemicDocList.this.showToast((int) R.string.noNetWorkOrDateError);
+                EpidemicDocList.this.showToast(R.string.noNetWorkOrDateError);
             }
         });
     }
@@ -604,7 +604,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
 
             public void onError(Response<JSONObject> response) {
                 super.onError(response);
-                EpidemicDocList.this.showToast((int) R.string.noNetWorkOrDateError);
+                EpidemicDocList.this.showToast(R.string.noNetWorkOrDateError);
             }
         });
     }

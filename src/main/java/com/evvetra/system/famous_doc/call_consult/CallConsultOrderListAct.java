@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -177,9 +176,9 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
 
     // 加载通话订单
     private void getConsultOrderList(HttpParams params) {
-        ((PostRequest<JSONObject>) ((PostRequest<JSONObject>) OkGo.<JSONObject>post(HttpUrlCode.API_GET_CALL_CONSULT_LIST)
-                .tag("API_GET_CALL_CONSULT_LIST"))
-                .params(params))
+        OkGo.<JSONObject>post(HttpUrlCode.API_GET_CALL_CONSULT_LIST)
+                .tag("API_GET_CALL_CONSULT_LIST")
+                .params(params)
                 .execute(new JsonCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
