@@ -699,7 +699,7 @@ public class CallConsultAct extends HDBaseWhiteActivity {
         List<LocalMedia> removeSource = null;
         Bundle bundle = null;
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // 图片选择结果回调openGallery
                     selectList = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
@@ -822,7 +822,7 @@ public class CallConsultAct extends HDBaseWhiteActivity {
                         .selectionMedia(selectList)
                         //最小压缩
                         .minimumCompressSize(100)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }
     };
