@@ -276,9 +276,8 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0xffffffa5 is the int -91. The detail screen must return exactly this result code to
-        // trigger a reload.
-        if (requestCode == 0x901 && resultCode == 0xffffffa5) {
+        // The detail screen must return exactly this result code to trigger a reload.
+        if (requestCode == 0x901 && resultCode == CallConsultDetailAct.RESULT_REFRASH_LIST) {
             refreshList();
         }
     }

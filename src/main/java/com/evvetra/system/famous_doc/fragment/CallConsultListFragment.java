@@ -336,7 +336,7 @@ public class CallConsultListFragment extends LazyLoadFragment2 implements OnRefr
 
         // Only this request and result code pair reloads the list. refreshList ignores it while a
         // refresh is already running.
-        if (requestCode == 2305 && resultCode == -91) {
+        if (requestCode == 2305 && resultCode == CallConsultDetailAct.RESULT_REFRASH_LIST) {
             refreshList();
         }
     }

@@ -428,7 +428,7 @@ public class TextConsultListFragment extends LazyLoadFragment2 implements OnRefr
 
         // Only this request and result code pair reloads. Unlike loadData, this calls autoRefresh
         // without checking whether a refresh is already running.
-        if (requestCode == 1001 && resultCode == 196609) {
+        if (requestCode == 1001 && resultCode == TextConsultChatAct.RESULT_FINISH_CONSULT) {
             refreshLayout.autoRefresh();
         }
     }
