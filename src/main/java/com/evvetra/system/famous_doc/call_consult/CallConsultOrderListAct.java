@@ -269,7 +269,7 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
         Intent intent = new Intent(this, CallConsultDetailAct.class);
         // The detail screen reads the order from the "doctorInfo" extra.
         intent.putExtra("doctorInfo", orderInfo);
-        startActivityForResult(intent, 0x901);
+        startActivityForResult(intent, CallConsultDetailAct.REQUEST_CODE);
     }
 
 
@@ -277,7 +277,7 @@ public class CallConsultOrderListAct extends HDBaseWhiteActivity implements OnRe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The detail screen must return exactly this result code to trigger a reload.
-        if (requestCode == 0x901 && resultCode == CallConsultDetailAct.RESULT_REFRASH_LIST) {
+        if (requestCode == CallConsultDetailAct.REQUEST_CODE && resultCode == CallConsultDetailAct.RESULT_REFRASH_LIST) {
             refreshList();
         }
     }

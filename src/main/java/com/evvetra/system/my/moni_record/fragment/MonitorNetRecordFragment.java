@@ -385,8 +385,8 @@ public class MonitorNetRecordFragment extends BaseFragment implements OnRefreshL
                     intent.putExtra("consultId", record.getCONSULT_ID());
                     //把图片的url地址传给聊天页面
                     intent.putExtra("chatServiceImgUrl", chatServiceImgUrl);
-                    // 2057 is the request code checked in onActivityResult.
-                    startActivityForResult(intent, 2057);
+                    // This request code is checked in onActivityResult.
+                    startActivityForResult(intent, ConsultChatActivity.REQUEST_CODE);
                     // Remembered so the chat result can update this same row; -1 if the record
                     // is no longer in the list.
                     updateItem = mValues.indexOf(record);
@@ -418,13 +418,13 @@ public class MonitorNetRecordFragment extends BaseFragment implements OnRefreshL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 2057:
+            case ConsultChatActivity.REQUEST_CODE:
                 switch (resultCode){
-                    case 2313:
+                    case ConsultChatActivity.RESULT_UPDATE_UNREAD_MSG_OK:
                         // The list may have been refreshed or shrunk while the chat was open, so
                         // the index is bounds-checked before use.
                         if(-1 != updateItem && updateItem < mValues.size()) {
-                            // When the chat returns result 2313, the row's unread-reply count is
+                            // When the chat returns this result, the row's unread-reply count is
                             // cleared and only that row is redrawn.
                             mValues.get(updateItem).setOnreadmember(0);
                             mAdapter.notifyItemChanged(updateItem);
