@@ -60,7 +60,7 @@ public class ConsultListAct extends HDBaseWhiteActivity {
         }
 
         fragments = new ArrayList<>();
-        TextConsultListFragment fragment1 = TextConsultListFragment.newInstance(2);
+        TextConsultListFragment fragment1 = TextConsultListFragment.newInstance(TextConsultListFragment.FAMOUS_CONSULT_LIST);
         CallConsultListFragment fragment2 = CallConsultListFragment.newInstance("");
 
         // Add order sets tab positions and must match the order of tab_title_consult_list; that

@@ -361,7 +361,7 @@ public class CallConsultAct extends HDBaseWhiteActivity {
     }
 
     private void initGirdPatientAdapter() {
-        FullyGridLayoutManager manager1 = new FullyGridLayoutManager(this, 3, 1, false);
+        FullyGridLayoutManager manager1 = new FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         GridLayoutManager manager2 = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
         manager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
