@@ -209,7 +209,7 @@ public class VMVerificationCheckFragment extends BaseFragment implements Verific
             case R.id.btn_vfCode_selectDoctor:
                 Intent intent = new Intent(requireActivity(), TXDocAllList.class);
                 intent.putExtra("isSelectCode", true);
-                startActivityForResult(intent, 2064);
+                startActivityForResult(intent, TXDocAllList.REQUEST_CODE);
                 break;
             case R.id.iv_verrificationOK:
                 if (mListener != null) {
@@ -225,7 +225,7 @@ public class VMVerificationCheckFragment extends BaseFragment implements Verific
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 2064 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == TXDocAllList.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getExtras() != null) {
                 String INVITE_CODE = data.getStringExtra("INVITE_CODE");
 

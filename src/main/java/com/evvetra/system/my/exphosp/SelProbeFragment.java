@@ -951,7 +951,7 @@ public class SelProbeFragment extends BaseFragment implements OnRefreshListener,
             }
             tvForceSelProbe.setVisibility(View.VISIBLE);
             pre_updateProbeStatus(false);
-        } else if (requestCode == 16061) {  // 从应用设置界面返回
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {  // 从应用设置界面返回
             if (EasyPermissions.hasPermissions(mContext, permsLD)) {
                 pre_connectTaltavelProbe();
             } else {
