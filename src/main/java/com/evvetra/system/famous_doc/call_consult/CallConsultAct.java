@@ -369,9 +369,8 @@ public class CallConsultAct extends HDBaseWhiteActivity {
                 return 1;
             }
         });
-        FullyGridLayoutManager manager = manager1;
         rvPatientList.setItemAnimator(new DefaultItemAnimator());
-        rvPatientList.setLayoutManager(manager);
+        rvPatientList.setLayoutManager(manager1);
         patientGridAdapter = new PatientGridAdapter(mPatientDatas);
         rvPatientList.setAdapter(patientGridAdapter);
         patientGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
