@@ -18,7 +18,6 @@ import com.kunminx.linkage.LinkageRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -246,9 +245,8 @@ public class EpidemicAct extends HDBaseWhiteActivity {
      */
     private void api_getRiskScrnQuestionlInfo() {
         // The tag lets OkGo cancel this request by name.
-        PostRequest tag = OkGo.post(HttpUrlCode.API_GET_EPID_KEYWORD_LIST)
-                .tag("API_GET_EPID_KEYWORD_LIST");
-        tag.execute(new JsonCallback() {
+        OkGo.<JSONObject>post(HttpUrlCode.API_GET_EPID_KEYWORD_LIST)
+                .tag("API_GET_EPID_KEYWORD_LIST").execute(new JsonCallback() {
             @Override
             public void onStart(Request<JSONObject, ? extends Request> request) {
                 showProgess(true);
@@ -334,10 +332,8 @@ public class EpidemicAct extends HDBaseWhiteActivity {
      */
     private void getProductProbeListBannerList(HttpParams params) {
 
-        PostRequest<JSONObject> tag = OkGo.<JSONObject>post(HttpUrlCode.api_getinfoappindex_url)
-                .tag("api_classInfoAppindex_url_1");
-        PostRequest<JSONObject> jsonObjectPostRequest = tag.params(params);
-        jsonObjectPostRequest.execute(new JsonCallback() {
+        OkGo.<JSONObject>post(HttpUrlCode.api_getinfoappindex_url)
+                .tag("api_classInfoAppindex_url_1").params(params).execute(new JsonCallback() {
             @Override
             public void onStart(Request<JSONObject, ? extends Request> request) {
 
