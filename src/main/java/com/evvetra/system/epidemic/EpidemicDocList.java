@@ -244,7 +244,7 @@ public class EpidemicDocList extends HDBaseWhiteActivity implements OnRefreshLis
         this.refreshLayout.setOnLoadmoreListener(this);
         this.rv_recommendDoc.setItemAnimator(new DefaultItemAnimator());
         this.rv_recommendDoc.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line_home);
         this.rv_recommendDoc.addItemDecoration(divider);
         // The adapter wraps mDocDatas itself rather than a copy, so changes to the list need

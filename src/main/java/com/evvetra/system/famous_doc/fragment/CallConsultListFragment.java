@@ -111,7 +111,7 @@ public class CallConsultListFragment extends LazyLoadFragment2 implements OnRefr
         //设置RecylerView控件基础参数
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(mContext));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(dividerItemDecoration);
 

@@ -85,7 +85,7 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
         refreshLayout.setOnLoadmoreListener(this);
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         itemDecoration.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(itemDecoration);
         // With load-more off, new pages come only from pull-to-refresh; onLoadmore runs only if

@@ -87,7 +87,7 @@ public class CallLogFragment extends LazyLoadFragment2
         refreshLayout.setOnLoadmoreListener(this);
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(mContext));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
         itemDecoration.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(itemDecoration);
         initAdapter();

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -156,7 +157,7 @@ public class SelProbeFragment extends BaseFragment implements OnRefreshListener,
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         tvProbeHospName.setText(selExpHosp.getHOSP_NAME());
-        DividerItemDecoration divider = new DividerItemDecoration(mContext, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line_home);
         rvProbeList.addItemDecoration(divider);
         // Triggers onRefresh, which loads the probe list for this hospital.

@@ -73,7 +73,7 @@ public class RenewalRecordListAct extends HDBaseActivity implements OnRefreshLis
         refreshLayout.autoRefresh();
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         itemDecoration.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(itemDecoration);
         mClassicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();

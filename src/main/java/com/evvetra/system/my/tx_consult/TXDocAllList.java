@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -122,7 +123,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
         depBeans = new ArrayList<>();
 
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         itemDecoration.setDivider(R.drawable.recycleview_divider_line_0_5);
         rvConsultMsg.addItemDecoration(itemDecoration);
         refreshLayout.setOnRefreshListener(this);

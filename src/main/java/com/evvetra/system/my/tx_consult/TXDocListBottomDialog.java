@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -45,7 +46,7 @@ public class TXDocListBottomDialog extends BottomSheetDialog {
 
     private void initRecyclerView() {
         // 1 = vertical orientation
-        DividerItemDecoration divider = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line_home);
         rv_list.addItemDecoration(divider);
         txFilterListAdapter = new TXFilterListAdapter(filterBeans);

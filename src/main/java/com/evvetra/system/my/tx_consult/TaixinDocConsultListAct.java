@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -109,7 +110,7 @@ public class TaixinDocConsultListAct extends HDBaseWhiteActivity implements OnRe
 
     private void initView() {
         // 1 = vertical orientation
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line_0_5);
         rvChospList.addItemDecoration(divider);
         refreshLayout.setOnRefreshListener(this);

@@ -139,7 +139,7 @@ public class MonitorLocalRecordFragment extends BaseFragment implements OnRefres
         }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         itemDecoration.setDivider(R.drawable.recycleview_divider_line);
         recyclerView.addItemDecoration(itemDecoration);
 
