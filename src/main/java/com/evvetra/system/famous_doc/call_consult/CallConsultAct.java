@@ -181,7 +181,7 @@ public class CallConsultAct extends HDBaseWhiteActivity {
      * These ids must stay in step with the R.id cases below. A view not listed here never reaches
      * the switch.
      */
-    @OnClick({2131298563, 2131296532, 2131298595, 2131298273})
+    @OnClick({R.id.tv_takePic_help, R.id.btn_psyConsult, R.id.tv_toolBarTitle, R.id.tv_User_agreement})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_psyConsult:
