@@ -53,8 +53,8 @@ public class MonitorRecordAct extends HDBaseWhiteActivity {
         fragments = new ArrayList<>();
         // The order of adding sets the page index: the network list is index 0 and the local list
         // is index 1.
-        MonitorNetRecordFragment presentCallRecodeFragment = MonitorNetRecordFragment.newInstance(1);
-        MonitorLocalRecordFragment complateCallRecodeFragment = MonitorLocalRecordFragment.newInstance(2);
+        MonitorNetRecordFragment presentCallRecodeFragment = MonitorNetRecordFragment.newInstance(MonitorNetRecordFragment.IS_CONSULTED);
+        MonitorLocalRecordFragment complateCallRecodeFragment = MonitorLocalRecordFragment.newInstance(MonitorLocalRecordFragment.NOT_CONSULT);
         fragments.add(presentCallRecodeFragment);
         fragments.add(complateCallRecodeFragment);
         // Create the adapter that will return a fragment for each of the
