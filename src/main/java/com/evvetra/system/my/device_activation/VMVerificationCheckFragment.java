@@ -64,8 +64,7 @@ public class VMVerificationCheckFragment extends BaseFragment implements Verific
     }
 
     public static VMVerificationCheckFragment newInstance() {
-        VMVerificationCheckFragment fragment = new VMVerificationCheckFragment();
-        return fragment;
+        return new VMVerificationCheckFragment();
     }
 
     @Override
