@@ -79,8 +79,7 @@ public class NoticeFragment extends BaseFragment implements  OnRefreshListener, 
     }
 
     public static NoticeFragment newInstance() {
-        NoticeFragment fragment = new NoticeFragment();
-        return fragment;
+        return new NoticeFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class Getsqldatabase {
 				closeQuietly(is);
 			}  
 		}	 
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
-		return database;
+		return SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
 	}
 
 	private static void closeQuietly(Closeable c) {

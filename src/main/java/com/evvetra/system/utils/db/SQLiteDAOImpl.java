@@ -62,8 +62,7 @@ public class SQLiteDAOImpl {
 			}    
 		} 
 		
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
-		return database;
+		return SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
 	}
  	
     public void save(Tbl_info_tx tbl) {

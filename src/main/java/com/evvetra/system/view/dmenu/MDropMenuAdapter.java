@@ -144,8 +144,7 @@ public class MDropMenuAdapter implements MenuAdapter {
                 .setSingleListAdapter(new SimpleTextAdapter<DropMenuItem>(null, mContext) {
                     @Override
                     public String provideText(DropMenuItem dropMenuItem) {
-                        String x = dropMenuItem.getName();
-                        return x;
+                        return dropMenuItem.getName();
                     }
 
                     @Override
