@@ -170,14 +170,14 @@ public class UpdateTool {
 
     }
 
-    private OkHttpClient builder;
+    private OkHttpClient okHttpClient;
 
     private OkHttpClient getOkHttpClient() {
-        if (builder == null) {
-            builder = new OkHttpClient.Builder().build();
-            return builder;
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient.Builder().build();
+            return okHttpClient;
         }
-        return builder;
+        return okHttpClient;
     }
 
     public void showDialog(final Context context, VersionInfo versionInfo) {

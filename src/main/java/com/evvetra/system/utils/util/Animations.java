@@ -72,10 +72,10 @@ public class Animations {
     /**
      * 平移动画
      */
-    public static Animation getTranslateAnimation(float x, float y, float z, float w,long duration) {
+    public static Animation getTranslateAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta,long duration) {
         
-        // The arguments are fromX, toX, fromY and toY in pixels, not x, y, z, w coordinates.
-        TranslateAnimation anim = new TranslateAnimation(x, y,z,w);
+        // The arguments are in pixels.
+        TranslateAnimation anim = new TranslateAnimation(fromXDelta, toXDelta,fromYDelta,toYDelta);
 
         anim.setDuration(duration);
         anim.setFillAfter(true);
