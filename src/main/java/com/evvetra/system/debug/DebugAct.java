@@ -326,7 +326,7 @@ public class DebugAct extends HDBaseActivity implements View.OnClickListener,
     public void startWXAuthor(View view) {
         Intent payIntent = new Intent(this, BindPayAccountActivity.class);
         payIntent.putExtra("payType", 1);
-        startActivityForResult(payIntent, 17);
+        startActivityForResult(payIntent, BindPayAccountActivity.REQUEST_CODE);
     }
 
     public void startTest2(View view) {

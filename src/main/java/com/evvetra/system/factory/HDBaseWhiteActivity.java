@@ -1,5 +1,6 @@
 package com.evvetra.system.factory;
 
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,7 +38,7 @@ public abstract class HDBaseWhiteActivity extends HDBaseActivity {
     protected void hanldeToolbar(ToolbarHelper helper) {
         super.hanldeToolbar(helper);
         // Black title so it shows on the white toolbar background.
-        helper.setTextColor(0xFF000000);
+        helper.setTextColor(Color.BLACK);
     }
 
     /**

@@ -60,7 +60,7 @@ public class Getsqldatabase {
 				closeQuietly(is);
 			}  
 		}	 
-		return SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
+		return SQLiteDatabase.openDatabase(databasefile.getPath(), null,SQLiteDatabase.OPEN_READWRITE);  
 	}
 
 	private static void closeQuietly(Closeable c) {

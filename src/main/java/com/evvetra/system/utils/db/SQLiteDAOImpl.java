@@ -62,7 +62,7 @@ public class SQLiteDAOImpl {
 			}    
 		} 
 		
-		return SQLiteDatabase.openDatabase(databasefile.getPath(), null,0);  
+		return SQLiteDatabase.openDatabase(databasefile.getPath(), null,SQLiteDatabase.OPEN_READWRITE);  
 	}
  	
     public void save(Tbl_info_tx tbl) {
