@@ -12,7 +12,7 @@ public class AudioPlayer {
 
 	private boolean m_bReady = false;
 	private static final String TAG = "TAG";
-	private BufQueue<Short> bufAudioData = new BufQueue<Short>(1600);
+	private BufQueue<Short> bufAudioData = new BufQueue<Short>(BUF_SIZE);
 	private AudioTrack m_audioTrack;
 	private AudioPara m_audioParam;
 	private PlayAudioThread m_playAudioThread;
