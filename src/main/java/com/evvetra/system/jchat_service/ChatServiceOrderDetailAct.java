@@ -46,7 +46,7 @@ public class ChatServiceOrderDetailAct extends HDBaseWhiteActivity {
         webviewWechat.loadUrl(url);
         webviewWechat.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 wvProgress.setVisibility(View.GONE);
                 Toast.makeText(ChatServiceOrderDetailAct.this, "贴心医生详情页加载失败", Toast.LENGTH_LONG).show();
             }

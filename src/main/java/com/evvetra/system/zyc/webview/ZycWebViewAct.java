@@ -245,7 +245,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
         }
 
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             if (this.mMainActivityWRF != null && this.mMainActivityWRF.get() != null) {
                 ZycWebViewAct theAct = mMainActivityWRF.get();
                 JSONObject jsonObject = new JSONObject();
@@ -262,8 +262,8 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
-            Log.i(TAG, "name: " + s + "status: " + i + "desc: " + s1);
+        public void onStatusUpdate(String name, int status, String desc) {
+            Log.i(TAG, "name: " + name + "status: " + status + "desc: " + desc);
 
         }
     }
