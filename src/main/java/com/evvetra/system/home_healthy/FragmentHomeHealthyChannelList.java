@@ -132,7 +132,7 @@ public class FragmentHomeHealthyChannelList extends BaseFragment implements OnRe
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(mContext));
         //设置默认分隔线
-        DividerItemDecoration divider = new DividerItemDecoration(mContext, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
         rv_consultOrderList.addItemDecoration(divider);
 
         refreshLayout.setEnableLoadmore(true);//启用上拉加载功能

@@ -108,7 +108,7 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
         refreshLayout.setOnLoadmoreListener(this);
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
 
         decoration.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(decoration);

@@ -104,7 +104,7 @@ public class NoticeFragment extends BaseFragment implements  OnRefreshListener, 
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
         rv_consultOrderList.setLayoutManager(new LinearLayoutManager(mContext));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
-            mContext, 1);
+            mContext, LinearLayoutManager.VERTICAL);
 
         itemDecoration.setDivider(R.drawable.recycleview_divider_line);
         rv_consultOrderList.addItemDecoration(itemDecoration);
