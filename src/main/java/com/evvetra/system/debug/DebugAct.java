@@ -122,10 +122,8 @@ public class DebugAct extends HDBaseActivity implements View.OnClickListener,
         fhrRecordUpLoadEntity.setIsUpLoad(1);//是否上传
         fhrRecordUpLoadEntity.setMemberId(getMemberId());
         fhrRecordUpLoadEntity.setLOGNTIME(String.valueOf(recordtime));
-        String name = "测试胎心数据";
-        fhrRecordUpLoadEntity.setTRUENAME(name);
-        String birthday = "2019-06-5";
-        fhrRecordUpLoadEntity.setGESTATION_DATE(birthday);
+        fhrRecordUpLoadEntity.setTRUENAME("测试胎心数据");
+        fhrRecordUpLoadEntity.setGESTATION_DATE("2019-06-5");
 
         fhrRecordUpLoadEntity.setMEMBER_AGE("25");
         fhrRecordUpLoadEntity.setIsExpHosp(0);

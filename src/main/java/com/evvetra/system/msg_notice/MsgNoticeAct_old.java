@@ -102,8 +102,7 @@ public class MsgNoticeAct_old extends HDBaseWhiteActivity implements OnRefreshLi
             mStateView.setRetryResource(R.layout.page_net_error);
             mStateView.setEmptyResource(R.layout.layout_state_view_empty);
         }
-        String deviceId_2 = BaseDoctorAplication.getInstance().getDeviceId_2();
-        deviceId = deviceId_2;
+        deviceId = BaseDoctorAplication.getInstance().getDeviceId_2();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
         rv_consultOrderList.setItemAnimator(new DefaultItemAnimator());
