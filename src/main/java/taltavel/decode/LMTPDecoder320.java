@@ -284,8 +284,8 @@ public class LMTPDecoder320 {
             FhrData data = new FhrData();
             // Heart-rate bytes are masked to 0..255, but toco and afm keep Java's signed byte
             // range of -128..127. Byte 0x96 gives fhr1 = 150 but toco = -106.
-            data.fhr1 = (int)(bluetoothData.mValue[3] & 0x000000ff);
-            data.fhr2 = (int)(bluetoothData.mValue[4] & 0x000000ff);
+            data.fhr1 = bluetoothData.mValue[3] & 0x000000ff;
+            data.fhr2 = bluetoothData.mValue[4] & 0x000000ff;
             data.toco = (int) bluetoothData.mValue[5];
             data.afm = (int) bluetoothData.mValue[6];
             // Byte 7 holds signal quality in bits 0-1 (0..3) and the afm flag in bit 2. Byte 8

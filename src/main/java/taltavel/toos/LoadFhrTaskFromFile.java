@@ -105,11 +105,11 @@ public class LoadFhrTaskFromFile extends AsyncTask<Long,Void,TimeData[]>{
 					}
 					fhrdata[rest] = new TimeData();
 					// Bytes are masked to 0–255. The sixth byte of each record is skipped.
-					fhrdata[rest].heartRate = (int) (readBuf[pos] & 0xFF);
-					fhrdata[rest].tocoWave = (int) (readBuf[pos + 1] & 0xFF);
-					fhrdata[rest].afmWave = (int) (readBuf[pos + 2] & 0xFF);
-					fhrdata[rest].status1 = (int) (readBuf[pos + 3] & 0xFF);
-					fhrdata[rest].status2 = (int) (readBuf[pos + 4] & 0xFF);
+					fhrdata[rest].heartRate = readBuf[pos] & 0xFF;
+					fhrdata[rest].tocoWave = readBuf[pos + 1] & 0xFF;
+					fhrdata[rest].afmWave = readBuf[pos + 2] & 0xFF;
+					fhrdata[rest].status1 = readBuf[pos + 3] & 0xFF;
+					fhrdata[rest].status2 = readBuf[pos + 4] & 0xFF;
 					
 					// Bit value 8 of status1 sets beatZd, and bit value 4 sets beatBd.
 					if((fhrdata[rest].status1 & 8) != 0){

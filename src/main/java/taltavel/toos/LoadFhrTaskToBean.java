@@ -155,11 +155,11 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
                         break readLoop;
                     }
                     /* 心率 */
-                    int nHeartRate = (int) (tempBuf[i] & 0xFF);
+                    int nHeartRate = tempBuf[i] & 0xFF;
                     /* 宫缩波形 */
-                    int nTocoWave = (int) (tempBuf[i + 1] & 0xFF);
+                    int nTocoWave = tempBuf[i + 1] & 0xFF;
                     /* AFM */
-                    int nAfmWave = (int) (tempBuf[i + 2] & 0xFF);
+                    int nAfmWave = tempBuf[i + 2] & 0xFF;
 
                     /* 状态1 */
                     int nSysState1 = tempBuf[i + 3] & 0XFF | 0x00;
@@ -309,11 +309,11 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
                     }
                     TimeData timeData = new TimeData();
                     /* 心率 */
-                    timeData.heartRate = (int) (tempBuf[i] & 0xFF);
+                    timeData.heartRate = tempBuf[i] & 0xFF;
                     /* 宫缩波形 */
-                    timeData.tocoWave = (int) (tempBuf[i + 1] & 0xFF);
+                    timeData.tocoWave = tempBuf[i + 1] & 0xFF;
                     /* AFM */
-                    timeData.afmWave = (int) (tempBuf[i + 2] & 0xFF);
+                    timeData.afmWave = tempBuf[i + 2] & 0xFF;
                     /* 状态1 */
                     timeData.status1 = tempBuf[i + 3] & 0XFF | 0x00;
                     /* 状态2 */
