@@ -390,8 +390,8 @@ public class LCDrawView extends LinearLayout implements LKObserver {
      */
     public static String formatTime(int relTime) {
         int time = relTime;
-        int fen = (int) time / 60;
-        int min = (int) time % 60;
+        int fen = time / 60;
+        int min = time % 60;
         String sfen, smin;
         if (fen < 10) sfen = "0" + fen;
         else sfen = Integer.toString(fen);

@@ -317,7 +317,7 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
                 // Pixels per unit. Example: with a 20 px row in type 1, 420 px over 210 units
                 // gives 2 px per unit, so a value of 120 sits (120 - 30) * 2 = 180 px above
                 // upWaveHeight.
-                yZoom = ((float) (upWaveHeight - canvasTopBegin)) / ((float) (210 - 60));
+                yZoom = (upWaveHeight - canvasTopBegin) / ((float) (210 - 60));
                 fetusMoveY = canvasTopBegin + 9 * perHorLineGap + 2;
                 // Integer arithmetic: (210 - 160) / 10 = 5 rows down. A band edge whose value is
                 // not a multiple of 10 away from the top is rounded down to a whole row.
@@ -338,7 +338,7 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
                 waveDataOffset = 30;
                 fhrMax = 240;
                 fhrMin = 30;
-                yZoom = ((float) (upWaveHeight - canvasTopBegin)) / ((float) (240 - 30));
+                yZoom = (upWaveHeight - canvasTopBegin) / ((float) (240 - 30));
                 fetusMoveY = canvasTopBegin + 15 * perHorLineGap + 2;
                 safeRectStartY = canvasTopBegin + Math.round((240 - safeMax) / 10 * perHorLineGap);
                 safeRectHeight = Math.round((safeMax - safeMin) / 10 * perHorLineGap);
@@ -356,7 +356,7 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
                 waveDataOffset = 50;
                 fhrMax = 210;
                 fhrMin = 50;
-                yZoom = ((float) (upWaveHeight - canvasTopBegin)) / ((float) (210 - 50));
+                yZoom = (upWaveHeight - canvasTopBegin) / ((float) (210 - 50));
                 fetusMoveY = canvasTopBegin + 24 * perHorLineGap + 2;
                 // At 5 units per row, 10 units take two rows, hence the extra factor of 2.
                 safeRectStartY = canvasTopBegin + Math.round((210 - safeMax) / 10 * perHorLineGap * 2);
@@ -506,13 +506,13 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
             if (curList.size() <= i) {
                 return;
             }
-            int XY = (Integer) curList.get(i);
+            int XY = curList.get(i);
             if (i == startIndex) {
                 startX = canvasXBegin;
                 startY = upWaveHeight - (XY - waveDataOffset + wave2Offset) * yZoom;
                 path.moveTo(startX, startY);
             } else {
-                int previousXY = (Integer) curList.get(i - 1);
+                int previousXY = curList.get(i - 1);
                 if (XY != waveValidaData && XY <= fhrMax && XY >= fhrMin) {
                     if (((XY <= fhrMax && XY >= fhrMin) && (previousXY == waveValidaData || previousXY > fhrMax || previousXY < fhrMin)) || (Math.abs(XY - previousXY) > 32)) {
                         startY = upWaveHeight - (XY - waveDataOffset + wave2Offset) * yZoom;
@@ -540,18 +540,18 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
         Path path = new Path();
         // The lower band is 10 rows for 0..100. Example: with a 20 px row, 2 px per unit, so 25 is
         // drawn 150 px below downWaveBeginY. Unlike the upper traces, there is no jump rule.
-        float yZoom1 = ((float) (downWaveEndY - downWaveBeginY)) / 100;
+        float yZoom1 = (downWaveEndY - downWaveBeginY) / 100;
         for (int i = startIndex; i <= endIndex; i++) {
             if (UaList.size() <= i) {
                 return;
             }
-            int XY = (Integer) UaList.get(i);
+            int XY = UaList.get(i);
             if (i == startIndex) {
                 startX = canvasXBegin;
                 startY = downWaveBeginY + yZoom1 * (100 - XY);
                 path.moveTo(startX, startY);
             } else {
-                int previousXY = (Integer) UaList.get(i - 1);
+                int previousXY = UaList.get(i - 1);
                 if (XY != waveValidaData && XY <= 100 && XY >= 0) {
                     if (((previousXY == waveValidaData || previousXY > 100 || previousXY < 0) && (XY <= 100 && XY >= 0))) {
                         startY = downWaveBeginY + (yZoom1 * (100 - XY));
@@ -584,13 +584,13 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
             if (AfmList.size() <= i) {
                 return;
             }
-            int XY = (Integer) AfmList.get(i);
+            int XY = AfmList.get(i);
             if (i == startIndex) {
                 startX = canvasXBegin;
                 startY = downWaveBeginY + hOffest - XY * yZoom1;
                 path.moveTo(startX, startY);
             } else {
-                int previousXY = (Integer) AfmList.get(i - 1);
+                int previousXY = AfmList.get(i - 1);
                 if (XY != waveValidaData && XY <= 100 && XY >= 0) {
                     if (((previousXY == waveValidaData || previousXY > 100 || previousXY < 0) && (XY <= 100 && XY >= 0))) {
                         startY = downWaveBeginY + hOffest - XY * yZoom1;
@@ -616,7 +616,7 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
                 if (fetusMoveList.size() < i) {
                     return;
                 }
-                FetusMoveIndex = (Integer) fetusMoveList.get(i);
+                FetusMoveIndex = fetusMoveList.get(i);
                 // Markers are stored as sample indices and drawn only inside [startIndex,
                 // endIndex). A -1 stored while the list was empty never qualifies.
                 if (!((FetusMoveIndex < startIndex) || (FetusMoveIndex >= endIndex))) {
@@ -638,7 +638,7 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
                 if (tocoZeroList.size() < i) {
                     return;
                 }
-                tocoZeroIndex = (Integer) tocoZeroList.get(i);
+                tocoZeroIndex = tocoZeroList.get(i);
                 if (!((tocoZeroIndex < startIndex) || (tocoZeroIndex >= endIndex))) {
                     startX = (tocoZeroIndex - startIndex) * xZoom;
                     if (startX >= 0) {
@@ -881,36 +881,36 @@ public class TaltaVelRealtimeDrawView extends SurfaceView implements SurfaceHold
 
         // Label widths are measured on "0", "00" and "000", so two-digit and three-digit labels
         // are centred at two thirds of the width.
-        int FontWidth0 = (int) getStringRect(textPaint, "0").width();
-        int FontHeight0 = (int) getStringRect(textPaint, "0").height();
-        int FontWidth50 = (int) getStringRect(textPaint, "00").width();
-        int FontWidth100 = (int) getStringRect(textPaint, "000").width();
+        int FontWidth0 = getStringRect(textPaint, "0").width();
+        int FontHeight0 = getStringRect(textPaint, "0").height();
+        int FontWidth50 = getStringRect(textPaint, "00").width();
+        int FontWidth100 = getStringRect(textPaint, "000").width();
 
         // Every label sits on a filled box so that grid lines do not run through the digits.
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth100 / 2) - 2, (float) (canvasTopBegin - FontHeight0 / 2), (float) (backgroundWidth / 3 * 2 + FontWidth100 / 2) + 4, (canvasTopBegin + FontHeight0 / 2), textFillPaint);
-        canvas.drawText(String.valueOf(fhrMax), (float) (backgroundWidth / 3 * 2 - FontWidth100 / 2), (canvasTopBegin + FontHeight0 / 2), textPaint);
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth100 / 2 - 2, (float) (canvasTopBegin - FontHeight0 / 2), backgroundWidth / 3 * 2 + FontWidth100 / 2 + 4, (canvasTopBegin + FontHeight0 / 2), textFillPaint);
+        canvas.drawText(String.valueOf(fhrMax), backgroundWidth / 3 * 2 - FontWidth100 / 2, (canvasTopBegin + FontHeight0 / 2), textPaint);
 
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth50 / 2) - 2, (float) (valueHeight - FontHeight0 / 2), (float) (backgroundWidth / 3 * 2 + FontWidth50 / 2) + 4, (valueHeight + FontHeight0 / 2), textFillPaint);
-        canvas.drawText(String.valueOf(fhrMin), (float) (backgroundWidth / 3 * 2 - FontWidth50 / 2), (valueHeight + FontHeight0 / 2), textPaint);
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth50 / 2 - 2, (float) (valueHeight - FontHeight0 / 2), backgroundWidth / 3 * 2 + FontWidth50 / 2 + 4, (valueHeight + FontHeight0 / 2), textFillPaint);
+        canvas.drawText(String.valueOf(fhrMin), backgroundWidth / 3 * 2 - FontWidth50 / 2, (valueHeight + FontHeight0 / 2), textPaint);
 
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth100 / 2) - 2,
-                (float) (safeRectStartY - FontHeight0 / 2),
-                (float) (backgroundWidth / 3 * 2 + FontWidth100 / 2) + 4,
-                (float) (safeRectStartY + FontHeight0 / 2),
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth100 / 2 - 2,
+                safeRectStartY - FontHeight0 / 2,
+                backgroundWidth / 3 * 2 + FontWidth100 / 2 + 4,
+                safeRectStartY + FontHeight0 / 2,
                 textFillPaint);
-        canvas.drawText(String.valueOf(safeMax), (float) (backgroundWidth / 3 * 2 - FontWidth100 / 2), (float) (safeRectStartY + FontHeight0 / 2), textPaint);
+        canvas.drawText(String.valueOf(safeMax), backgroundWidth / 3 * 2 - FontWidth100 / 2, safeRectStartY + FontHeight0 / 2, textPaint);
 
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth100 / 2) - 2, (float) (safeRectStartY + safeRectHeight - FontHeight0 / 2), (float) (backgroundWidth / 3 * 2 + FontWidth100 / 2) + 4, (float) (safeRectStartY + safeRectHeight + FontHeight0 / 2), textFillPaint);
-        canvas.drawText(String.valueOf(safeMin), (float) (backgroundWidth / 3 * 2 - FontWidth100 / 2), (float) (safeRectStartY + safeRectHeight + FontHeight0 / 2), textPaint);
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth100 / 2 - 2, safeRectStartY + safeRectHeight - FontHeight0 / 2, backgroundWidth / 3 * 2 + FontWidth100 / 2 + 4, safeRectStartY + safeRectHeight + FontHeight0 / 2, textFillPaint);
+        canvas.drawText(String.valueOf(safeMin), backgroundWidth / 3 * 2 - FontWidth100 / 2, safeRectStartY + safeRectHeight + FontHeight0 / 2, textPaint);
 
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth100 / 2) - 2, (float) (fmDivY - FontHeight0 / 2), (float) (backgroundWidth / 3 * 2 + FontWidth100 / 2) + 4, (fmDivY + FontHeight0 / 2), textFillPaint);
-        canvas.drawText("100", (float) (backgroundWidth / 3 * 2 - FontWidth100 / 2), (fmDivY + FontHeight0 / 2), textPaint);
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth100 / 2 - 2, (float) (fmDivY - FontHeight0 / 2), backgroundWidth / 3 * 2 + FontWidth100 / 2 + 4, (fmDivY + FontHeight0 / 2), textFillPaint);
+        canvas.drawText("100", backgroundWidth / 3 * 2 - FontWidth100 / 2, (fmDivY + FontHeight0 / 2), textPaint);
 
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth50 / 2) - 2, (float) (divYTmp - FontHeight0 / 2), (float) (backgroundWidth / 3 * 2 + FontWidth50 / 2) + 4, (divYTmp + FontHeight0 / 2), textFillPaint);
-        canvas.drawText("50", (float) (backgroundWidth / 3 * 2 - FontWidth50 / 2), (divYTmp + FontHeight0 / 2), textPaint);
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth50 / 2 - 2, (float) (divYTmp - FontHeight0 / 2), backgroundWidth / 3 * 2 + FontWidth50 / 2 + 4, (divYTmp + FontHeight0 / 2), textFillPaint);
+        canvas.drawText("50", backgroundWidth / 3 * 2 - FontWidth50 / 2, (divYTmp + FontHeight0 / 2), textPaint);
 
-        canvas.drawRect((float) (backgroundWidth / 3 * 2 - FontWidth0 / 2) - 2, (float) (zeroHeight - FontHeight0 / 2), (float) (backgroundWidth / 3 * 2 + FontWidth0 / 2) + 4, (zeroHeight + FontHeight0 / 2), textFillPaint);
-        canvas.drawText("0", (float) (backgroundWidth / 3 * 2 - FontWidth0 / 2), (zeroHeight + FontHeight0 / 2), textPaint);
+        canvas.drawRect(backgroundWidth / 3 * 2 - FontWidth0 / 2 - 2, (float) (zeroHeight - FontHeight0 / 2), backgroundWidth / 3 * 2 + FontWidth0 / 2 + 4, (zeroHeight + FontHeight0 / 2), textFillPaint);
+        canvas.drawText("0", backgroundWidth / 3 * 2 - FontWidth0 / 2, (zeroHeight + FontHeight0 / 2), textPaint);
     }
 
     private void drawHorizontalLine(Canvas canvas) {
