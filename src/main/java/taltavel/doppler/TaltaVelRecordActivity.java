@@ -409,7 +409,7 @@ public class TaltaVelRecordActivity extends HDBaseActivity implements MediaPlaye
         public void run() {
             // Reads the live position and reposts itself. This runs only while callbacks are
             // queued on this handler.
-            int rate = (int) player.getCurrentPosition();
+            int rate = player.getCurrentPosition();
             setRate(rate);
             handler.postDelayed(playR, 500);
         }
@@ -426,7 +426,7 @@ public class TaltaVelRecordActivity extends HDBaseActivity implements MediaPlaye
         public void onSeekComplete(MediaPlayer mp) {
             // After a seek, the view is refreshed at once instead of waiting for the next 500 ms
             // tick.
-            int rate = (int) player.getCurrentPosition();
+            int rate = player.getCurrentPosition();
             setRate(rate);
         }
     };

@@ -466,7 +466,7 @@ public class TaltaVelRecordActivity_V2 extends HDBaseActivity implements
                 if (!TextUtils.isEmpty(fhrRecordEntity.getMONI_INFO())) {
                     initDataFromEntity(length);
                 } else {
-                    new LoadFhrTaskFromFile().execute((long) length);
+                    new LoadFhrTaskFromFile().execute(length);
                 }
             } else {
                 if (TextUtils.isEmpty(fhrRecordEntity.getSoundFilePath())) {
