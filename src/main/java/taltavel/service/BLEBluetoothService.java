@@ -110,7 +110,7 @@ public class BLEBluetoothService extends BluetoothBaseService {
 
         /** 胎心错误 */
         @Override
-        public void fhrDataError(int i) {
+        public void fhrDataError(int error) {
         }
 
         /* 发送回写数据 */

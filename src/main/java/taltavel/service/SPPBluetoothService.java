@@ -202,41 +202,41 @@ public class SPPBluetoothService extends BluetoothBaseService{
 	{
 
 		@Override
-		public void fhrDataChanged(FhrData paramFhrData) {
+		public void fhrDataChanged(FhrData fhrData) {
 			
 			// Each value is left-justified in three columns, e.g. fhr1 = 95 gives "FHR1: 95 ".
-			String aString = String.format("FHR1: %-3d\n" + "TOCO: %-3d\n" + "AFM: %-3d\n"
+			String info = String.format("FHR1: %-3d\n" + "TOCO: %-3d\n" + "AFM: %-3d\n"
 					+ "SIGN: %-3d\n" + "afmFlag: %-3d\n" + "BATT: %-3d\n"
 					+ "isFHR1: %-3d\n" + "isTOCO: %-3d\n" + "isAFM: %-3d\n",
-					paramFhrData.fhr1, paramFhrData.toco, paramFhrData.afm,
-					paramFhrData.fhrSignal, paramFhrData.afmFlag,
-					paramFhrData.devicePower, paramFhrData.isHaveFhr1,
-					paramFhrData.isHaveToco, paramFhrData.isHaveAfm);
-			if (paramFhrData.fmFlag != 0)
+					fhrData.fhr1, fhrData.toco, fhrData.afm,
+					fhrData.fhrSignal, fhrData.afmFlag,
+					fhrData.devicePower, fhrData.isHaveFhr1,
+					fhrData.isHaveToco, fhrData.isHaveAfm);
+			if (fhrData.fmFlag != 0)
 				Log.v("LMTPD", "LMTPD...1...fm");
-			if (paramFhrData.tocoFlag != 0)
+			if (fhrData.tocoFlag != 0)
 				Log.v("LMTPD", "LMTPD...2...toco");
 			if(mCallback != null){
-				mCallback.dispInfor(aString);
+				mCallback.dispInfor(info);
 			}
 			
 			if(mCallback != null){
-				mCallback.dispData(paramFhrData);
+				mCallback.dispData(fhrData);
 			}
 		}
 
 		@Override
-		public void fhrDataError(int paramInt) {
+		public void fhrDataError(int error) {
 			
 		}
 
 		@Override
-		public void sendCommand(byte[] paramArrayOfByte) {
+		public void sendCommand(byte[] command) {
 			// The decoder calls this to send commands to the device. With no open stream the
 			// command is dropped, and write errors are only logged.
 			if (mOutputStream !=null ) {
 				try {
-					mOutputStream.write(paramArrayOfByte);
+					mOutputStream.write(command);
 					mOutputStream.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -397,8 +397,8 @@ public class SPPBluetoothService extends BluetoothBaseService{
 	}
 
 	@Override
-	public void setTocoResetSpp(int paramInt) {
-		mLMTPDecoder.sendTocoReset(paramInt);
+	public void setTocoResetSpp(int tocoValue) {
+		mLMTPDecoder.sendTocoReset(tocoValue);
 	}
 
 	@Override
@@ -407,8 +407,8 @@ public class SPPBluetoothService extends BluetoothBaseService{
 	}
 
 	@Override
-	public void setFhrVolume(int paramInt) {
-		mLMTPDecoder.sendFhrVolue(paramInt);
+	public void setFhrVolume(int volume) {
+		mLMTPDecoder.sendFhrVolue(volume);
 	}
 
 	@Override
