@@ -69,11 +69,11 @@ public class BLEBluetoothService extends BluetoothBaseService {
         BluetoothAdapter ret = null;
         // BluetoothManager exists from API 18. Older releases only have the static default
         // adapter. The else branch always runs for 18 and above.
-        if(Build.VERSION.SDK_INT <= 17)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             ret = BluetoothAdapter.getDefaultAdapter();
         }
-        else if (Build.VERSION.SDK_INT >= 18)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             BluetoothManager manager = (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
             ret = manager.getAdapter();

@@ -110,9 +110,9 @@ public class SPPBluetoothService extends BluetoothBaseService{
 	ConnectThread mConnectThread = null;
 	
 	public BluetoothAdapter getDefaultBTAdapter(Context context) {
-		return  Build.VERSION.SDK_INT <= 17 ? 
+		return  Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 ? 
 			    BluetoothAdapter.getDefaultAdapter() :
-			        Build.VERSION.SDK_INT >= 18 ?
+			        Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ?
 			                ((BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE))
 			                                   .getAdapter() :
 			                null;
