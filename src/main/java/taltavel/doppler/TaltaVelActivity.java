@@ -958,10 +958,9 @@ public class TaltaVelActivity extends HDBaseActivity {
         TimerTask timerTask = new TimerTask() {
             public void run() {
                 if (!isReConnection && !isCloseAllAndFinish) {
-                    // The literal 4 must stay equal to MsgHandler.REFRESH, and so must the one in
-                    // removeMessages. Ticks are not posted while reconnecting or after
-                    // closeAndCleanAll, so no samples are recorded during a dropout.
-                    handler.sendEmptyMessage(4);//回到UI线程中刷新显示
+                    // Ticks are not posted while reconnecting or after closeAndCleanAll, so no
+                    // samples are recorded during a dropout.
+                    handler.sendEmptyMessage(MsgHandler.REFRESH);//回到UI线程中刷新显示
                 }
             }
         };
@@ -971,7 +970,7 @@ public class TaltaVelActivity extends HDBaseActivity {
             timer.cancel();
             // Any REFRESH already queued is dropped before listener.save(), so no sample is added
             // after the save.
-            handler.removeMessages(4);
+            handler.removeMessages(MsgHandler.REFRESH);
             listener.save();
         }
     }
