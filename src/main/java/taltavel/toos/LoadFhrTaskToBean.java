@@ -97,10 +97,10 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
      * 从文件中得到胎心数据的实体类
      */
     private FHRRecordEntity initFhrDataFromFileForMs(long millis, String fileName) {
-        // One sample covers 250 ms, so this is a sample count despite the name. For example, 60000
-        // ms gives 240 samples.
-        int seconds = (int) (millis / 250);
-        FHRRecordEntity mResult = initFhrDataFromFile(seconds, fileName);
+        // One sample covers 250 ms, so this is a sample count. For example, 60000 ms gives 240
+        // samples.
+        int dataSize = (int) (millis / 250);
+        FHRRecordEntity mResult = initFhrDataFromFile(dataSize, fileName);
         return mResult;
     }
 
