@@ -100,8 +100,7 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
         // One sample covers 250 ms, so this is a sample count. For example, 60000 ms gives 240
         // samples.
         int dataSize = (int) (millis / 250);
-        FHRRecordEntity mResult = initFhrDataFromFile(dataSize, fileName);
-        return mResult;
+        return initFhrDataFromFile(dataSize, fileName);
     }
 
     /***
@@ -110,8 +109,7 @@ public class LoadFhrTaskToBean extends AsyncTask<String, Void, FHRRecordEntity> 
     private FHRRecordEntity initFhrDataFromFileForDataSize(int seconds, String fileName) {
         // Four samples per second, so 60 seconds gives 240 samples.
         int dataSize = seconds * 4;
-        FHRRecordEntity mResult = initFhrDataFromFile(dataSize, fileName);
-        return mResult;
+        return initFhrDataFromFile(dataSize, fileName);
     }
 
     private FHRRecordEntity initFhrDataFromFile(int dataSize, String fileName) {
