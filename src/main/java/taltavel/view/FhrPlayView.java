@@ -40,7 +40,7 @@ public class FhrPlayView extends View {
     TimeData[] demoData = null;
     private Context context;
     private float oldDist = 1f;
-    private int mode = 0;
+    private int mode = NONE;
     private static final int NONE = 0;
     private static final int ZOOM = 1;
     private static final int ZOOM_FINISH = 2;
