@@ -628,20 +628,20 @@ public class TaltaVelActivity extends HDBaseActivity {
     public static byte[] tocoReset(int icouter) {
         byte[] SendData = new byte[9];
 
-        int t1;
+        int level;
 
         // Any level outside 0..3 is sent as 0.
         if (icouter > 3 || icouter < 0) {
-            t1 = 0;
+            level = 0;
         } else {
-            t1 = icouter;
+            level = icouter;
         }
 
         SendData[0] = (byte) 0x55;
         SendData[1] = (byte) 0xAA;
         SendData[2] = (byte) 0x0A;
         SendData[3] = (byte) 0xFF;
-        SendData[4] = (byte) t1;
+        SendData[4] = (byte) level;
         SendData[5] = (byte) 0x01;
         SendData[6] = (byte) 0xFF;
         SendData[7] = (byte) 0xFF;
