@@ -669,7 +669,7 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         // test on sbfhr1 picks the separator for all four builders, which stay aligned because
         // each gets one entry per sample.
         for (int i = 0; i < FetalMonitorConfig.getInstance().getParameters().size(); i++) {
-            FetalParameter fp = (FetalParameter)(FetalMonitorConfig.getInstance().getParameters().get(i));
+            FetalParameter fp = FetalMonitorConfig.getInstance().getParameters().get(i);
             if (sbfhr1.toString().equals("")) {
                 sbfhr1.append(fp.getFHR1() == null ? "0":fp.getFHR1());
                 sbfhr2.append(fp.getFHR2() == null ? "0":fp.getFHR2());
@@ -689,13 +689,13 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         // Hand movement and warning events are stored as their relate times joined by commas, with
         // no trailing comma.
         for (int i = 0; i < FetalAlarmConfig.getInstance().getMoveCahe().size(); i++) {
-            sbHandMove.append(((EventBean) FetalAlarmConfig.getInstance().getMoveCahe().get(i)).getRelateTime());
+            sbHandMove.append(FetalAlarmConfig.getInstance().getMoveCahe().get(i).getRelateTime());
             if (i < FetalAlarmConfig.getInstance().getMoveCahe().size() - 1) {
                 sbHandMove.append(",");
             }
         }
         for (int i = 0; i < FetalAlarmConfig.getInstance().getWarnCahe().size(); i++) {
-            sbWarm.append(((EventBean) FetalAlarmConfig.getInstance().getWarnCahe().get(i)).getRelateTime());
+            sbWarm.append(FetalAlarmConfig.getInstance().getWarnCahe().get(i).getRelateTime());
             if (i < FetalAlarmConfig.getInstance().getWarnCahe().size() - 1) {
                 sbWarm.append(",");
             }
