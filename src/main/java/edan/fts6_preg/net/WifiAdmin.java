@@ -272,7 +272,7 @@ public class WifiAdmin {
 	private Method connectWifiByReflectMethod(int netId) {
 		Method connectMethod = null;
 		// API 17 is Android 4.2, as the log line states.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			FunHelper.PrintException("connectWifiByReflectMethod > android 4.2", TAG);
 			for (Method methodSub : mWifiManager.getClass()
 					.getDeclaredMethods()) {

@@ -144,7 +144,7 @@ public class WifiApAdmin {
                 netConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Method method = mWifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
                     method.invoke(mWifiManager, netConfig);
                     Field field = mConnectivityManager.getClass().getDeclaredField("TETHERING_WIFI");
@@ -226,7 +226,7 @@ public class WifiApAdmin {
     public boolean closeWifiApNew() {
         if (isWifiApEnabled()) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     return false;
                 } else {
                     Method method = mWifiManager.getClass().getMethod("getWifiApConfiguration");
