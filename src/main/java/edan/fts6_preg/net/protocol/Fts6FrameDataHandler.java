@@ -129,14 +129,14 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
         //根据 控制帧的类型 决定 Fetal 类对象处理动作
         switch (mFramData.getFrameType())
         {
-            case 1104: //广播帧
+            case FtsFrame.PROBE_FRAMETYPE_UDP_IP_BROADCAST: //广播帧
                 MLog.i("FTS", "广播协议版本：" + (int) mFramData.getVersionNum());
                 // Records the probe's IP address and UDP port from the broadcast.
                 mftsBroadcast.Init(mFramData.getData(), mFramData.getTlvCount());
                 Fts6CommunicationStatus.getInstance().setCurProbeIPAddress(mftsBroadcast.getProbeIPAddress(),
                         mftsBroadcast.getProbeUdpPort());
                 break;
-            case 1001: //US参数帧
+            case FtsFrame.PROBE_FRAMETYPE_US: //US参数帧
                 mUsParam.Init(mFramData.getData(), mFramData.getTlvCount());
                 // Must run before addUsProbeParameter. On a probe's first parameter frame,
                 // SetProbeSource writes the US source into mFramData, and addUsProbeParameter then
@@ -144,14 +144,14 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
                 SetProbeWorkStatus();  //设置探头工作状态
                 addUsProbeParameter(mUsParam);
                 break;
-            case 1004: //TOCO参数帧
+            case FtsFrame.PROBE_FRAMETYPE_TOCO: //TOCO参数帧
                 mTocoParam.Init(mFramData.getData(), mFramData.getTlvCount());
                 SetProbeWorkStatus();  //设置探头工作状态
                 addTocoProbeParameter(mTocoParam);
                 break;
             // Sync frames are how a probe asks to be paired. A probe that NetDeviceManager already
             // reports as working is left untouched.
-            case 1012: //US同步帧
+            case FtsFrame.PROBE_FRAMETYPE_US_SYNC: //US同步帧
                 FunHelper.PrintException("Us Sync Data,==US探头的同步上传帧", "fts");
                 mUsSyncData.Init(mFramData.getData(), mFramData.getTlvCount());
                 macAddress = Utils.bytesToHexString(mUsSyncData.getMacAdress());
@@ -175,7 +175,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
                     }
                 }
                 break;
-            case 1013: //TOCO同步帧
+            case FtsFrame.PROBE_FRAMETYPE_TOCO_SYNC: //TOCO同步帧
                 FunHelper.PrintException("Toco Sync Data" + "==Toco探头的同步上传帧", "fts");
                 mTocoSyncData.Init(mFramData.getData(), mFramData.getTlvCount());
                 macAddress =  Utils.bytesToHexString(mTocoSyncData.getMacAdress());
@@ -197,15 +197,15 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
                     }
                 }
                 break;
-            case 1017: //音频帧
+            case FtsFrame.PROBE_FRAMETYPE_AUDIO_DATA: //音频帧
                 mftsAudio.Init(mFramData.getData(), mFramData.getTlvCount());
                 SetDataToAudioPlayer(mftsAudio.getAudioData()); //播放收到的心率声音音频
                 break;
-            case 1008: //探头座帧
+            case FtsFrame.PROBE_FRAMETYPE_PROBESEAT: //探头座帧
                 FunHelper.PrintException("放回探头座", "fts");
                 FunHelper.PrintException("Seat Data", "fts");
                 break;
-            case 1014: //应答帧
+            case FtsFrame.PROBE_FRAMETYPE_HANDSHAKE: //应答帧
                 FunHelper.PrintException("设置探头成功后，回传的应答包", "fts");
                 FunHelper.PrintException("handshake Data", "fts");
                 mAckData.Init(mFramData.getData(), mFramData.getTlvCount());
@@ -222,7 +222,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
                 break;
             // A probe placed in its seat is removed just like an unauthorised one. Frame 1008 is
             // only logged.
-            case 1015: //探头放入探头座帧
+            case FtsFrame.PROBE_FRAMETYPE_PROBE_IN_SEAT_DATA: //探头放入探头座帧
                 FunHelper.PrintException("probe in seat Data", "fts");
                 sendDeleteProbeEvent();
                 break;
