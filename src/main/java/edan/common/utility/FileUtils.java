@@ -100,8 +100,7 @@ public class FileUtils {
 	}
 	
 	public static String getTrcCachePath(String recordId) {
-		String path = getPregTrcDir() + File.separator + recordId + ".trc";
-		return path;
+		return getPregTrcDir() + File.separator + recordId + ".trc";
 	}
 
 	/** 历史分析根目录 */

@@ -84,8 +84,7 @@ public class WifiApAdmin {
                 method2.setAccessible(true);
 
                 // 用配置开启热点
-                boolean enable = (Boolean) method.invoke(mWifiManager, netConfig, true);
-                return enable;
+                return (Boolean) method.invoke(mWifiManager, netConfig, true);
             } catch (IllegalArgumentException e) {
                 FunHelper.PrintException(e, TAG);
                 return false;
@@ -173,8 +172,7 @@ public class WifiApAdmin {
                     Method method2 = mWifiManager.getClass().getMethod("isWifiApEnabled");
                     method2.setAccessible(true);
                     // 用配置开启热点
-                    boolean enable = (Boolean) method.invoke(mWifiManager, netConfig, true);
-                    return enable;
+                    return (Boolean) method.invoke(mWifiManager, netConfig, true);
                 }
 
             } catch (NoSuchMethodException e) {
