@@ -1204,7 +1204,7 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         ReceiveTask mReceiveTask = (ReceiveTask) NetDeviceManager
                 .getInstance().getTaskListener(EDeviceType.TOCO);
         if (mReceiveTask != null) {
-            mReceiveTask.sendPackage(aPacket, EDeviceType.TOCO, (short) 1029,
+            mReceiveTask.sendPackage(aPacket, EDeviceType.TOCO, FtsControl.SET_TOCO_TO_ZERO_CMD,
                     Cmd);
         }
     }
@@ -1227,14 +1227,14 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
                     .getTaskListener(EDeviceType.US_1);
             if (usReceiveTask != null) {
                 usReceiveTask.sendPackage(aPacket, EDeviceType.US_1,
-                        (short) 1025, Cmd);
+                        FtsControl.SET_FHR_AUDIO_ENABLE_CMD, Cmd);
             }
         } else if (usType == EUSProbeType.US_2) {
             usReceiveTask = (ReceiveTask) NetDeviceManager.getInstance()
                     .getTaskListener(EDeviceType.US_2);
             if (usReceiveTask != null) {
                 usReceiveTask.sendPackage(aPacket, EDeviceType.US_2,
-                        (short) 1025, Cmd);
+                        FtsControl.SET_FHR_AUDIO_ENABLE_CMD, Cmd);
             }
         }
     }

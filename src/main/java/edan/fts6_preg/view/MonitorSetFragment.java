@@ -212,7 +212,7 @@ public class MonitorSetFragment extends RelativeLayout {
 
 		ReceiveTask task = (ReceiveTask) NetDeviceManager.getInstance().getTaskListener(EDeviceType.TOCO);
 		if (task != null) {
-			task.sendPackage(packet, EDeviceType.TOCO, (short) 1028, sequence);
+			task.sendPackage(packet, EDeviceType.TOCO, FtsControl.SET_TOCO_BASE_LINE_CMD, sequence);
 		}
 	}
 

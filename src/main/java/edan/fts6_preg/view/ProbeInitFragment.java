@@ -635,7 +635,7 @@ public class ProbeInitFragment extends RelativeLayout implements View.OnClickLis
                 FunHelper.PrintException("发送断开连接命令 = " + eDeviceType.getName() + ",task = " + task, "Fts");
                 if(task != null)
                 {
-                    task.sendPackage(packet, eDeviceType, (short) 1139, id);
+                    task.sendPackage(packet, eDeviceType, FtsControl.SET_DISCONNECT_AP_CMD, id);
                 }
             }
         }
@@ -651,7 +651,7 @@ public class ProbeInitFragment extends RelativeLayout implements View.OnClickLis
 
         if(task != null)
         {
-            task.sendPackage(packet, eDeviceType, (short) 1138, id);
+            task.sendPackage(packet, eDeviceType, FtsControl.SET_AP_INFO_CMD, id);
         }
     }
     /*

@@ -266,7 +266,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
         short DwCmdId = FtsControl.MakeCmdID();
         byte[] data = FtsControl.MakeTurnOffPacket((short)1, DwCmdId);
         FunHelper.PrintException("发送关机命令 = "+deviceType.getName()+",task = " + task,"Fts");
-        task.sendPackage(data, deviceType, (short) 1031, DwCmdId);
+        task.sendPackage(data, deviceType, FtsControl.SET_POWER_OFF_CMD, DwCmdId);
     }
 
     //发送探头断开连接命令
@@ -276,7 +276,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
         short DwCmdId = FtsControl.MakeCmdID();
         byte[] data = FtsControl.MakeProbeDisconnectApPacket((short)1, DwCmdId);
         FunHelper.PrintException("发送断开连接命令 = "+deviceType.getName() +",task = " + task, "Fts");
-        task.sendPackage(data, deviceType, (short) 1139, DwCmdId);
+        task.sendPackage(data, deviceType, FtsControl.SET_DISCONNECT_AP_CMD, DwCmdId);
     }
 
     /**
@@ -547,7 +547,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
             ReceiveTask task = (ReceiveTask) mListener;
             if (task != null) {
                 FunHelper.PrintException("给探头发送设置US1的包命令", "fts");
-                task.sendPackage(data, EDeviceType.US_1, (short) 1024, DwCmdId);
+                task.sendPackage(data, EDeviceType.US_1, FtsControl.SET_WINDOW_USSOURCE_CMD, DwCmdId);
             }
         } else if (deviceType == EDeviceType.US_2) {
             FunHelper.PrintException("设置探头2", "fts");
@@ -557,14 +557,14 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
             ReceiveTask task = (ReceiveTask) mListener;
             if (task != null) {
                 FunHelper.PrintException("给探头发送设置US2的包命令", "fts");
-                task.sendPackage(data, EDeviceType.US_2, (short) 1024, DwCmdId);
+                task.sendPackage(data, EDeviceType.US_2, FtsControl.SET_WINDOW_USSOURCE_CMD, DwCmdId);
             }
         } else if (deviceType == EDeviceType.TOCO) {
             short DwCmdId = FtsControl.MakeCmdID();
             byte[] data = FtsControl.MakeWindowUSIDPacket((short) 1, (byte) 0, DwCmdId);
             ReceiveTask task = (ReceiveTask) mListener;
             if (task != null) {
-                task.sendPackage(data, EDeviceType.TOCO, (short) 1024, DwCmdId);
+                task.sendPackage(data, EDeviceType.TOCO, FtsControl.SET_WINDOW_USSOURCE_CMD, DwCmdId);
             }
         }
     }

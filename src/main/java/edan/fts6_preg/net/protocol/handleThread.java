@@ -161,13 +161,13 @@ class handleThread extends Thread {
 		{
 			// Only a 1024 frame leads to a follow-up command. Other frame types listed here post
 			// an event, and unlisted ones do nothing.
-			case 1024 :
+			case FtsControl.SET_WINDOW_USSOURCE_CMD :
 				// send setting cmd when success
 				SendSyncSetingsCmd(mCmdInfo.meDeviceType);
 
 				break;
 
-			case 1029 :
+			case FtsControl.SET_TOCO_TO_ZERO_CMD :
 				FunHelper.PrintException("宫缩压归零命令成功的返回", "fts");
 				FunHelper.PrintException("set toco to zero cmd success, "
 						+ "device  = " + mCmdInfo.meDeviceType
@@ -176,7 +176,7 @@ class handleThread extends Thread {
 				EventBus.getDefault().post(new PregSetEvent(PregSetEvent.EEventType.SET_TOCO_TOZERO_CMD_SUCCESS_EVENT, mCmdInfo.meDeviceType));
 				break;
 
-			case 1139 :
+			case FtsControl.SET_DISCONNECT_AP_CMD :
 				//发布相应事件；
 				FunHelper.PrintException("给探头发送断开无线AP连接命令成功的返回", "fts");
 				FunHelper.PrintException("set disconnect cmd  success, "
@@ -187,7 +187,7 @@ class handleThread extends Thread {
 				break;
 
 
-			case 1138 :
+			case FtsControl.SET_AP_INFO_CMD :
 				//发布相应事件；
 				FunHelper.PrintException("给探头发送无线AP的SSID和密码，初始化成功的返回", "fts");
 				FunHelper.PrintException("set ap success, "
@@ -239,7 +239,7 @@ class handleThread extends Thread {
 			if(receiveTask != null)
 			{
 				FunHelper.PrintException("开启胎心音播放", "fts");
-				receiveTask.sendPackage(data, _eDeviceType, (short) 1025, iCmdId);
+				receiveTask.sendPackage(data, _eDeviceType, FtsControl.SET_FHR_AUDIO_ENABLE_CMD, iCmdId);
 			}
 		}
 	}
@@ -263,7 +263,7 @@ class handleThread extends Thread {
 
 		ReceiveTask receiveTask = (ReceiveTask) NetDeviceManager.getInstance().getTaskListener(EDeviceType.TOCO);
 		if(receiveTask != null)
-			receiveTask.sendPackage(data, EDeviceType.TOCO, (short) 1028, iCmdId);
+			receiveTask.sendPackage(data, EDeviceType.TOCO, FtsControl.SET_TOCO_BASE_LINE_CMD, iCmdId);
 	}
 
 }
