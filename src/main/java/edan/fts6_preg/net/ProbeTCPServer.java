@@ -4,6 +4,7 @@ import android.util.Log;
 
 import edan.common.FunHelper;
 import edan.fts6_preg.net.protocol.Fts6CommunicationStatus;
+import edan.fts6_preg.net.protocol.fts6Probe.FtsUtils;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -26,7 +27,7 @@ public class ProbeTCPServer implements ITCPServer {
 		serverSocket = new ServerSocket(Fts6CommunicationStatus.getInstance()
 				.getTcpServerPort());
 		// 若超时时间为0，则返回时 理解为无超时时间
-		serverSocket.setSoTimeout(10000);
+		serverSocket.setSoTimeout(FtsUtils.TCP_SERVER_TIME_OUT);
 	}
 
 	/**

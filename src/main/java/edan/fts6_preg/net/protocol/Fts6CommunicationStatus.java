@@ -1,11 +1,13 @@
 package edan.fts6_preg.net.protocol;
 
+import edan.fts6_preg.net.protocol.fts6Probe.FtsUtils;
+
 public class Fts6CommunicationStatus {
     private static Fts6CommunicationStatus mFts6CommunicationStatus = new Fts6CommunicationStatus();
 
-    private short mTcpServerPort = 5521;
-    private short mUdpServerPort = 6001;
-    private short mUdpBroadcastServerPort = 6000;
+    private short mTcpServerPort = FtsUtils.TCP_DEFAULT_SERVER_PORT;
+    private short mUdpServerPort = FtsUtils.UDP_DEFAULT_SERVER_PORT;
+    private short mUdpBroadcastServerPort = FtsUtils.UDP_BROADCAST_SERVER_PORT;
 
     private boolean mNewAddressParseFlag = false;
     private byte[] mCurProbeIPAddress = null;
