@@ -4,6 +4,7 @@ import edan.common.utility.ConvertUtils;
 import edan.fts6_preg.net.ITaskIdListener;
 import edan.fts6_preg.net.protocol.fts6Probe.FtsCrc;
 import edan.fts6_preg.net.protocol.fts6Probe.FtsFrame;
+import edan.fts6_preg.net.protocol.fts6Probe.FtsUtils;
 
 public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
     private Fts6FrameDataHandler mFrameDataHandler;
@@ -11,7 +12,7 @@ public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
     private byte[] mFrameHead = null;
     private int isFindedHead = 0;
     private int mFrameLen = 0;
-    private int mFrameHeadLen = 10;
+    private int mFrameHeadLen = FtsUtils.HEAD_LENGTH;
     private int mlastPosition = 0;
 
     private byte[] mFrameData = null;
