@@ -27,13 +27,13 @@ public class FileToModel {
      */
     public boolean saveModelToFile() {
         modelToContent();
-        boolean temp = false;
+        boolean saved = false;
         try {
-            temp = mTrcFile.save();
+            saved = mTrcFile.save();
         } catch (Exception e) {
             FunHelper.PrintException(e, "FileToModel");
         }
-        return temp;
+        return saved;
     }
 
 
@@ -86,9 +86,9 @@ public class FileToModel {
     }
 
     private TrcWaveDataBean getTrcWaveDataBean(List<Integer> data) {
-        TrcWaveDataBean mTrcFHR1Bean = new TrcWaveDataBean();
-        mTrcFHR1Bean.setData(data);
-        return mTrcFHR1Bean;
+        TrcWaveDataBean waveDataBean = new TrcWaveDataBean();
+        waveDataBean.setData(data);
+        return waveDataBean;
     }
 
     /**
@@ -97,15 +97,15 @@ public class FileToModel {
      * here.
      */
     public boolean readFileToModel() {
-        boolean temp = false;
+        boolean readOk = false;
         try {
-            temp = mTrcFile.read();
+            readOk = mTrcFile.read();
             contentToModel();
         } catch (Exception e) {
             FunHelper.PrintException(e, "FileToModel");
         }
 
-        return temp;
+        return readOk;
     }
 
     /**
