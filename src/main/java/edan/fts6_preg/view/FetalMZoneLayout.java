@@ -1094,12 +1094,12 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
 
     /**
      * Picks which channel to report. After an FHR1 alarm FHR2 is checked first, otherwise FHR1 is
-     * checked first, so two channels that are both out of range take turns. isDisable is true only
+     * checked first, so two channels that are both out of range take turns. isNewAlarm is true only
      * when a channel's alert flag goes from false to true. The alert sound, wave mark and alarm
      * event therefore fire once per run.
      */
     private void alertShowJudge(int FHR1_Value, int FHR2_Value) {
-        boolean isDisable = false;
+        boolean isNewAlarm = false;
         String alarmType = "";
         Message msg = new Message();
         msg.what = 2;
@@ -1107,12 +1107,12 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
 
         if (lastIsFhr1Alert) {
             if (fhr2Count > 10) {
-                isDisable = true;
+                isNewAlarm = true;
                 if (!isFhr2Alert) {
-                    isDisable = true;
+                    isNewAlarm = true;
                     isFhr2Alert = true;
                 } else {
-                    isDisable = false;
+                    isNewAlarm = false;
                 }
                 if (FHR2_Value > safeMax) {
                     lastIsFhr1Alert = false;
@@ -1126,10 +1126,10 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
                 }
             } else if (fhr1Count > 10) {
                 if (!isFhr1Alert) {
-                    isDisable = true;
+                    isNewAlarm = true;
                     isFhr1Alert = true;
                 } else {
-                    isDisable = false;
+                    isNewAlarm = false;
                 }
                 if (FHR1_Value > safeMax) {
                     lastIsFhr1Alert = true;
@@ -1145,10 +1145,10 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         } else {
             if (fhr1Count > 10) {
                 if (!isFhr1Alert) {
-                    isDisable = true;
+                    isNewAlarm = true;
                     isFhr1Alert = true;
                 } else {
-                    isDisable = false;
+                    isNewAlarm = false;
                 }
                 if (FHR1_Value > safeMax) {
                     lastIsFhr1Alert = true;
@@ -1162,10 +1162,10 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
                 }
             } else if (fhr2Count > 10) {
                 if (!isFhr2Alert) {
-                    isDisable = true;
+                    isNewAlarm = true;
                     isFhr2Alert = true;
                 } else {
-                    isDisable = false;
+                    isNewAlarm = false;
                 }
                 if (FHR2_Value > safeMax) {
                     lastIsFhr1Alert = false;
@@ -1181,7 +1181,7 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         }
         // The alarm event is stamped with the current parameter index, the same time base the zero
         // and movement events use.
-        if (isDisable) {
+        if (isNewAlarm) {
             m_activity.startAlert();
             mRealtimeDrawView.GetFhrAlert();
             int time = FetalMonitorConfig.getInstance().getParameterSize();
