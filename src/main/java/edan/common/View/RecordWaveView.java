@@ -800,28 +800,28 @@ public class RecordWaveView extends View {
 		// Returns the size of the first non-empty list, in the order FHR1, FHR2, UA, AFM; it is
 		// not the largest size. The draw loops index every non-empty list up to pageEndIndex, so
 		// each list shown must be at least that long.
-		int maxWaveLen = 0;
+		int waveLen = 0;
 		if (fhr1List.size() > 0) {
-			maxWaveLen = fhr1List.size();
-			return maxWaveLen;
+			waveLen = fhr1List.size();
+			return waveLen;
 		}
 
 		if (fhr2List.size() > 0) {
-			maxWaveLen = fhr2List.size();
-			return maxWaveLen;
+			waveLen = fhr2List.size();
+			return waveLen;
 		}
 
 		if (uaList.size() > 0) {
-			maxWaveLen = uaList.size();
-			return maxWaveLen;
+			waveLen = uaList.size();
+			return waveLen;
 		}
 
 		if (afmList.size() > 0) {
-			maxWaveLen = afmList.size();
-			return maxWaveLen;
+			waveLen = afmList.size();
+			return waveLen;
 		}
 
-		return maxWaveLen;
+		return waveLen;
 	}
 
 	/**

@@ -477,29 +477,29 @@ public class FetalMZoneLayout extends CustomerRelativeLayout implements Observer
         if (pregSetting.getDemo()) {
             return;
         }
-        boolean state = false;
+        boolean changed = false;
         switch (deviceType) {
             case US_1:
                 if (m_FHR1Layout.getVisibility() != visibility) {
                     m_FHR1Layout.setVisibility(visibility);
                     isFhr1Show = true;
-                    state = true;
+                    changed = true;
                 }
                 break;
             case US_2:
                 if (m_FHR2Layout.getVisibility() != visibility) {
                     m_FHR2Layout.setVisibility(visibility);
-                    state = true;
+                    changed = true;
                 }
                 break;
             case TOCO:
                 if (m_TocoLayout.getVisibility() != visibility) {
                     m_TocoLayout.setVisibility(visibility);
-                    state = true;
+                    changed = true;
                 }
                 break;
         }
-        if (state) {
+        if (changed) {
             setParamsVisible();
         }
     }
