@@ -103,72 +103,72 @@ public class AppConfig {
 		// Fallbacks when a key is absent: docId "0", hospitalId 1, userId -1, age null, other
 		// strings empty, log printing off. The method also writes isDemo false back to the file,
 		// so demo mode never survives a restart.
-		SharedPreferences userInfos = BaseDoctorAplication.getContext()
+		SharedPreferences prefs = BaseDoctorAplication.getContext()
 				.getSharedPreferences("pregSetting", Context.MODE_PRIVATE);
-		Editor userInfoEditor = userInfos.edit();
+		Editor editor = prefs.edit();
 
-		if (userInfos.contains(pregSetting.docNumKey)) {
-			pregSetting.setDocId(userInfos.getString(pregSetting.docNumKey, ""));
+		if (prefs.contains(pregSetting.docNumKey)) {
+			pregSetting.setDocId(prefs.getString(pregSetting.docNumKey, ""));
 		} else {
 			pregSetting.setDocId("0");
 		}
-		if (userInfos.contains(pregSetting.docNameKey)) {
-			pregSetting.setDocName(userInfos.getString(pregSetting.docNameKey,
+		if (prefs.contains(pregSetting.docNameKey)) {
+			pregSetting.setDocName(prefs.getString(pregSetting.docNameKey,
 					""));
 		} else {
 			pregSetting.setDocName("");
 		}
-		if (userInfos.contains(pregSetting.hospitalIdKey)) {
-			pregSetting.sethospitalId(userInfos.getInt(
+		if (prefs.contains(pregSetting.hospitalIdKey)) {
+			pregSetting.sethospitalId(prefs.getInt(
 					pregSetting.hospitalIdKey, 1));
 		} else {
 			pregSetting.sethospitalId(1);
 		}
-		if (userInfos.contains(pregSetting.userIdKey)) {
-			pregSetting.setUserId(userInfos.getInt(pregSetting.userIdKey, 0));
+		if (prefs.contains(pregSetting.userIdKey)) {
+			pregSetting.setUserId(prefs.getInt(pregSetting.userIdKey, 0));
 		} else {
 			pregSetting.setUserId(-1);
 		}
-		if (userInfos.contains(pregSetting.userNameKey)) {
-			pregSetting.setUserName(userInfos.getString(pregSetting.userNameKey,
+		if (prefs.contains(pregSetting.userNameKey)) {
+			pregSetting.setUserName(prefs.getString(pregSetting.userNameKey,
 					""));
 		} else {
 			pregSetting.setUserName("");
 		}
-		if (userInfos.contains(pregSetting.ageKey)) {
-			pregSetting.setAge(userInfos.getString(pregSetting.ageKey, ""));
+		if (prefs.contains(pregSetting.ageKey)) {
+			pregSetting.setAge(prefs.getString(pregSetting.ageKey, ""));
 		} else {
 			pregSetting.setAge(null);
 		}
-		if (userInfos.contains(pregSetting.fetusWeekKey)) {
+		if (prefs.contains(pregSetting.fetusWeekKey)) {
 			pregSetting
-					.setFetusWeek(userInfos.getString("fetusWeek", ""));
+					.setFetusWeek(prefs.getString("fetusWeek", ""));
 		} else {
 			pregSetting.setFetusWeek("");
 		}
-		if (userInfos.contains(pregSetting.fetusDayKey)) {
-			pregSetting.setFetusDay(userInfos.getString(
+		if (prefs.contains(pregSetting.fetusDayKey)) {
+			pregSetting.setFetusDay(prefs.getString(
 					pregSetting.fetusDayKey, ""));
 		} else {
 			pregSetting.setFetusDay("");
 		}
 		// No contains check here; an absent key falls back to "" through the getString default.
-		pregSetting.setUpdateDate(userInfos.getString(pregSetting.updateDateKey, ""));
-		if (userInfos.contains(pregSetting.phoneKey)) {
-			pregSetting.setPhone(userInfos.getString(pregSetting.phoneKey, ""));
+		pregSetting.setUpdateDate(prefs.getString(pregSetting.updateDateKey, ""));
+		if (prefs.contains(pregSetting.phoneKey)) {
+			pregSetting.setPhone(prefs.getString(pregSetting.phoneKey, ""));
 		} else {
 			pregSetting.setPhone("");
 		}
 		// The demo flag is reset in memory here and on disk by the put below.
 		pregSetting.setDemo(false);
-		if (userInfos.contains(pregSetting.isLogPrintKey)) {
-			pregSetting.setIsLogPrint(userInfos.getBoolean(
+		if (prefs.contains(pregSetting.isLogPrintKey)) {
+			pregSetting.setIsLogPrint(prefs.getBoolean(
 					pregSetting.isLogPrintKey, false));
 		} else {
 			pregSetting.setIsLogPrint(false);
 		}
-		userInfoEditor.putBoolean(pregSetting.isDemoKey,false);
-		userInfoEditor.apply();
+		editor.putBoolean(pregSetting.isDemoKey,false);
+		editor.apply();
 		
 	}
 
