@@ -77,9 +77,9 @@ public class MonitorSetFragment extends RelativeLayout {
 				AlertDialog.Builder normalDialog = new AlertDialog.Builder(mContext);
 
 				// Order must match getFhr2Offset: index 0 is -20, 1 is 0, 2 is 20.
-				String[] m = { "-20", "0", "20" };
+				String[] offsetItems = { "-20", "0", "20" };
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(m_activity,
-						R.layout.singlechoice_item, m);
+						R.layout.singlechoice_item, offsetItems);
 				normalDialog.setSingleChoiceItems(adapter, getFhr2Offset(),
 						new DialogInterface.OnClickListener() {
 							@Override
