@@ -32,7 +32,7 @@ import com.taltavel.lmtpdecorder.Listener;
 import com.taltavel.lmtpdecorder.TimeData;
 import com.taltavel.lmtpdecorder.data.FhrData;
 import com.evvetra.system.app.activity.R;
-import com.evvetra.system.common.AsyncTask;
+import android.os.AsyncTask;
 import com.evvetra.system.common.DateUtils;
 import com.evvetra.system.common.StringUtils;
 import com.evvetra.system.factory.HDBaseActivity;

@@ -1,7 +1,7 @@
 package taltavel.toos;
 
 import com.taltavel.lmtpdecorder.TimeData;
-import com.evvetra.system.common.AsyncTask;
+import android.os.AsyncTask;
 import com.evvetra.system.utils.log.MLog;
 
 import edan.common.utility.FileUtils;

@@ -3,7 +3,7 @@ package taltavel.toos;
 import android.media.MediaPlayer;
 
 import com.taltavel.lmtpdecorder.TimeData;
-import com.evvetra.system.common.AsyncTask;
+import android.os.AsyncTask;
 import com.evvetra.system.utils.log.MLog;
 
 import edan.common.utility.FileUtils;

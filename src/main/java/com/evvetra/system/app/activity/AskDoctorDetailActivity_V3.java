@@ -30,7 +30,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
-import com.evvetra.system.common.AsyncTask;
+import android.os.AsyncTask;
 import com.evvetra.system.common.StringUtils;
 import com.evvetra.system.entity.DocBean;
 import com.evvetra.system.eventbus.EventBusMsg;

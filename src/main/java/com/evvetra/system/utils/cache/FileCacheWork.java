@@ -1,6 +1,6 @@
 package com.evvetra.system.utils.cache;
 
-import com.evvetra.system.common.AsyncTask;
+import android.os.AsyncTask;
 
 /**
  * 类描述：文件缓存异步读取. loadFromCache reads a key from the FileCache on a worker thread and

@@ -1,6 +1,6 @@
 package com.evvetra.system.etx.server.fts.audio;
 
-import com.evvetra.system.common.Arrays;
+import java.util.Arrays;
 import com.evvetra.system.utils.util.FtsUtil;
 import com.evvetra.system.wtx.socket.AudioService;
 
