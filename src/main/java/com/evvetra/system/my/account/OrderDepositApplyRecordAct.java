@@ -231,9 +231,9 @@ public class OrderDepositApplyRecordAct extends HDBaseWhiteActivity implements O
                             refreshLayout.finishLoadmore();
                         }
                         Gson gson = new Gson();
-                        JSONArray jsonObject1 = jsonObject.getJSONArray("list");
-                        for (int i=0; i < jsonObject1.length(); i++){
-                            JSONObject jsonObjectChild = jsonObject1.getJSONObject(i);
+                        JSONArray jsonArray = jsonObject.getJSONArray("list");
+                        for (int i=0; i < jsonArray.length(); i++){
+                            JSONObject jsonObjectChild = jsonArray.getJSONObject(i);
                             // Gson maps each element onto DepositRecordItem by field name.
                             DepositRecordItem item = gson.fromJson(jsonObjectChild.toString(),DepositRecordItem.class);
                             mOrderDatas.add(item);
