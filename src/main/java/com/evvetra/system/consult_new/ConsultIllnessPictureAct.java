@@ -112,12 +112,12 @@ public class ConsultIllnessPictureAct extends HDBaseActivity implements RadioGro
         adapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // position indexes selectList. Only type 1 after pictureToVideo opens the preview;
+                // position indexes selectList. Only an image (TYPE_IMAGE) opens the preview;
                 // clicks on other types are ignored.
                 if (selectList.size() > 0) {
                     int pictureType = PictureMimeType.pictureToVideo(selectList.get(position).getPictureType());
                     switch (pictureType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(ConsultIllnessPictureAct.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;

@@ -431,11 +431,11 @@ public class ConsultPsyAct extends HDBaseWhiteActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The view type comes from Patient.getItemType. Type 2 opens AddPatient under
-                // request 2325, whose RESULT_OK reloads the list. Type 1 toggles selection.
+                // AddPatient.REQUEST_CODE, whose RESULT_OK reloads the list. Type 1 toggles selection.
                 switch (adapter.getItemViewType(position)) {
                     case 2:
                         //添加咨询人操作
-                        startActivityForResult(new Intent(ConsultPsyAct.this, AddPatient.class), 2325);
+                        startActivityForResult(new Intent(ConsultPsyAct.this, AddPatient.class), AddPatient.REQUEST_CODE);
                         break;
                     case 1:
                         //设置患者选择状态
@@ -773,7 +773,7 @@ public class ConsultPsyAct extends HDBaseWhiteActivity {
                     showToast("支付失败，请到图文咨询列表页面查询结果");
                     break;
             }
-        } else if (requestCode == 2325) {
+        } else if (requestCode == AddPatient.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 pre_getAllPatientInfo();//刷新数据
             }

@@ -399,9 +399,9 @@ public class CallConsultAct extends HDBaseWhiteActivity {
                         oldSelection = position;
                         break;
                     case 2:
-                        // 2325 is matched in onActivityResult, where RESULT_OK reloads the whole
+                        // The request code is matched in onActivityResult, where RESULT_OK reloads the whole
                         // patient list.
-                        startActivityForResult(new Intent(CallConsultAct.this, AddPatient.class), 2325);
+                        startActivityForResult(new Intent(CallConsultAct.this, AddPatient.class), AddPatient.REQUEST_CODE);
                         break;
                 }
             }
@@ -708,7 +708,7 @@ public class CallConsultAct extends HDBaseWhiteActivity {
                     }
                 }
                 break;
-            case 2325:
+            case AddPatient.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     pre_getAllPatientInfo();
                 }

@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -199,7 +200,7 @@ public class CallConsultDetailAct extends HDBaseWhiteActivity implements EasyPer
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only type 1 opens the preview; other media types do nothing when tapped.
                 switch (PictureMimeType.pictureToVideo(mIllnessPicList.get(position).getPictureType())) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         //预览图片
                         PictureSelector.create(CallConsultDetailAct.this).themeStyle(R.style.picture_default_style).openExternalPreview(position, mIllnessPicList);
                         break;
