@@ -519,11 +519,11 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
         // call.
         params.put("startRow", startline); // startRow(第几条记录开始)
         if (NetWorkUtil.isNetworkConnected(this)) {
-            PostRequest request = OkGo.<JSONObject>post(HttpUrlCode.api_user_order_showlist);
+            PostRequest orderListRequest = OkGo.<JSONObject>post(HttpUrlCode.api_user_order_showlist);
             // This tag is what cancelTag in onClick uses to drop an in-flight request when the tab
             // changes.
-            request.tag("api_user_order_showlist");
-            request.params(params)
+            orderListRequest.tag("api_user_order_showlist");
+            orderListRequest.params(params)
                     .execute(new JsonCallback() {
                         @Override
                         public void onStart(Request<JSONObject, ? extends Request> request) {
