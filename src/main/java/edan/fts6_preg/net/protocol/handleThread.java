@@ -159,7 +159,7 @@ class handleThread extends Thread {
 		//发布相应事件；
 		switch (mCmdInfo.miFrameType)
 		{
-			// Only a 1024 frame leads to a follow-up command. Other frame types listed here post
+			// Only the source-window reply leads to a follow-up command. Other frame types listed here post
 			// an event, and unlisted ones do nothing.
 			case FtsControl.SET_WINDOW_USSOURCE_CMD :
 				// send setting cmd when success

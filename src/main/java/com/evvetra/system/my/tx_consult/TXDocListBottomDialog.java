@@ -45,7 +45,6 @@ public class TXDocListBottomDialog extends BottomSheetDialog {
     }
 
     private void initRecyclerView() {
-        // 1 = vertical orientation
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line_home);
         rv_list.addItemDecoration(divider);

@@ -109,7 +109,6 @@ public class TaixinDocConsultListAct extends HDBaseWhiteActivity implements OnRe
     }
 
     private void initView() {
-        // 1 = vertical orientation
         DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         divider.setDivider(R.drawable.recycleview_divider_line_0_5);
         rvChospList.addItemDecoration(divider);
