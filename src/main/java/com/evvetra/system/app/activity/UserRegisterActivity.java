@@ -188,10 +188,10 @@ public class UserRegisterActivity extends SuperActivity {
                                 clearSharedPreferences();
                                 /*
                                 用户注册协议跳转，点击，用户协议，*/
-                                Intent response_intent = new Intent(UserRegisterActivity.this, UserProtocolActivity.class);
+                                Intent protocolIntent = new Intent(UserRegisterActivity.this, UserProtocolActivity.class);
                                 // Returning from the protocol screen with RESULT_OK ticks the
                                 // agreement checkbox, see onActivityResult.
-                                startActivityForResult(response_intent, REQUEST_REGISTER_CODE);
+                                startActivityForResult(protocolIntent, REQUEST_REGISTER_CODE);
                             }
                         });
                         break;

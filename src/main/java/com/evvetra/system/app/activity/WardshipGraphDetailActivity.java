@@ -249,14 +249,14 @@ public class WardshipGraphDetailActivity extends SuperActivity{
 				tolist.add(Integer.valueOf(i));
 			}
 		}
-		List<Integer> tocolist = new ArrayList<>();
+		List<Integer> afmList = new ArrayList<>();
 		if( !TextUtils.isEmpty(tdcd) ){
 			String[] tdcdarray = tdcd.split(",");
 			for ( String i : tdcdarray ){
 				if( StringUtils.isEmptyNULL(i) ){
 					i = "0";
 				}
-				tocolist.add(Integer.valueOf(i));
+				afmList.add(Integer.valueOf(i));
 			}
 		}
 		List<Integer> zeroEventList = new ArrayList<>();
@@ -315,7 +315,7 @@ public class WardshipGraphDetailActivity extends SuperActivity{
 		m_recordWaveView.fhr1List.addAll(logAllList);
 		m_recordWaveView.fhr2List.addAll(logAllList2);
 		m_recordWaveView.uaList.addAll(tolist);
-		m_recordWaveView.afmList.addAll(tocolist);
+		m_recordWaveView.afmList.addAll(afmList);
 		// 打开手动标记事件
 		m_recordWaveView.moveEventList.addAll(zeroEventList);
 		// 打开自动标记事件
