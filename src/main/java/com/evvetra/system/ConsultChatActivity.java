@@ -118,7 +118,7 @@ public class ConsultChatActivity extends SuperActivity implements View.OnClickLi
 		HttpParams params = new HttpParams();
 		// If no member id is saved, null is sent.
 		params.put("memberId",
-				(String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+				SPUtils.getInstance(this).get("MEMBER_ID", null));
 		getCountDate(params);
 
 		// 返回
@@ -130,7 +130,7 @@ public class ConsultChatActivity extends SuperActivity implements View.OnClickLi
 		});
 		HttpParams params2 = new HttpParams();
 		params2.put("memberId",
-				(String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+				SPUtils.getInstance(this).get("MEMBER_ID", null));
 		params2.put("MoniSlaveId", moniSlaveId);
 		initDate(params2);
 		mAapter = new MyAdpter(); // 实例化适配器

@@ -149,7 +149,7 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
         // true and rely on the list's own indicators.
         isPullFresh = false;
         HttpParams params = new HttpParams();
-        params.put("memberId", (String) SPUtils.getInstance(getActivity()).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(getActivity()).get("MEMBER_ID", null));
         params.put("pageSize", pcount);
         params.put("startRow", 0);
         // Clears the list so a recreated view does not append the first page to old rows.
@@ -243,7 +243,7 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
                 Intent mIntent;
                 // With no stored member id the tap opens login instead of the detail screen;
                 // "from" is added in both cases.
-                String v_memberId = (String) SPUtils.getInstance(getActivity()).get("MEMBER_ID", null);
+                String v_memberId = SPUtils.getInstance(getActivity()).get("MEMBER_ID", null);
                 if (StringUtils.isEmpty(v_memberId)) {
                     Toast.makeText(OnLineProductFragment.this.getActivity(), "请先登录!", Toast.LENGTH_LONG).show();
                     mIntent = new Intent(getActivity(), LoginActivity.class);
@@ -302,7 +302,7 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
         // Resets paging so the next load-more asks for the second page again.
         dpage = 2;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("memberId", (String) SPUtils.getInstance(getActivity()).get("MEMBER_ID", null));
+        httpParams.put("memberId", SPUtils.getInstance(getActivity()).get("MEMBER_ID", null));
         httpParams.put("pageSize", pcount);
         httpParams.put("startRow", 0);
         initDate(httpParams);
@@ -326,7 +326,7 @@ public class OnLineProductFragment extends Fragment implements XListView.IXListV
             onLoad();
         } else {
             HttpParams httpParams3 = new HttpParams();
-            httpParams3.put("memberId", (String) SPUtils.getInstance(getActivity()).get("MEMBER_ID", null));
+            httpParams3.put("memberId", SPUtils.getInstance(getActivity()).get("MEMBER_ID", null));
             httpParams3.put("pageSize", pcount);
             httpParams3.put("startRow", startline);
             initDate(httpParams3);

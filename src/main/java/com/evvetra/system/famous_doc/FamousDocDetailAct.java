@@ -426,7 +426,7 @@ public class FamousDocDetailAct extends HDBaseWhiteActivity {
         httpParams.put("docId", docBean.getDOC_ID());
         // The caller is the stored LOGIN_ACCOUNT, cast to String, with null as the default when
         // nothing is stored.
-        httpParams.put("caller", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+        httpParams.put("caller", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
         httpParams.put("called", docBean.getDOC_MIBIL());
         httpParams.put("type", "1");
         httpParams.put("fileId", "");

@@ -34,7 +34,7 @@ public class AboutActivity extends SuperActivity {
         // earlier URL is not matched.
         webview.loadUrl(System.getProperty("hd320.web_home", "http://www.app.example/") + "BaseInfo/agreement/about/about.htm?" + System.currentTimeMillis());
         //获得从哪进入关于本应用
-        if (((String) SPUtils.getInstance(AboutActivity.this).get("FROM_INFO", "")).equals("ecenter")) {
+        if (SPUtils.getInstance(AboutActivity.this).get("FROM_INFO", "").equals("ecenter")) {
             // Entering from "ecenter" gets the gravida status style and the title background; any
             // other FROM_INFO value gets the plain translucent status.
             setTranslucentGravidaStatus(true);

@@ -85,8 +85,8 @@ public class AccountRecordActivity extends SuperActivity implements OnRefreshLis
         }
         HttpParams params = new HttpParams();
         //用户标识
-        params.put("memberId", (String) SPUtils.getInstance(AccountRecordActivity.this).get("MEMBER_ID", null));
-        params.put("account", (String) SPUtils.getInstance(AccountRecordActivity.this).get("LOGIN_ACCOUNT", null));
+        params.put("memberId", SPUtils.getInstance(AccountRecordActivity.this).get("MEMBER_ID", null));
+        params.put("account", SPUtils.getInstance(AccountRecordActivity.this).get("LOGIN_ACCOUNT", null));
         params.put("pageSize", pcount);//每页数量
         params.put("startRow", 0);//开始行数
         // onSuccess calls myadapter, so the adapter must be assigned before the response is
@@ -263,8 +263,8 @@ public class AccountRecordActivity extends SuperActivity implements OnRefreshLis
         } else {
             HttpParams params = new HttpParams();
             //用户标识
-            params.put("memberId", (String) SPUtils.getInstance(AccountRecordActivity.this).get("MEMBER_ID", null));
-            params.put("account", (String) SPUtils.getInstance(AccountRecordActivity.this).get("LOGIN_ACCOUNT", null));
+            params.put("memberId", SPUtils.getInstance(AccountRecordActivity.this).get("MEMBER_ID", null));
+            params.put("account", SPUtils.getInstance(AccountRecordActivity.this).get("LOGIN_ACCOUNT", null));
             params.put("pageSize", pcount);//每页数量
             params.put("startRow", startline);//开始行数
             // The increment happens before the request is sent; a failed request rolls it back.

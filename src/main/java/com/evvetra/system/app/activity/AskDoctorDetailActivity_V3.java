@@ -461,7 +461,7 @@ public class AskDoctorDetailActivity_V3 extends HDBaseActivity {
 
         HttpParams params = new HttpParams();
         params.put("memberID", getMemberId());
-        params.put("areaId", (String) SPUtils.getInstance(this).get("area_id", null));
+        params.put("areaId", SPUtils.getInstance(this).get("area_id", null));
         params.put("doctorID", docBean.getDOC_ID());
         params.put("type", docBean.getType());
         params.put("desc", consultInfo);

@@ -126,7 +126,7 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
         HttpParams params = new HttpParams();
         // The member id comes from preferences and may be null when it was never stored; it is
         // sent as is.
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 
         initDate(params);
     }
@@ -268,7 +268,7 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
                     }
                 }
             }
-            map.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+            map.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
             map.put("reason", reason);
             map.put("deviceDetail", array);
             MLog.i(TAG, map.toString());
@@ -484,7 +484,7 @@ public class BarterServiceActivity extends SuperActivity implements View.OnClick
                                 if (200 == object.getInt("return_code")) {
                                     Toast.makeText(BarterServiceActivity.this, "申请已提交，请等待审核通过。", Toast.LENGTH_LONG).show();
                                     HttpParams params = new HttpParams();
-                                    params.put("memberId", (String) SPUtils.getInstance(BarterServiceActivity.this).get("MEMBER_ID", null));
+                                    params.put("memberId", SPUtils.getInstance(BarterServiceActivity.this).get("MEMBER_ID", null));
 
                                     // Reloads the list so the new applyStatus and the device
                                     // statuses take effect.

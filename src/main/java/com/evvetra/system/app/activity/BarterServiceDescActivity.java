@@ -205,7 +205,7 @@ public class BarterServiceDescActivity extends SuperActivity implements View.OnC
             params.put("desc", remark);
 
         // The stored member id is sent as is, with no empty check here.
-        String userId = (String) SPUtils.getInstance(this).get("MEMBER_ID",null);
+        String userId = SPUtils.getInstance(this).get("MEMBER_ID",null);
         params.put("member_id",userId);
 
         sendExpInfo(params);

@@ -108,7 +108,7 @@ public class CallDoctOderActivity extends SuperActivity {
         doctorID = in.getStringExtra("doctorID");
         fileID = in.getStringExtra("fileID");
         HttpParams params = new HttpParams();
-        String userId = (String) SPUtils.getInstance(CallDoctOderActivity.this).get("MEMBER_ID", null);
+        String userId = SPUtils.getInstance(CallDoctOderActivity.this).get("MEMBER_ID", null);
         params.put("memberId", userId);
         params.put("docId", doctorID);
         // A missing "fileID" extra is sent as an empty string, not null.
@@ -138,7 +138,7 @@ public class CallDoctOderActivity extends SuperActivity {
                 } else if (id == R.id.img_tel_cellphone) {
                     // Login is checked at tap time. With no stored member id, the stored
                     // preferences are cleared before opening the login screen.
-                    String userId = (String) SPUtils.getInstance(CallDoctOderActivity.this).get("MEMBER_ID", null);
+                    String userId = SPUtils.getInstance(CallDoctOderActivity.this).get("MEMBER_ID", null);
                     if (StringUtils.isEmpty(userId)) {
                         //跳转登录
                         showText("请登录！");
@@ -151,15 +151,15 @@ public class CallDoctOderActivity extends SuperActivity {
                         if ("1".equals(docworkstatus)) {
                             new AlertDialog(CallDoctOderActivity.this).builder()
                                     .setTitle("温馨提示")
-                                    .setMsg("96320卫生热线将拨打您的" + (String) SPUtils.getInstance(CallDoctOderActivity.this).get("LOGIN_ACCOUNT", null) + "的号码，请注意接听")
+                                    .setMsg("96320卫生热线将拨打您的" + SPUtils.getInstance(CallDoctOderActivity.this).get("LOGIN_ACCOUNT", null) + "的号码，请注意接听")
                                     .setPositiveButton("确认", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             HttpParams params = new HttpParams();
-                                            String userId = (String) SPUtils.getInstance(CallDoctOderActivity.this).get("MEMBER_ID", null);
+                                            String userId = SPUtils.getInstance(CallDoctOderActivity.this).get("MEMBER_ID", null);
                                             params.put("memberId", userId);
                                             params.put("docId", doctorID);
-                                            params.put("caller", (String) SPUtils.getInstance(CallDoctOderActivity.this).get("LOGIN_ACCOUNT", null));
+                                            params.put("caller", SPUtils.getInstance(CallDoctOderActivity.this).get("LOGIN_ACCOUNT", null));
                                             params.put("called", doctormobile);
                                             params.put("type", "1");
                                             // fileid (lowercase) is the record "id" from the

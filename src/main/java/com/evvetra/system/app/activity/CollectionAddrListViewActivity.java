@@ -67,7 +67,7 @@ public class CollectionAddrListViewActivity extends SuperActivity
 		mHandler = new Handler();
 		HttpParams params = new HttpParams();
 		// The member id comes from stored preferences and is null if none was saved.
-		params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+		params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 		initDate(params);
 
 		adapter = new Myadapter();

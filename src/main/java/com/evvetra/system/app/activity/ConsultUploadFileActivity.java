@@ -76,7 +76,7 @@ public class ConsultUploadFileActivity extends SuperActivity {
     }
 
     private void submitFile() {
-        String memberId = (String) SPUtils.getInstance(this).get("MEMBER_ID", null);
+        String memberId = SPUtils.getInstance(this).get("MEMBER_ID", null);
         if (TextUtils.isEmpty(memberId)) {
             showText("请登录！");
             doStartActivity(LoginActivity.class);

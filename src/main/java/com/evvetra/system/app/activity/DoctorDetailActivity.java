@@ -409,7 +409,7 @@ public class DoctorDetailActivity extends SuperActivity {
         HttpParams params = new HttpParams();
         // MEMBER_ID may be null when no one is logged in; the detail request is still sent. "type"
         // = 1 is added only for apiType 1.
-        params.put("memberId", (String) SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
         params.put("docId", doctorID);
         if (1 == apiType) {
             params.put("type", 1);
@@ -447,7 +447,7 @@ public class DoctorDetailActivity extends SuperActivity {
                         break;
                     case R.id.tv_view_follow:
                         // 关注
-                        if (StringUtils.isEmpty((String) SPUtils.getInstance(DoctorDetailActivity.this)
+                        if (StringUtils.isEmpty(SPUtils.getInstance(DoctorDetailActivity.this)
                                 .get("MEMBER_ID", null))) {
                             showText("请登录！");
                             clearSharedPreferences();
@@ -456,13 +456,13 @@ public class DoctorDetailActivity extends SuperActivity {
                         }
                         HttpParams params = new HttpParams();
                         params.put("memberId",
-                                (String) SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
+                                SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
                         params.put("docId", doctorID);
                         initDate(params);
                         break;
                     case R.id.tv_view_off_follow:
                         // 取消关注
-                        if (StringUtils.isEmpty((String) SPUtils.getInstance(DoctorDetailActivity.this)
+                        if (StringUtils.isEmpty(SPUtils.getInstance(DoctorDetailActivity.this)
                                 .get("MEMBER_ID", null))) {
                             showText("请登录！");
                             clearSharedPreferences();
@@ -471,7 +471,7 @@ public class DoctorDetailActivity extends SuperActivity {
                         }
                         HttpParams params2 = new HttpParams();
                         params2.put("memberId",
-                                (String) SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
+                                SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
                         params2.put("docId", doctorID);
                         cancelinitDate(params2);
                         break;
@@ -479,7 +479,7 @@ public class DoctorDetailActivity extends SuperActivity {
                     // 图文咨询
                     case R.id.v_file_Text:
                     case R.id.btn_oagConsult:
-                        if (StringUtils.isEmpty((String) SPUtils.getInstance(DoctorDetailActivity.this)
+                        if (StringUtils.isEmpty(SPUtils.getInstance(DoctorDetailActivity.this)
                                 .get("MEMBER_ID", null))) {
                             showText("请登录！");
                             clearSharedPreferences();
@@ -498,7 +498,7 @@ public class DoctorDetailActivity extends SuperActivity {
                     // 电话咨询
                     case R.id.v_file_zixu:
 
-                        if (StringUtils.isEmpty((String) SPUtils.getInstance(DoctorDetailActivity.this)
+                        if (StringUtils.isEmpty(SPUtils.getInstance(DoctorDetailActivity.this)
                                 .get("MEMBER_ID", null))) {
                             showText("请登录！");
                             clearSharedPreferences();
@@ -571,16 +571,16 @@ public class DoctorDetailActivity extends SuperActivity {
         // is the DOC_MIBIL value from the last detail load.
         new AlertDialog(DoctorDetailActivity.this).builder().setTitle("温馨提示")
                 .setMsg("96320卫生热线将拨打您的"
-                        + (String) SPUtils.getInstance(DoctorDetailActivity.this).get("LOGIN_ACCOUNT", null) + "的号码，请注意接听")
+                        + SPUtils.getInstance(DoctorDetailActivity.this).get("LOGIN_ACCOUNT", null) + "的号码，请注意接听")
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HttpParams params = new HttpParams();
                         params.put("memberId",
-                                (String) SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
+                                SPUtils.getInstance(DoctorDetailActivity.this).get("MEMBER_ID", null));
                         params.put("docId", doctorID);
                         params.put("caller",
-                                (String) SPUtils.getInstance(DoctorDetailActivity.this).get("LOGIN_ACCOUNT", null));
+                                SPUtils.getInstance(DoctorDetailActivity.this).get("LOGIN_ACCOUNT", null));
                         params.put("called", doctormobile);
                         params.put("type", "1");
                         params.put("fileId", "");

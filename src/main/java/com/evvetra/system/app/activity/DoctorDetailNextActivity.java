@@ -321,7 +321,7 @@ public class DoctorDetailNextActivity extends SuperActivity {
 
                         // Without a stored MEMBER_ID, the user is sent to log in instead of to the
                         // upload screen.
-                        if(StringUtils.isEmpty((String) SPUtils.getInstance(DoctorDetailNextActivity.this).get("MEMBER_ID", null))){
+                        if(StringUtils.isEmpty(SPUtils.getInstance(DoctorDetailNextActivity.this).get("MEMBER_ID", null))){
 
                             showText("请登录！");
                             clearSharedPreferences();

@@ -60,7 +60,7 @@ public class FeedbackActivity extends SuperActivity {
         button_feedback_submit.setOnClickListener(onClickListener);
         // Prefills the contact field with the stored login account. It stays empty when no account
         // is stored.
-        tv_input_myphome.setText((String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+        tv_input_myphome.setText(SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
     }
 
     @Override
@@ -139,8 +139,8 @@ public class FeedbackActivity extends SuperActivity {
                         HttpParams params = new HttpParams();
                         // Member id and account are read from stored login data, not from the
                         // form.
-                        params.put("memberId", (String) SPUtils.getInstance(FeedbackActivity.this).get("MEMBER_ID", null));
-                        params.put("account", (String) SPUtils.getInstance(FeedbackActivity.this).get("LOGIN_ACCOUNT", null));
+                        params.put("memberId", SPUtils.getInstance(FeedbackActivity.this).get("MEMBER_ID", null));
+                        params.put("account", SPUtils.getInstance(FeedbackActivity.this).get("LOGIN_ACCOUNT", null));
                         // The type sent is the sheet label itself, so changing a label changes the
                         // value the server receives.
                         params.put("type", input_feedback_type.getText().toString().trim());

@@ -104,7 +104,7 @@ public class FollowActivity extends SuperActivity
 		imageLoader = ImageLoader.getInstance();
 		//请求数据
 		HttpParams params = new HttpParams();
-		params.put("memberId", (String) SPUtils.getInstance(FollowActivity.this).get("MEMBER_ID", null));
+		params.put("memberId", SPUtils.getInstance(FollowActivity.this).get("MEMBER_ID", null));
 		params.put("pageSize", pcount);
 		// The first page always starts at row 0; later pages are requested from onLoadingMore.
 		params.put("startRow", 0);
@@ -217,7 +217,7 @@ public class FollowActivity extends SuperActivity
 			listView.hideFooterView();
 		} else {
 			HttpParams params = new HttpParams();
-			params.put("memberId", (String) SPUtils.getInstance(FollowActivity.this).get("MEMBER_ID", null));
+			params.put("memberId", SPUtils.getInstance(FollowActivity.this).get("MEMBER_ID", null));
 			params.put("pageSize", pcount);
 			params.put("startRow", startline);
 			initDate(params);

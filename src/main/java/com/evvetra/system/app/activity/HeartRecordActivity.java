@@ -141,7 +141,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 
 		//获取用于前端选择时判断水车怀孕周期期用
 		HttpParams params = new HttpParams();
-		params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+		params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 		getPregnantInfo(params);
 		listView.setAdapter(adapter);
 		listView.setHeaderDividersEnabled(false);
@@ -150,7 +150,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 		HttpParams params1 = new HttpParams();
 		// The paging endpoint takes "memberID" with a capital D. The other endpoints here are sent
 		// "memberId".
-		params1.put("memberID", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+		params1.put("memberID", SPUtils.getInstance(this).get("MEMBER_ID", null));
 		//参数分页
 		params1.put("pageSize", pcount);
 		// The first page always starts at row 0. Loading more relies on this to begin at dpage 2.
@@ -231,7 +231,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 			//已上传
 			//参数分页
 			HttpParams params = new HttpParams();
-			params.put("memberID", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+			params.put("memberID", SPUtils.getInstance(this).get("MEMBER_ID", null));
 			params.put("pageSize", pcount);
 			params.put("startRow", 0);
 			heart_consult_time.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 			//待上传
 			dpage = 2;
 			HttpParams Params = new HttpParams();
-			Params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+			Params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 			getCountDate(Params);
 			getLocalData();
 			break;
@@ -497,7 +497,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 		HttpParams params = new HttpParams();
 		try {
 			jsonObject = new JSONObject(arrjson);
-			params.put("memberID", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+			params.put("memberID", SPUtils.getInstance(this).get("MEMBER_ID", null));
 			params.put("pregnancy", "");
 			// These keys come from the Gson output written in getLocalData, so they must follow
 			// the field names of Tbl_info_tx.
@@ -575,7 +575,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 				listView.hideFooterView();
 			} else {
 				HttpParams params = new HttpParams();
-				params.put("memberID", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+				params.put("memberID", SPUtils.getInstance(this).get("MEMBER_ID", null));
 				params.put("pageSize", pcount);
 				params.put("startRow", startline);
 
@@ -715,7 +715,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 						HttpParams params = new HttpParams();
 						params.put("pageSize", pcount);
 						params.put("startRow", 0);
-						params.put("memberId", (String) SPUtils.getInstance(HeartRecordActivity.this).get("MEMBER_ID", null));
+						params.put("memberId", SPUtils.getInstance(HeartRecordActivity.this).get("MEMBER_ID", null));
 
 						getproductDate(params, position);
 					}
@@ -765,7 +765,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 
 					//参数分页
 					HttpParams params = new HttpParams();
-					params.put("memberId", (String) SPUtils.getInstance(HeartRecordActivity.this).get("MEMBER_ID", null));
+					params.put("memberId", SPUtils.getInstance(HeartRecordActivity.this).get("MEMBER_ID", null));
 					params.put("MoniSlaveId", alist.get(position).getTv02().toString());
 
 					Intent intent = new Intent(HeartRecordActivity.this, ConsultChatActivity.class);
@@ -872,7 +872,7 @@ public class HeartRecordActivity extends SuperActivity implements OnClickListene
 			if(requestCode == 0){
 				//获取用于前端选择时判断水车怀孕周期期用
 				HttpParams params = new HttpParams();
-				params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+				params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 				getPregnantInfo(params);
 			}
 		}

@@ -101,7 +101,7 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 		if (getIntent() != null) {
 			from = getIntent().getStringExtra("inqure");
 			HttpParams params = new HttpParams();
-			params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+			params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 
 			 // department clears both areaId and hospID, hospital clears only areaId, and area
 			 // sends neither. The same from value later picks the name field in getArea.
@@ -243,7 +243,7 @@ public class InquireDoctorActivity extends SuperActivity implements OnRefreshLis
 			listView.hideFooterView();
 		} else {
 			HttpParams params = new HttpParams();
-			params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+			params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
 			if (from.equals("department")) {
 				params.put("areaId", "");
 				params.put("hospID", "");

@@ -78,8 +78,8 @@ public class MyAccountActivity extends HDBaseWhiteActivity implements View.OnCli
         super.onStart();
         HttpParams httpParams = new HttpParams();
         // Both values come from saved preferences and are sent as null when absent.
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
-        httpParams.put("account", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
+        httpParams.put("account", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
         initDate(httpParams);
     }
 
@@ -168,8 +168,8 @@ public class MyAccountActivity extends HDBaseWhiteActivity implements View.OnCli
                 // -108: the recharge screen reports a completed payment
                 if (-108 == resultCode) {
                     HttpParams httpParams = new HttpParams();
-                    httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
-                    httpParams.put("account", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+                    httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
+                    httpParams.put("account", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
                     initDate(httpParams);
                 }
                 break;

@@ -194,7 +194,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 	 * 开始初始化
 	 */
 	private void initDateStart() {
-		String memberId = (String) SPUtils.getInstance(this).get("MEMBER_ID", null);
+		String memberId = SPUtils.getInstance(this).get("MEMBER_ID", null);
 		HttpParams params = new HttpParams();
 		params.put("memberId", memberId);
 		params.put("type", "3");
@@ -293,7 +293,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 	 * 通话记录，数据请求
 	 */
 	private void getCallRecordStrat() {
-		String memberId = (String) SPUtils.getInstance(this).get("MEMBER_ID", null);
+		String memberId = SPUtils.getInstance(this).get("MEMBER_ID", null);
 
 		HttpParams params = new HttpParams();
 		params.put("memberId", memberId);
@@ -396,7 +396,7 @@ public class MyCallAndCallOrderRecordAct extends HDBaseWhiteActivity
 			showText("已加载完毕");
 			listView.hideFooterView();
 		} else {
-			String memberId = (String) SPUtils.getInstance(this).get("MEMBER_ID", null);
+			String memberId = SPUtils.getInstance(this).get("MEMBER_ID", null);
 			HttpParams params = new HttpParams();
 			params.put("memberId", memberId);
 			params.put("type", "3");

@@ -98,7 +98,7 @@ public class MyCallFileLoadRecordActivity extends SuperActivity {
         Intent intentCall = getIntent();
         HttpParams httpParams = new HttpParams();
         // MEMBER_ID defaults to null when it is not stored, and the request is still sent.
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         doctorID = intentCall.getStringExtra("doctorID");
         httpParams.put("docId", doctorID, new boolean[0]);
         // The incoming extra key is "fileId". The field fileID starts from it.
@@ -135,7 +135,7 @@ public class MyCallFileLoadRecordActivity extends SuperActivity {
                     }
 
                     HttpParams httpParams = new HttpParams();
-                    httpParams.put("memberId", (String) SPUtils.getInstance(MyCallFileLoadRecordActivity.this).get("MEMBER_ID", null), new boolean[0]);
+                    httpParams.put("memberId", SPUtils.getInstance(MyCallFileLoadRecordActivity.this).get("MEMBER_ID", null), new boolean[0]);
                     // fileID comes from the intent, and the detail response replaces it.
                     httpParams.put("id", fileID, new boolean[0]);
                     httpParams.put("adviceTwoContent", speed_consult_submit_description_tow.getText().toString().trim(), new boolean[0]);

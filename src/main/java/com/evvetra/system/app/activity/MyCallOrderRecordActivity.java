@@ -118,7 +118,7 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
 
         HttpParams params = new HttpParams();
         // The member id is read from shared preferences with a null default.
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         params.put("type", "3", new boolean[0]);
         params.put("pageSize", pcount, new boolean[0]);
         params.put("startRow", 0, new boolean[0]);
@@ -250,7 +250,7 @@ public class MyCallOrderRecordActivity extends SuperActivity implements OnRefres
             listView.hideFooterView();
         } else {
             HttpParams params = new HttpParams();
-            params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+            params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
             params.put("type", "3", new boolean[0]);
             params.put("pageSize", pcount, new boolean[0]);
             params.put("startRow", startline, new boolean[0]);

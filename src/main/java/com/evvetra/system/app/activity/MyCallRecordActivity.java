@@ -113,7 +113,7 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
         imageLoader = ImageLoader.getInstance();
 
         HttpParams params = new HttpParams();
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         params.put("pageSize", pcount, new boolean[0]);
         params.put("startRow", 0, new boolean[0]);
 
@@ -340,7 +340,7 @@ public class MyCallRecordActivity extends SuperActivity implements OnRefreshList
             listView.hideFooterView();
         } else {
             HttpParams params = new HttpParams();
-            params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+            params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
             params.put("pageSize", pcount, new boolean[0]);
             params.put("startRow", startline, new boolean[0]);
 

@@ -509,7 +509,7 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
         // memberId comes from preferences with a null default. An empty orderStatus means all
         // orders, and the order_status parameter is then left out.
         HttpParams params = new HttpParams();
-        String memberId = (String) SPUtils.getInstance(MyOrderActivity.this).get("MEMBER_ID", null);
+        String memberId = SPUtils.getInstance(MyOrderActivity.this).get("MEMBER_ID", null);
         params.put("memberId", memberId);// 用户ID
         if (!orderStatus.equals("")) {
             params.put("order_status", orderStatus);// 订单类型

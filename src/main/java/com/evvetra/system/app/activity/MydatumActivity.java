@@ -124,10 +124,10 @@ public class MydatumActivity extends SuperActivity {
         dp = new DatePicker(MydatumActivity.this, handler, "");
         // Shows the stored login account. If the key was never written, the default null is cast
         // and the view shows empty text.
-        tv_view_mobile.setText((String) SPUtils.getInstance(MydatumActivity.this).get("LOGIN_ACCOUNT",null));
+        tv_view_mobile.setText(SPUtils.getInstance(MydatumActivity.this).get("LOGIN_ACCOUNT",null));
         HttpParams params = new HttpParams();
         // The profile request is keyed only by the stored MEMBER_ID.
-        params.put("memberId",  (String) SPUtils.getInstance(MydatumActivity.this).get("MEMBER_ID",null));
+        params.put("memberId",  SPUtils.getInstance(MydatumActivity.this).get("MEMBER_ID",null));
         getinitDate(params);
         setTranslucentGravidaStatus(true);
     }
@@ -251,7 +251,7 @@ public class MydatumActivity extends SuperActivity {
                             showText("请填写怀孕日期");
                         } else {
                             HttpParams params = new HttpParams();
-                            params.put("memberId", (String) SPUtils.getInstance(MydatumActivity.this).get("MEMBER_ID", null));
+                            params.put("memberId", SPUtils.getInstance(MydatumActivity.this).get("MEMBER_ID", null));
                             params.put("username", tv_view_name.getText().toString().trim());
                             params.put("sex", tv_view_sex.getText().toString().trim());
                             params.put("blood", tv_view_typed.getText().toString().trim());

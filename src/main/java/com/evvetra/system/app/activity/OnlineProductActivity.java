@@ -52,7 +52,7 @@ public class OnlineProductActivity extends SuperActivity{
         product01.setOnClickListener(onClickListener);
         lay_wardship.setOnClickListener(onClickListener);
 		//检测是否登录
-		String  userId =(String) SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
+		String  userId =SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
 		if(StringUtils.isEmpty(userId))
 		{
 			Intent intent=new Intent(OnlineProductActivity.this,LoginActivity.class);
@@ -67,7 +67,7 @@ public class OnlineProductActivity extends SuperActivity{
 	 */
 	private void initData() {
 		HttpParams params = new HttpParams();
-		params.put("memberId", (String) SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null),new boolean[0]);
+		params.put("memberId", SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null),new boolean[0]);
 		getinitDate(params);
 	}
 	
@@ -86,7 +86,7 @@ public class OnlineProductActivity extends SuperActivity{
 					break;
 				case R.id.product01:
 					//检测是否登录
-					String  memberId =(String) SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
+					String  memberId =SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
 					if(StringUtils.isEmpty(memberId))
 					{
 						showText("请先登录！");
@@ -100,7 +100,7 @@ public class OnlineProductActivity extends SuperActivity{
 					break;
 				case R.id.lay_wardship:
 					//检测是否登录
-					String  userId =(String) SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
+					String  userId =SPUtils.getInstance(OnlineProductActivity.this).get("MEMBER_ID",null);
 					if(StringUtils.isEmpty(userId))
 					{
 						Intent intent=new Intent(OnlineProductActivity.this,LoginActivity.class);

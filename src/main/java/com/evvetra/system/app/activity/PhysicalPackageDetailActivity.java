@@ -183,7 +183,7 @@ public class PhysicalPackageDetailActivity extends SuperActivity {
                         list_view_item.setVisibility(View.GONE);
                         break;
                     case R.id.hosp_mobile:
-                        String mID = (String) SPUtils.getInstance(PhysicalPackageDetailActivity.this).get("MEMBER_ID", null);
+                        String mID = SPUtils.getInstance(PhysicalPackageDetailActivity.this).get("MEMBER_ID", null);
                         // A null or empty MEMBER_ID counts as logged out. Stored preferences are
                         // cleared before the login screen opens.
                         if (StringUtils.isEmpty(mID)) {
@@ -196,9 +196,9 @@ public class PhysicalPackageDetailActivity extends SuperActivity {
                             // fails.
                             myCountDownTimer.start();
                             HttpParams params = new HttpParams();
-                            params.put("memberId", (String) SPUtils.getInstance(PhysicalPackageDetailActivity.this).get("MEMBER_ID", null));
+                            params.put("memberId", SPUtils.getInstance(PhysicalPackageDetailActivity.this).get("MEMBER_ID", null));
                             params.put("hospId", hospID);
-                            params.put("caller", (String) SPUtils.getInstance(PhysicalPackageDetailActivity.this).get("LOGIN_ACCOUNT", null));
+                            params.put("caller", SPUtils.getInstance(PhysicalPackageDetailActivity.this).get("LOGIN_ACCOUNT", null));
                             params.put("called", hospphone);
                             params.put("type", "3");
                             callinitDate(params);

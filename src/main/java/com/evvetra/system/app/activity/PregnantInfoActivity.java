@@ -105,7 +105,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
         dp = new DatePicker(this, handler, "");
         setimageload();
         HttpParams httpParams = new HttpParams();
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
 
         imageLoader = ImageLoader.getInstance();
         // Default configuration, initialised from this activity each time it is created.
@@ -118,7 +118,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
         // The first request asks for the first page: 10 rows starting at row 0.
         httpParams1.put("pageSize", pcount, new boolean[0]);
         httpParams1.put("startRow", 0, new boolean[0]);
-        httpParams1.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        httpParams1.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         getOrderList(httpParams1);
         pregnlist.setAdapter(myadapter);
         pregnlist.setHeaderDividersEnabled(false);
@@ -212,7 +212,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
         HttpParams httpParams = new HttpParams();
         httpParams.put("pageSize", pcount, new boolean[0]);
         httpParams.put("startRow", startline, new boolean[0]);
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         // dpage is advanced in getOrderList's onSuccess, once this page has arrived.
         getOrderList(httpParams);
     }
@@ -257,7 +257,7 @@ public class PregnantInfoActivity extends SuperActivity implements OnRefreshList
                             showText("请选择末次月经日期");
                         } else {
                             HttpParams httpParams = new HttpParams();
-                            httpParams.put("memberId", (String) SPUtils.getInstance(PregnantInfoActivity.this).get("MEMBER_ID", null), new boolean[0]);
+                            httpParams.put("memberId", SPUtils.getInstance(PregnantInfoActivity.this).get("MEMBER_ID", null), new boolean[0]);
 
                             httpParams.put("grvaidaName", pregnant_name_edit.getText().toString().trim(), new boolean[0]);
                             httpParams.put("grvaidaAge", pregnant_age_edit.getText().toString().trim(), new boolean[0]);

@@ -133,7 +133,7 @@ public class ProductActivity extends SuperActivity implements XListView.IXListVi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				Intent intent=null;
 				clearSharedPreferences();
-				String memberid= (String)SPUtils.getInstance(ProductActivity.this).get("MEMBER_ID", null);
+				String memberid= SPUtils.getInstance(ProductActivity.this).get("MEMBER_ID", null);
 				// Without a MEMBER_ID the row opens the login screen instead of the detail screen.
 				// Both are started with request code 1 and "from" = "product".
 				if(StringUtils.isEmpty(memberid)){//判断是否已登录

@@ -342,17 +342,17 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
 
         //更新收货地址信息
         HttpParams httpParams = new HttpParams();
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
         initDate(httpParams);
 
         //获取账户余额
         HttpParams params = new HttpParams();
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
-        params.put("account", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
+        params.put("account", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
         getAccountMoney(params);
 
         HttpParams httpParams1 = new HttpParams();
-        httpParams1.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+        httpParams1.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
         getPregnantInfo(httpParams1);
 
         if (Double.parseDouble(tv_01) > 100)//优惠券作用时机1
@@ -570,7 +570,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                         break;
                     case R.id.lay_pay_order_buy://支付
                         SPUtils spUtils1 = SPUtils.getInstance(ProductdetailActivity.this);
-                        String memberId = (String) spUtils1.get("MEMBER_ID", null);
+                        String memberId = spUtils1.get("MEMBER_ID", null);
                         if (StringUtils.isEmpty(memberId)) {
                             showText("您还没有登录，请登录后重试！");
                         } else if (!StringUtils.isEmpty(tv_view_record_name.getText().toString().trim())
@@ -667,7 +667,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
      */
     private void actionPay() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", ""));
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", ""));
         httpParams.put("body", tv_view_product_v2_title.getText().toString().trim());
         httpParams.put("GoodsType", GOODS_TYPE_TAIXIN);
         httpParams.put("paytype", payInfo.getPaytype());
@@ -854,7 +854,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
         MLog.i("", "支付宝支付成功" + "out_trade_no=" + outerTradNo);
         //支付成功后,通知服务器更新订单状态
         HttpParams params = new HttpParams();
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
         params.put("outTradeNo", outerTradNo);
         params.put("GoodsType", GOODS_TYPE_TAIXIN);
         notifyServerPayState(params);
@@ -873,7 +873,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
         MLog.i("", "支付宝支付未知，需查询服务器" + "out_trade_no=" + outerTradNo);
         //通知服务器查询订单状态
         HttpParams params = new HttpParams();
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
         params.put("outTradeNo", outerTradNo);
         params.put("GoodsType", GOODS_TYPE_TAIXIN);
         notifyServerPayState(params);
@@ -912,7 +912,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
         MLog.i("", "微信支付成功" + "out_trade_no=" + payInfo.getOrderId());
         //支付成功后,通知服务器更新订单状态
         HttpParams params = new HttpParams();
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
         params.put("outTradeNo", payInfo.getOrderId());
         params.put("GoodsType", GOODS_TYPE_TAIXIN);
         notifyServerPayState(params);
@@ -951,7 +951,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("id", "");
                     SPUtils spUtils = SPUtils.getInstance(ProductdetailActivity.this);
-                    httpParams.put("memberId", (String) spUtils.get("MEMBER_ID", ""));
+                    httpParams.put("memberId", spUtils.get("MEMBER_ID", ""));
                     if (1 == confirm) {
                         httpParams.put("grvaidaName", user_name);
                         httpParams.put("grvaidaAge", user_age);
@@ -1257,7 +1257,7 @@ public class ProductdetailActivity extends SuperActivity implements View.OnClick
     private void getCoupon() {
         HttpParams params = new HttpParams();
         SPUtils spUtils = SPUtils.getInstance(this);
-        String MemberId = (String) spUtils.get("MEMBER_ID", "");
+        String MemberId = spUtils.get("MEMBER_ID", "");
         params.put("sending_member_id", MemberId);
         if (NetWorkUtil.isNetworkConnected(this)) {
             OkGo.<JSONObject>post(HttpUrlCode.api_coupon_user_get).tag("api_coupon_user_get")

@@ -118,7 +118,7 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 		mHandler = new Handler();
 		HttpParams params=new HttpParams();
 		// Every query is limited to the MEMBER_ID read from SPUtils.
-		params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+		params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
 		params.put("pageSize", pcount, new boolean[0]);
 		params.put("startRow", 0, new boolean[0]);
 		initDate(params);
@@ -164,7 +164,7 @@ public class ReceivingAddUserListActivity extends SuperActivity implements OnRef
 		}else {
 		//===========查询==============
 		HttpParams params=new HttpParams();
-		params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+		params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
 		params.put("pageSize", pcount, new boolean[0]);
 		params.put("startRow", startline, new boolean[0]);
 		// dpage advances in onSuccess, once this page has arrived.

@@ -161,7 +161,7 @@ public class ReceivingAddrInsetActivity  extends SuperActivity {
 
                         // A missing or empty MEMBER_ID stops the submit before any field is
                         // checked. The same key is read again when the params are built.
-                        if(StringUtils.isEmpty((String) SPUtils.getInstance(ReceivingAddrInsetActivity.this).get("MEMBER_ID",null))){
+                        if(StringUtils.isEmpty(SPUtils.getInstance(ReceivingAddrInsetActivity.this).get("MEMBER_ID",null))){
                             showText("获取用户登录信息失败，请重新登录！");
                         }else {
                             if (StringUtils.isEmpty(tv_view_name.getText())) {
@@ -189,7 +189,7 @@ public class ReceivingAddrInsetActivity  extends SuperActivity {
                                 params.put("qu", area);
 
                                 params.put("address", tv_view_addr.getText().toString().trim());
-                                params.put("memberId",(String)SPUtils.getInstance(ReceivingAddrInsetActivity.this).get("MEMBER_ID",null));
+                                params.put("memberId",SPUtils.getInstance(ReceivingAddrInsetActivity.this).get("MEMBER_ID",null));
                                 // A checked box sends isdefault "0" and an unchecked box sends
                                 // "1", so the flag is the opposite of check_no_yes. Keep this
                                 // mapping if either value changes.

@@ -84,7 +84,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
         HttpParams params = new HttpParams();
         // The first page always starts at row 0. MEMBER_ID is read from SPUtils with a null
         // default.
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         params.put("pageSize", pcount, new boolean[0]);
         params.put("startRow", 0, new boolean[0]);
         // The request is sent before the adapter exists. The response arrives asynchronously, and
@@ -145,7 +145,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
             listView.hideFooterView();
         } else {
             HttpParams paramsxhuatong = new HttpParams();
-            paramsxhuatong.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+            paramsxhuatong.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
             paramsxhuatong.put("pageSize", pcount, new boolean[0]);
             paramsxhuatong.put("startRow", startline, new boolean[0]);
             initDate(paramsxhuatong);
@@ -390,7 +390,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                     @Override
                     public void onClick(View arg0) {
                         HttpParams params = new HttpParams();
-                        params.put("memberId", (String) SPUtils.getInstance(ReceivingAddrListActivity.this).get("MEMBER_ID", null), new boolean[0]);
+                        params.put("memberId", SPUtils.getInstance(ReceivingAddrListActivity.this).get("MEMBER_ID", null), new boolean[0]);
                         params.put("id", alist.get((Integer) arg0.getTag()).getTv04(), new boolean[0]);
                         defaultaddrinitDate(params);
                     }
@@ -408,7 +408,7 @@ public class ReceivingAddrListActivity extends SuperActivity implements
                     @Override
                     public void onClick(View arg0) {
                         HttpParams params = new HttpParams();
-                        params.put("memberId", (String) SPUtils.getInstance(ReceivingAddrListActivity.this).get("MEMBER_ID", null), new boolean[0]);
+                        params.put("memberId", SPUtils.getInstance(ReceivingAddrListActivity.this).get("MEMBER_ID", null), new boolean[0]);
                         params.put("id", alist.get((Integer) arg0.getTag()).getTv04(), new boolean[0]);
                         // Integer.parseInt throws NumberFormatException if the stored ID is not
                         // numeric.

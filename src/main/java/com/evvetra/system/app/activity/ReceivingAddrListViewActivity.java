@@ -61,7 +61,7 @@ public class ReceivingAddrListViewActivity extends SuperActivity {
             public void onClick(View arg0) {
                 // Delivery addresses need a member, so an empty MEMBER_ID only shows a prompt and
                 // opens nothing.
-                if (StringUtils.isEmpty((String) SPUtils.getInstance(ReceivingAddrListViewActivity.this).get("MEMBER_ID", null))) {
+                if (StringUtils.isEmpty(SPUtils.getInstance(ReceivingAddrListViewActivity.this).get("MEMBER_ID", null))) {
                     showText("请先登录！");
                 } else {
                     intent = new Intent();

@@ -157,7 +157,7 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
                     case R.id.send_addrcommit:
                         // The member ID is checked first. The same stored value is read again when
                         // the request is built.
-                        if (StringUtils.isEmpty((String) SPUtils.getInstance(ReceivingAddrUpdateActivity.this).get("MEMBER_ID", null))) {
+                        if (StringUtils.isEmpty(SPUtils.getInstance(ReceivingAddrUpdateActivity.this).get("MEMBER_ID", null))) {
                             showText("获取用户登录信息失败，请重新登录！");
                         } else if (StringUtils.isEmpty(tv_view_name.getText())) {
                             showText("请输入收货人姓名！");
@@ -179,7 +179,7 @@ public class ReceivingAddrUpdateActivity extends SuperActivity {
                             params.put("qu", area);
                             params.put("id", ids);
                             params.put("address", tv_view_addr.getText().toString().trim());
-                            params.put("memberId", (String) SPUtils.getInstance(ReceivingAddrUpdateActivity.this).get("MEMBER_ID", null));
+                            params.put("memberId", SPUtils.getInstance(ReceivingAddrUpdateActivity.this).get("MEMBER_ID", null));
                             initDate(params);
                         }
                         break;

@@ -940,7 +940,7 @@ public class ToConnectDoctorActivity extends SuperActivity implements
         SPUtils spUtils = SPUtils.getInstance(this);
         // Every list request carries the member id stored in preferences, or an empty string when
         // none is stored.
-        params.put("memberId", (String) spUtils.get("MEMBER_ID", ""));
+        params.put("memberId", spUtils.get("MEMBER_ID", ""));
 
         // urlParamsMap holds a list of values per key, and the first docName value, if any,
         // decides the endpoint below. The hospital pickers put no docName, so they always get the

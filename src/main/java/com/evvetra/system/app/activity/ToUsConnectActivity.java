@@ -60,7 +60,7 @@ public class ToUsConnectActivity extends SuperActivity implements View.OnClickLi
         super.onAfterOnCreate(savedInstanceState);
         // "ecenter" selects the gravida-style translucent status bar; any other stored value
         // selects the default one.
-        String FROM_INFO = (String) SPUtils.getInstance(this).get("FROM_INFO", null);
+        String FROM_INFO = SPUtils.getInstance(this).get("FROM_INFO", null);
         if ("ecenter".equals(FROM_INFO)) {
             setTranslucentGravidaStatus(true);
         } else {

@@ -79,7 +79,7 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
         mHandler = new Handler();
         HttpParams params = new HttpParams();
         // The member id comes from shared preferences and is null if none has been stored.
-        params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+        params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
         params.put("pageSize", pcount, new boolean[0]);
         params.put("startRow", 0, new boolean[0]);
         initDate(params);
@@ -131,7 +131,7 @@ public class VouchersActivity extends SuperActivity implements OnRefreshListener
         } else {
             //加载下一页
             HttpParams params = new HttpParams();
-            params.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
+            params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null), new boolean[0]);
             params.put("pageSize", pcount, new boolean[0]);
             params.put("startRow", startline, new boolean[0]);
             initDate(params);

@@ -135,7 +135,7 @@ public class WardshipGraphDetailActivity extends SuperActivity{
 				String age = SPUtils.getInstance(this).getString("grvaidaAge", "");
 				if( TextUtils.isEmpty(yzqdate) || TextUtils.isEmpty(trueName) || TextUtils.isEmpty(age) ){
 					HttpParams params = new HttpParams();
-					params.put("memberId",(String)SPUtils.getInstance(this).get("MEMBER_ID",null),new boolean[0]);
+					params.put("memberId",SPUtils.getInstance(this).get("MEMBER_ID",null),new boolean[0]);
 					startinitDate(params);
 				}else {
 					setViewPregnantInfo(trueName,age,yzqdate);
@@ -386,7 +386,7 @@ public class WardshipGraphDetailActivity extends SuperActivity{
 
 	private void upLoadShareImg() {
 		HttpParams params = new HttpParams();
-		params.put("memberId", (String)SPUtils.getInstance(this).get("MEMBER_ID",null));
+		params.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID",null));
 		params.put("imgFile", new File(imgFilePath));
 		if (NetWorkUtil.isNetworkConnected(this)) {
 			final String requestTag = "api_update_share_img";

@@ -119,8 +119,8 @@ public class WithdrawsRecordActivity extends SuperActivity implements OnRefreshL
         }
 
         HttpParams param = new HttpParams();
-        param.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
-        param.put("account", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+        param.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
+        param.put("account", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
         param.put("pageSize", pcount);
         // Page 1 starts at row 0; later pages start at (dpage - 1) * pcount in onLoadingMore.
         param.put("startRow", 0);
@@ -236,8 +236,8 @@ public class WithdrawsRecordActivity extends SuperActivity implements OnRefreshL
             listView.hideFooterView();
         } else {
             HttpParams param = new HttpParams();
-            param.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", null));
-            param.put("account", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+            param.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", null));
+            param.put("account", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
             param.put("pageSize", pcount);
             param.put("startRow", startline);
             initDate(param);

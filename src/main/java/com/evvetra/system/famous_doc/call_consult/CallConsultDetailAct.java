@@ -380,7 +380,7 @@ public class CallConsultDetailAct extends HDBaseWhiteActivity implements EasyPer
         params.put("docId", doctorEntity.getDOC_ID());
         // The caller number is the stored login account, the same value the confirmation dialog
         // shows to the user.
-        params.put("caller", (String) SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
+        params.put("caller", SPUtils.getInstance(this).get("LOGIN_ACCOUNT", null));
         params.put("called", doctorEntity.getDOC_MIBIL());
         params.put("orderNo", doctorEntity.getOrder_no());
         api_callDoc(params);

@@ -168,7 +168,7 @@ public class VMActivationSuccessFragment extends BaseFragment implements EasyPer
         params.put("pageSize", 50);
         params.put("startRow", 0);
         // 添加服务器需要参数
-        params.put("memberId", (String) SPUtils.getInstance(mContext).get("MEMBER_ID", null));
+        params.put("memberId", SPUtils.getInstance(mContext).get("MEMBER_ID", null));
         getproductDate(params);
     }
 

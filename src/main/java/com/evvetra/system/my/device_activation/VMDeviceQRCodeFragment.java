@@ -231,7 +231,7 @@ public class VMDeviceQRCodeFragment extends BaseFragment implements FragmentBack
         params.put("inviteCode", verificationCode);
         params.put("memberId", BaseDoctorAplication.getMemberId());
         params.put("phone", BaseDoctorAplication.getUserName());
-        params.put("name",(String) SPUtils.getInstance(mContext).get("MEMBER_NAME",""));
+        params.put("name",SPUtils.getInstance(mContext).get("MEMBER_NAME",""));
         File file = new File(signImgfilePath);
         if (!TextUtils.isEmpty(signImgfilePath)  &&file.exists()){
             params.put("Img", file);

@@ -458,7 +458,7 @@ public class TXDocAllList extends HDBaseWhiteActivity implements TXDocListBottom
 
     private void api_getTxDocList(HttpParams httpParams, final boolean isShowProgress) {
         // memberId is added to every doctor-list request and is empty when none is stored.
-        httpParams.put("memberId", (String) SPUtils.getInstance(this).get("MEMBER_ID", ""));
+        httpParams.put("memberId", SPUtils.getInstance(this).get("MEMBER_ID", ""));
         String docName;
         // docName is read back from the params only to choose the endpoint. The filter path always
         // puts an empty name.

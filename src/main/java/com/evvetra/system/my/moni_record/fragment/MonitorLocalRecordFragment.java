@@ -193,7 +193,7 @@ public class MonitorLocalRecordFragment extends BaseFragment implements OnRefres
         // 刷新本地胎心记录，并查询咨询次数
         getListData();
         HttpParams params = new HttpParams();
-        String memberId = (String) SPUtils.getInstance(getActivity()).get("MEMBER_ID", "");
+        String memberId = SPUtils.getInstance(getActivity()).get("MEMBER_ID", "");
         params.put("memberId", memberId, new boolean[0]);
         getCountDate(params);
     }

@@ -178,7 +178,7 @@ public class MonitorNetRecordFragment extends BaseFragment implements OnRefreshL
     //获取远程数据的请求
     private void getListData(){
         HttpParams params = new HttpParams();
-        String memberID = (String) SPUtils.getInstance(getActivity()).get("MEMBER_ID", null);
+        String memberID = SPUtils.getInstance(getActivity()).get("MEMBER_ID", null);
         params.put("memberID", memberID, new boolean[0]);
         // Must stay 10 to match the divisor and multiplier used in onLoadmore.
         params.put("pageSize", 10, new boolean[0]);
