@@ -220,7 +220,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
                     SendCmdStatus.getInstance().SetCmdStatus(FtsControl.ESendStatus.ASK_FAIL, mAckData.getAskCmdID());
                 }
                 break;
-            // A probe placed in its seat is removed just like an unauthorised one. Frame 1008 is
+            // A probe placed in its seat is removed just like an unauthorised one. The probe-seat frame is
             // only logged.
             case FtsFrame.PROBE_FRAMETYPE_PROBE_IN_SEAT_DATA: //探头放入探头座帧
                 FunHelper.PrintException("probe in seat Data", "fts");
@@ -272,7 +272,7 @@ public class Fts6FrameDataHandler implements IFrameDataHandler
     //发送探头断开连接命令
     public void sendDisconnectAPPacketToProbe(ReceiveTask task, EDeviceType deviceType)
     {
-        // Uses command 1139 with a fresh command id, in the same pattern as the power-off command.
+        // Uses SET_DISCONNECT_AP_CMD with a fresh command id, in the same pattern as the power-off command.
         short DwCmdId = FtsControl.MakeCmdID();
         byte[] data = FtsControl.MakeProbeDisconnectApPacket((short)1, DwCmdId);
         FunHelper.PrintException("发送断开连接命令 = "+deviceType.getName() +",task = " + task, "Fts");

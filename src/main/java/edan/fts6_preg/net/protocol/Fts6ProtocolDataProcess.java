@@ -71,7 +71,7 @@ public class Fts6ProtocolDataProcess implements IProtocolDataHandler {
         mFrameData[6] = 0;
         mFrameData[7] = 0;
         short conRevCRC = FtsCrc.ConCRC(mFrameData, mFrameLen);
-        // frame type 1017 is passed on without CRC check
+        // audio frames are passed on without CRC check
         if (frame.getFrameType() == FtsFrame.PROBE_FRAMETYPE_AUDIO_DATA) {
             mFrameDataHandler.handler(frame);
         } else if (frame.getValidateCode() == conRevCRC) {
