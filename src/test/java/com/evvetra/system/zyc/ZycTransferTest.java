@@ -1,11 +1,13 @@
 package com.evvetra.system.zyc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -91,8 +93,9 @@ public class ZycTransferTest {
 
         BaseDoctorAplication.getApplication().initTXLocSdk(); // as the launch screen does
         ZycWebViewAct page = ui.start(ZycWebViewAct.class);
-        ShadowWebView web = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(
-                com.evvetra.system.app.activity.R.id.webview_wechat)).getView());
+        WebView view = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(
+                com.evvetra.system.app.activity.R.id.webview_wechat)).getView();
+        ShadowWebView web = shadowOf(view);
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("hd320.zyc_h5") + "?memberId=1001&MEMBER_MOBILE="));
         assertSame(page, web.getJavascriptInterface("android"));
@@ -149,6 +152,17 @@ public class ZycTransferTest {
         assertEquals("javascript:navtoorderprocessing(1)", web.getLastLoadedUrl());
         assertEquals(300, Backend.post(transit + "api/userManageServer/wxMiniPay/aliAppPay",
                 "orderNo=" + order.getString("orderNo") + "&orderMoney=120&type=1").getInt("return_code"));
+
+        // a link to another site: the bridge no longer pays or closes for it, and does again back on the transfer page
+        web.getWebViewClient().onPageStarted(view, "http://other.example/page.html", null);
+        Activity top = ui.current();
+        page.transformPay("{\"orderNo\":\"" + order.getString("orderNo") + "\",\"orderMoney\":\"" + order.getString("money")
+                + "\",\"zftype\":1,\"type\":\"" + order.getString("type") + "\"}");
+        ui.settle();
+        assertSame(top, ui.current());
+        page.popVC();
+        assertFalse(page.isFinishing());
+        web.getWebViewClient().onPageStarted(view, System.getProperty("hd320.zyc_h5"), null);
 
         // the page's back button
         page.popVC();

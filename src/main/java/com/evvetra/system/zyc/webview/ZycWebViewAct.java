@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,11 @@ import pub.devrel.easypermissions.PermissionRequest;
 public class ZycWebViewAct extends HDBaseWhiteActivity {
     private static final String TAG = "ZycWebViewAct";
     private static final int RC_STORAGE_AND_LOCATION = 8;
-    private String url = System.getProperty("hd320.zyc_h5", "http://h5.health.example/apph5/index.html");
+    private String url = System.getProperty("hd320.zyc_h5", "https://h5.health.example/apph5/index.html");
+    // 只有配置的H5页面所在的源(scheme://authority)才能调用下面的js接口
+    private final String trustedOrigin = origin(url);
+    // 当前加载的页面
+    private volatile String pageUrl;
     private String permissionInfo;
     private static final String IS_SHARE = "isShare";
     private boolean isShare = false;
@@ -125,6 +130,7 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
      */
     private void loadWebvieUrl(String url) {
         MLog.i("zycUrl", url);
+        pageUrl = url;
         progressBar = findViewById(R.id.progressBar);
         webView = findViewById(R.id.webview_wechat);
         WebSettings settings = webView.getSettings();
@@ -176,6 +182,12 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(ZycWebViewAct.this, "网页加载失败", Toast.LENGTH_LONG).show();
@@ -215,13 +227,28 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
         });
     }
 
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
+    }
+
+    private boolean isTrustedPage() {
+        return trustedOrigin.equals(origin(pageUrl));
+    }
+
     @JavascriptInterface
     public void popVC() {
+        if (!isTrustedPage()) {
+            return;
+        }
         finish();
     }
 
     @JavascriptInterface
     public void getCurrentLocationGPS() {
+        if (!isTrustedPage()) {
+            return;
+        }
         startLocation();
     }
 
@@ -285,6 +312,9 @@ public class ZycWebViewAct extends HDBaseWhiteActivity {
      */
     @JavascriptInterface
     public void transformPay(String result) {
+        if (!isTrustedPage()) {
+            return;
+        }
         MLog.i(TAG, result);
         try {
             JSONObject jsonObject = new JSONObject(result);
