@@ -47,7 +47,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mVersionInfo = (VersionInfo) intent.getSerializableExtra("VersionInfo");
+        mVersionInfo = intent == null ? null : (VersionInfo) intent.getSerializableExtra("VersionInfo");
         if (!isdown) {
             if (mVersionInfo != null) {
                 StartDownLoadNewApk();

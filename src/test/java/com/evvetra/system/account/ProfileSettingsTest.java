@@ -4,11 +4,13 @@ import static com.evvetra.system.account.Accounts.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -246,6 +248,10 @@ public class ProfileSettingsTest {
         waitFor(() -> "下载发生错误，请检查是否有网络连接".equals(ShadowToast.getTextOfLatestToast()));
         Intent back = Shadows.shadowOf(Shadows.shadowOf(notices).getNotification(1).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+
+        // the system restarts the sticky service without an intent: there is nothing to download
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 3);
+        assertNull(Shadows.shadowOf(service).peekNextStartedActivity());
     }
 
     /** Runs the main looper until done holds, at most 15 s (a service has no screen for UiDriver to settle). */
