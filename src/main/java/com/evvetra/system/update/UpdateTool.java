@@ -103,7 +103,7 @@ public class UpdateTool {
         params.put("versionType", 1);
         params.put("phoneType", 2);
 
-        OkGo.<JSONObject>post(System.getProperty("hd320.api_home", "http://app.update-server.example/hnCallCenter/") + "user/newiosqueryApkVersion?")//请求链接 (hd320.api_home, when set)
+        OkGo.<JSONObject>post(System.getProperty("hd320.api_home", "https://app.update-server.example/hnCallCenter/") + "user/newiosqueryApkVersion?")//请求链接 (hd320.api_home, when set)
                 .tag("getMoniData")//
                 .params(params)
                 .client(getOkHttpClient())
