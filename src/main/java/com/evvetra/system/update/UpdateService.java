@@ -98,7 +98,7 @@ public class UpdateService extends Service {
                     public void onError(Response<File> response) {
                         Toast.makeText(UpdateService.this, "下载发生错误，请检查是否有网络连接", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(UpdateService.this,MainActivity.class);
-                        PendingIntent pi = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);
+                        PendingIntent pi = PendingIntent.getActivity(UpdateService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                         notificationUtils.setCustomViewText(R.id.msg, "下载发生错误，请检查是否有网络。如下载失败，可到应用市场更新。");
                         notificationUtils.setCustomViewProgress(R.id.progressBar1, 100, 0, false);
                         notificationUtils.setAutoCancel(true);
