@@ -426,9 +426,11 @@ public class BindPayAccountActivity extends HDBaseActivity {
                 MLog.i("paymentActivity", "收到微信授权广播：" + wxResult);
                 switch (wxResult) {
                     case BaseResp.ErrCode.ERR_OK:
-                        //授权通过
+                        //授权通过，只接受带有本页请求 state 的结果
                         String code = bundle.getString("code", "");
-                        onWXAuthorSuccess(code);
+                        if (reqStateStr != null && reqStateStr.equals(bundle.getString("state"))) {
+                            onWXAuthorSuccess(code);
+                        }
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         onWXAuthorCancel();

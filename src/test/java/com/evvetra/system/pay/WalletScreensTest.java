@@ -27,12 +27,16 @@ import com.evvetra.system.interfaces.HttpUrlCode;
 import com.evvetra.system.wx_author.BindPayAccountActivity;
 import com.evvetra.system.wx_author.WithdrawalsNewActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 /** Withdrawal records and accounts, binding by WeChat and Alipay, coupons. */
 @RunWith(AppTestRunner.class)
@@ -94,13 +98,35 @@ public class WalletScreensTest {
         ui.start(wechat);
         ui.click("ll_wechatPay_author");
         assertEquals("您未安装微信,请先安装微信！", ShadowToast.getTextOfLatestToast());
+        // with WeChat installed the screen sends its sign-in request, carrying its own state
+        SendAuth.Req[] asked = new SendAuth.Req[1];
+        Field api = BindPayAccountActivity.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(ui.current(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "isWXAppInstalled": return true;
+                case "getWXAppSupportAPI": return Integer.MAX_VALUE;
+                case "sendReq": asked[0] = (SendAuth.Req) args[0]; return true;
+                default: return null;
+            }
+        }));
+        ui.click("ll_wechatPay_author");
         // WeChat's sign-in answer, handed to the app's callback screen as the SDK would
         System.setProperty("hd320.wx_api", HttpUrlCode.api_home + "wx/");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "wxauth-1001";
+        // an answer to some other request is not taken: no WeChat account is fetched
+        resp.state = "another-request";
         Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get().onResp(resp);
         TextView nickName = (TextView) ui.find("tv_BPAA_wechatName");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ui.settle();
+        }
+        assertEquals("", nickName.getText().toString());
+        resp.state = asked[0].state;
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get().onResp(resp);
         // the WeChat calls go through the screen's own OkHttpClient, which settle does not watch
         for (int i = 0; i < 100 && nickName.getText().length() == 0; i++) {
             Thread.sleep(50);

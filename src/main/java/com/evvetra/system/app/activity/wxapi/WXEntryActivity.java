@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String result = "";
         String code = "";
 
-        // wxResult is always sent; "code" is added only when authorization succeeds.
+        // wxResult is always sent; "code" and "state" are added only when authorization succeeds.
         intent.putExtra("wxResult", resp.errCode);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
@@ -66,6 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The cast assumes a successful response here is a login (SendAuth) response.
                 code = ((SendAuth.Resp) resp).code;
                 intent.putExtra("code", code);
+                intent.putExtra("state", ((SendAuth.Resp) resp).state);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "授权取消";
