@@ -567,14 +567,15 @@ public class ConsultPsyAct extends HDBaseWhiteActivity {
                     btn_StartConsult.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // This is the same free test as the button label: a price of exactly
-                            // 0. Free consultations submit at once with the checkbox choice. Paid
-                            // ones open the payment screen for OrderNo, and the upload is then
-                            // started from onActivityResult on code -108. The dialog closes either
-                            // way.
+                            // The checkbox choice is stored first for both branches. This is the
+                            // same free test as the button label: a price of exactly 0. Free
+                            // consultations submit at once with that choice. Paid ones open the
+                            // payment screen for OrderNo, and the upload is then started from
+                            // onActivityResult on code -108 with the stored choice. The dialog
+                            // closes either way.
+                            isTrun320 = cb_isIntoPlatform.isChecked();
                             if (0. == docBean.getDocImageTextMoney()) {
                                 //免费 直接到下一级
-                                isTrun320 = cb_isIntoPlatform.isChecked();
                                 pre_postIllnessPicture(isTrun320);
                             } else {
                                 //付款

@@ -28,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The people consulted for, and the one-page text or psychological consult. */
 @RunWith(AppTestRunner.class)
@@ -144,6 +147,8 @@ public class PsyConsultTest {
         ui.type("et_IllnessDes", "产后三个月，情绪低落，经常哭");
         ui.click("btn_psyConsult");
         assertEquals("名医接诊后将在48小时内回复，请留意系统和短信通知。", text(ui, "tv_dl_endTime"));
+        // no move to the platform if the doctor does not answer in time
+        ui.click("cb_isIntoPlatform");
         ui.click("btn_StartConsult");
         String orderNo = ((PayInfo) ui.current().getIntent().getSerializableExtra(PaymentActivity.PAY_INFO)).getOrderId();
 
@@ -162,5 +167,8 @@ public class PsyConsultTest {
         assertEquals(orderNo, order.getString("order_no"));
         assertEquals(2, order.getInt("STATUS"));
         assertEquals(1, order.getInt("isFamousDoctor"));
+        // the consult submitted after payment carries the unticked choice (the params the screen logs as it posts them)
+        List<ShadowLog.LogItem> submitted = ShadowLog.getLogsForTag("params=");
+        assertTrue(submitted.get(submitted.size() - 1).msg.contains("&isTurnPlatform=0&"));
     }
 }
