@@ -188,7 +188,9 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
                     Button btn_order_refund = (Button) holder.findView(R.id.btn_order_refund);
                     Glide.with(MyOrderActivity.this).load(model.getTv011()).into(list_item_nearby_v2_photo);
                     // The STATUS code decides whether renew and upgrade are offered. Only 2 and 3
-                    // show them.
+                    // show them. Codes 3 to 7 have no state icon, so the icon a recycled row
+                    // still holds is cleared first.
+                    iv_order_state.setImageDrawable(null);
                     switch (model.getInt01()) {
                         case 1:
                             // 已失效
