@@ -54,15 +54,14 @@ public class ConsultPayResult extends Fragment {
      * 使用这个工厂方法创建一个新的
      * 此片段的实例使用提供的参数。
      *
-     * @param isFree 是否免费
-     * @param order  订单信息
+     * @param isFree 是否免费 ("true" 为免费)
+     * @param order  订单信息, 订单ID取其 order_no
      * @return 一个新的实例的片段PayResult
      */
     public static ConsultPayResult newInstance(String isFree, ConsultOrderEntity order) {
         ConsultPayResult fragment = new ConsultPayResult();
         Bundle args = new Bundle();
-        args.putString(IS_FREE_CONSULT, isFree);
-        args.putSerializable(ARG_PARAM2, order);
+        args.putSerializable("params", new Object[]{Boolean.parseBoolean(isFree), order.getOrder_no(), order});
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,9 +70,9 @@ public class ConsultPayResult extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Reads a single Object[] stored under "params" rather than the keys newInstance
-            // writes. It needs at least three elements, in this order: a boolean free flag, a
-            // String order ID and a ConsultOrderEntity.
+            // Reads a single Object[] stored under "params", as newInstance and
+            // FragContentActivity.start write it. It needs at least three elements, in this order:
+            // a boolean free flag, a String order ID and a ConsultOrderEntity.
             Object[] params = (Object[]) getArguments().getSerializable("params");
             if (params.length > 2) {
                 isFreeConsult = (boolean) params[0];

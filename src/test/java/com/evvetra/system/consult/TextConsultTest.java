@@ -16,6 +16,7 @@ import com.evvetra.system.MainActivity;
 import com.evvetra.system.UiDriver;
 import com.evvetra.system.app.activity.FragContentActivity;
 import com.evvetra.system.app.activity.R;
+import com.evvetra.system.consult_new.ConsultPayResult;
 import com.evvetra.system.consult_new.ConsultTextAct;
 import com.evvetra.system.consult_new.ConsultTextOrderDetailAct;
 import com.evvetra.system.consult_new.IllnessMainAct;
@@ -183,6 +184,13 @@ public class TextConsultTest {
         assertEquals("提交成功", Consults.text(ui, "tv_payType_infoText"));
         assertEquals(orderNo, Consults.newestOrder(false).getString("order_no"));
         assertEquals(2, Consults.newestOrder(false).getInt("STATUS"));
+        // the same result made through the fragment's own factory
+        ConsultOrderEntity order = new ConsultOrderEntity();
+        order.setOrder_no(orderNo);
+        ((FragContentActivity) ui.current()).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_frag_content, ConsultPayResult.newInstance("true", order)).commitNow();
+        assertEquals("免费咨询", Consults.text(ui, "tv_title"));
+        assertEquals("提交成功", Consults.text(ui, "tv_payType_infoText"));
         ui.click("btn_returnToMain");
         assertTrue(ui.current() instanceof MainActivity);
     }
