@@ -358,7 +358,7 @@ public class ConsultTextOrderDetailAct extends HDBaseActivity {
         try {
             ConsultTextOrderDetailFragment fragment = ConsultTextOrderDetailFragment.
                     newInstance(doctorEntity.getDoc_name(),
-                            "", String.valueOf(doctorEntity.getOrderMoney()));
+                            "", String.valueOf(doctorEntity.getOrderMoney()), orderId);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.textConsultOrder_content, fragment);

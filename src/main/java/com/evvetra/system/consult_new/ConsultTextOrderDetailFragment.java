@@ -45,6 +45,7 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
     private static final String DOC_NAME = "docName";
     private static final String DOC_HOSP_DEP = "docHospDep";
     private static final String DOC_PRICE = "docPrice";
+    private static final String ORDER_NO = "orderNo";
 
     @BindView(R.id.cb_tcOrder_isPregnant)
     CheckBox cb_tcOrder_isPregnant;
@@ -74,6 +75,7 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
     private String docName;
     private String docHospDep;
     private String docPirce;
+    private String orderNo;
 
     private LayoutInflater inflater;
     private List<String> mIllnessPicList;
@@ -87,12 +89,13 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
      * The values go into the arguments Bundle instead of fields, because the framework restores
      * arguments when it recreates the fragment.
      */
-    public static ConsultTextOrderDetailFragment newInstance(String docName, String docHospDep, String docPirce) {
+    public static ConsultTextOrderDetailFragment newInstance(String docName, String docHospDep, String docPirce, String orderNo) {
         ConsultTextOrderDetailFragment fragment = new ConsultTextOrderDetailFragment();
         Bundle args = new Bundle();
         args.putString(DOC_NAME, docName);
         args.putString(DOC_HOSP_DEP, docHospDep);
         args.putString(DOC_PRICE, docPirce);
+        args.putString(ORDER_NO, orderNo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,12 +103,13 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments the three fields stay null. String.format then prints the text "null"
+        // Without arguments the four fields stay null. String.format then prints the text "null"
         // in the doctor and price views.
         if (getArguments() != null) {
             docName = getArguments().getString(DOC_NAME);
             docHospDep = getArguments().getString(DOC_HOSP_DEP);
             docPirce = getArguments().getString(DOC_PRICE);
+            orderNo = getArguments().getString(ORDER_NO);
         }
     }
 
@@ -125,7 +129,7 @@ public class ConsultTextOrderDetailFragment extends BaseFragment {
         options = new RequestOptions().placeholder(R.drawable.image_placeholder).centerCrop();
 
         HttpParams params = new HttpParams();
-        params.put("orderNo", "2018040816242500000");
+        params.put("orderNo", orderNo);
         getTextConsultOrderDetail(params);
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvetra.system.AppTestRunner;
 import com.evvetra.system.MainActivity;
@@ -19,6 +20,7 @@ import com.evvetra.system.app.activity.R;
 import com.evvetra.system.consult_new.ConsultPayResult;
 import com.evvetra.system.consult_new.ConsultTextAct;
 import com.evvetra.system.consult_new.ConsultTextOrderDetailAct;
+import com.evvetra.system.consult_new.ConsultTextOrderDetailFragment;
 import com.evvetra.system.consult_new.IllnessMainAct;
 import com.evvetra.system.entity.ConsultOrderEntity;
 import com.evvetra.system.interfaces.HttpUrlCode;
@@ -137,6 +139,12 @@ public class TextConsultTest {
                 "想知道是否需要复查", "反复头痛三天", "王小红  女  湖南省长沙市", "反复头痛三天，伴恶心"}) {
             assertTrue(shown, detail.contains(shown));
         }
+        // the detail fragment, given this order, asks for and shows this order
+        String orderNo = Consults.newestOrder(false).getString("order_no");
+        ConsultTextOrderDetailFragment part = ConsultTextOrderDetailFragment.newInstance("张伟", "", "10.0", orderNo);
+        ((ConsultTextOrderDetailAct) ui.current()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, part).commitNow();
+        ui.settle();
+        assertEquals("订单编号：" + orderNo, ((TextView) part.getView().findViewById(R.id.tv_tcOrder_orderNo)).getText().toString());
         // the medicine step took the illness picture from the history
         JSONArray sections = Consults.post(HttpUrlCode.API_GET_TEXT_CONSULT_ORDER_DETAIL,
                 "orderNo=" + Consults.newestOrder(false).getString("order_no")).getJSONArray("list");
