@@ -675,6 +675,7 @@ public class MyOrderActivity extends SuperActivity implements View.OnClickListen
                     .apply(options)
                     .into(holder.list_item_nearby_v2_photo);
             holder.tv_order_id.setText(alist.get(position).getTv06());
+            holder.iv_order_state.setImageDrawable(null);// 3-7无状态图标，清除复用行的旧图标
             switch (alist.get(position).getInt01()) {
                 case 1:
                     // 已失效
