@@ -389,7 +389,7 @@ public class ProbeInitFragment extends RelativeLayout implements View.OnClickLis
                         }
                         mCoverView.setVisibility(View.VISIBLE);
                         // A fresh timer is started per press. The timeout posts a failure
-                        // PromtHintEvent; the success path outside the setup UI stops it first.
+                        // PromtHintEvent; each success path stops it first.
                         timeCheck=new PromtTimeCheck();
                         timeCheck.start(1,DEFAULT_WIFI_CONNECT_TIMEOUT);
                     }
@@ -706,13 +706,14 @@ public class ProbeInitFragment extends RelativeLayout implements View.OnClickLis
             }
 
 
-            // All expected probes have connected. In the setup UI the probes are told to leave the
-            // network after the settings are saved. Otherwise the timer is stopped and a success
-            // event drives the result handling.
+            // All expected probes have connected and the timer is stopped. In the setup UI the
+            // cover shows the success and the probes are told to leave the network after the
+            // settings are saved. Otherwise a success event drives the result handling.
             if(mProbeConnectCount == probeNum)
             {
                 if (m_activity.getisSetUI())
                 {
+                    timeCheck.exit();
                     tv_ssidText.setText(R.string.ProbeSetSuccessText);
                     pb_connectProbe.setVisibility(GONE);
                     tv_connectting.setText("探头设置成功！");
@@ -754,6 +755,7 @@ public class ProbeInitFragment extends RelativeLayout implements View.OnClickLis
             {
                 if (m_activity.getisSetUI())
                 {
+                    timeCheck.exit();
                     tv_ssidText.setText(R.string.ProbeSetSuccessText);
                     pb_connectProbe.setVisibility(GONE);
                     tv_connectting.setText("探头设置成功！");

@@ -2,6 +2,7 @@ package com.evvetra.system.edan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
@@ -27,6 +28,7 @@ import com.evvetra.system.my.moni_record.MonitorRecordAct;
 import com.evvetra.system.my.moni_record.fragment.MonitorLocalRecordFragment;
 import com.evvetra.system.utils.db.entity.ProbeDevice;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +52,10 @@ import edan.common.utility.FileUtils;
 import edan.fts6_preg.config.FetalAlarmConfig;
 import edan.fts6_preg.net.EDeviceType;
 import edan.fts6_preg.net.NetDeviceManager;
+import edan.fts6_preg.net.TimeCheck;
 import edan.fts6_preg.view.FetalMZoneLayout;
+import edan.fts6_preg.view.PregSetEvent;
+import edan.fts6_preg.view.ProbeInitFragment;
 import taltavel.entity.FHRRecordEntity;
 import taltavel.entity.dao.FHRRecordDaoUtil;
 
@@ -172,6 +177,47 @@ public class EdanMonitorTest {
                 service.destroy();
             }
         }
+    }
+
+    @Test
+    public void theProbeSetupScreenStopsItsTimeoutOnceTheProbesAreSet() throws Exception {
+        // on the home router the probe takes the router's name and password
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("HomeWifi");
+        Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        UiDriver ui = startProbeSetup();
+        ui.type("wifi_pwd_edit", "homepass1");
+        ui.click("set_probe_info_btn");
+        ui.clickText("取消");
+        EventBus.getDefault().post(new PregSetEvent(PregSetEvent.EEventType.PROBE_WORK_NORMALLY_EVENT, EDeviceType.US_1));
+        EventBus.getDefault().post(new PregSetEvent(PregSetEvent.EEventType.SET_AP_INFO_SUCESS_EVENT, EDeviceType.US_1));
+        assertProbeSetAndTimeoutStopped(ui);
+        ((EdanMainActivity) ui.current()).exit();
+
+        // that set-up switched Wi-Fi off for the hotspot: now the hotspot with the probe's own name
+        // and password, so the probe only has to come up
+        ui = startProbeSetup();
+        ui.click("set_probe_info_btn");
+        ui.clickText("取消");
+        EventBus.getDefault().post(new PregSetEvent(PregSetEvent.EEventType.PROBE_WORK_NORMALLY_EVENT, EDeviceType.US_1));
+        assertProbeSetAndTimeoutStopped(ui);
+        ((EdanMainActivity) ui.current()).exit();
+    }
+
+    /** The probe set-up screen as the settings page opens it (EdanMainActivity with isSetUI). */
+    private static UiDriver startProbeSetup() {
+        NetDeviceManager.getInstance().DeleteAllDevice();
+        UiDriver.loginAs("1001", "13800000000");
+        UiDriver ui = new UiDriver();
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), EdanMainActivity.class).putExtra(EdanMainActivity.SET_UI_KEY, true));
+        return ui;
+    }
+
+    private static void assertProbeSetAndTimeoutStopped(UiDriver ui) throws Exception {
+        idle();
+        assertEquals("探头设置成功！", ((TextView) ui.find("tv_connectting")).getText().toString());
+        ProbeInitFragment page = (ProbeInitFragment) ((EdanMainActivity) ui.current()).getMainUIFragmentManager().getCurFragmentView();
+        assertNull(field(TimeCheck.class, "mTimer").get(field(ProbeInitFragment.class, "timeCheck").get(page)));
     }
 
     /** Starts the monitor screen as the purchase gate leaves things: bound probes, logged in. */
