@@ -68,11 +68,11 @@ public class PatientInfoFragment extends CustomerRelativeLayout  {
         };
         
     private int[] colorList = new int[] {
-            getResources().getColor(com.talnono.R.style.AppTheme),      //医生编号
-            getResources().getColor(com.talnono.R.style.AppTheme),      //姓名
-            getResources().getColor(com.talnono.R.style.AppTheme),      //年龄
-            getResources().getColor(com.talnono.R.style.AppTheme),      //周龄
-            getResources().getColor(com.talnono.R.style.AppTheme),      //天数
+            getResources().getColor(R.color.colorPrimary),           //医生编号
+            getResources().getColor(R.color.colorPrimary),           //姓名
+            getResources().getColor(R.color.colorPrimary),           //年龄
+            getResources().getColor(R.color.colorPrimary),           //周龄
+            getResources().getColor(R.color.colorPrimary),           //天数
             getResources().getColor(R.color.HintColor),              //绑定手机
     };
 

@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +51,7 @@ import java.util.concurrent.Callable;
 
 import edan.common.AppConfig;
 import edan.common.utility.FileUtils;
+import edan.fts6_preg.activity.MainUIFragmentManager;
 import edan.fts6_preg.config.FetalAlarmConfig;
 import edan.fts6_preg.net.EDeviceType;
 import edan.fts6_preg.net.NetDeviceManager;
@@ -202,6 +205,19 @@ public class EdanMonitorTest {
         EventBus.getDefault().post(new PregSetEvent(PregSetEvent.EEventType.PROBE_WORK_NORMALLY_EVENT, EDeviceType.US_1));
         assertProbeSetAndTimeoutStopped(ui);
         ((EdanMainActivity) ui.current()).exit();
+    }
+
+    @Test
+    public void thePatientInfoPageOpensWithItsRows() {
+        UiDriver ui = startMonitorOnHotspot();
+        EdanMainActivity screen = (EdanMainActivity) ui.current();
+        screen.getMainUIFragmentManager().loadFragment(MainUIFragmentManager.EFragmentType.PATIENT_UI, -1);
+        ui.settle();
+        ListView rows = (ListView) ui.find("preginfo_lv");
+        assertEquals(6, rows.getAdapter().getCount());
+        TextView doctorId = (TextView) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(2);
+        assertEquals(screen.getResources().getColor(R.color.colorPrimary), doctorId.getCurrentTextColor());
+        screen.exit();
     }
 
     /** The probe set-up screen as the settings page opens it (EdanMainActivity with isSetUI). */
