@@ -129,6 +129,14 @@ public class ProbeProtocolTest {
         screen.exit();
     }
 
+    @Test
+    public void theNameCommandCarriesTheGivenName() {
+        byte[] packet = FtsControl.MakeSetNamePacket((short) 1, "Bed 12", FtsControl.MakeCmdID());
+        assertEquals(FtsControl.SET_PRGE_NAME_CMD, u16(packet, 4));
+        assertTrue(Collections.indexOfSubList(ConvertUtils.byteArrayToArrayList(packet),
+                ConvertUtils.byteArrayToArrayList(record(0x81, "Bed 12".getBytes()))) > 0);
+    }
+
     /** Readings of FHR1 at the screen's sampling, as DataReceiveThread hands them on. */
     private static void feed(FetalMZoneLayout zone, int fhr, int times) {
         IDataSource source = new IDataSource() {

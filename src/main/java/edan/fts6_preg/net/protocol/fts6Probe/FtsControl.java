@@ -340,9 +340,11 @@ public class FtsControl extends BaseBean {
 		if (name.compareTo("") != 0 && !name.isEmpty()) {
 			byteArrayLists.add((byte) 0x00);
 			byteArrayLists.add((byte) 0x81);
-			byteArrayLists.add((byte) 0x00);
-			byteArrayLists.add((byte) 0x01);
-			byteArrayLists.add((byte) 0x31);
+			byte[] names = name.getBytes();
+			byte[] tLong = ConvertUtils.shortToByte((short) names.length);
+			byteArrayLists.add(Byte.valueOf(tLong[0]));
+			byteArrayLists.add(Byte.valueOf(tLong[1]));
+			byteArrayLists.addAll(ConvertUtils.byteArrayToArrayList(names));
 		} else {
 			byteArrayLists.addAll(Arrays.asList(new Byte[] { 0x00, (byte) 0x80,
 					0x00, 0x01 }));
