@@ -526,6 +526,11 @@ public class AppConfig {
 				} else {
 					tmpRecord.setTimeLength(0);
 				}
+				if (sObjectPro.has("startTimeCount")) {
+					tmpRecord.setStartTimeCount(sObjectPro.getLong("startTimeCount"));
+				} else {
+					tmpRecord.setStartTimeCount(0);
+				}
 			} catch (JSONException e) {
 				FunHelper.PrintException(e, "JChatConfig");
 			}

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import edan.common.AppConfig;
+import edan.common.cache.TmpRecord;
 import edan.common.utility.FileUtils;
 import edan.fts6_preg.activity.MainUIFragmentManager;
 import edan.fts6_preg.config.FetalAlarmConfig;
@@ -218,6 +219,18 @@ public class EdanMonitorTest {
         TextView doctorId = (TextView) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(2);
         assertEquals(screen.getResources().getColor(R.color.colorPrimary), doctorId.getCurrentTextColor());
         screen.exit();
+    }
+
+    @Test
+    public void aTemporaryRecordIsReadBackWithItsStart() {
+        TmpRecord saved = new TmpRecord();
+        saved.setFileName("20240301101500");
+        saved.setStartTimeCount(1709259300000L);
+        AppConfig.saveTmpRecord(saved);
+        TmpRecord loaded = new TmpRecord();
+        loaded.setFileName("20240301101500");
+        AppConfig.initTmpRecord(loaded);
+        assertEquals(1709259300000L, loaded.getStartTimeCount());
     }
 
     /** The probe set-up screen as the settings page opens it (EdanMainActivity with isSetUI). */
