@@ -46,6 +46,13 @@ public class LCDecoderManage {
     public void startDecode() {
         // Requires init(). Unlike the null-checked methods, this throws NullPointerException after
         // release() or before init().
+        // A thread stopped by stopDecode() cannot be started again, so a newly prepared one takes
+        // its place.
+        if (lcDecoderThread.getState() != Thread.State.NEW && !lcDecoderThread.isCancel()) {
+            lcDecoderThread.release();
+            lcDecoderThread = new LCDecoderThread();
+            lcDecoderThread.prepare();
+        }
         lcDecoderThread.startWork();
     }
 

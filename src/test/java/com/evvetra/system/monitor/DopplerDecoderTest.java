@@ -1,12 +1,14 @@
 package com.evvetra.system.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.clj.fastble.sim.SimulatedDoppler;
 import com.evvetra.system.AppTestRunner;
 import com.taltavel.data.LCDataManager;
 import com.taltavel.lmtpdecorder.data.FhrCommandMaker;
+import com.taltavel.services.LCDecoderManage;
 import com.taltavel.services.LCDecoderThread;
 
 import org.junit.Test;
@@ -78,6 +80,29 @@ public class DopplerDecoderTest {
         doppler.onWrite(FhrCommandMaker.makeSatrtOrStopCmd(true, 0));
         decoder.monState = true;
         assertEquals(20, stream(5).size());
+    }
+
+    @Test
+    public void decodingResumesAfterAPause() throws Exception {
+        LCDecoderManage decoding = LCDecoderManage.getInstance();
+        decoding.init();
+        try {
+            decoding.startDecode();
+            decoding.stopDecode();
+            assertFalse(decoding.isDecoding());
+            decoding.startDecode();
+            assertTrue(decoding.isDecoding());
+            LCDataManager.getInstance().setFhrParameter(0);
+            for (int i = 0; i < 20; i++) {
+                decoding.putDataToFhrBuffer(doppler.nextFrame());
+            }
+            for (int wait = 0; wait < 50 && LCDataManager.getInstance().getFhrParameter() == 0; wait++) {
+                Thread.sleep(100);
+            }
+            assertTrue(LCDataManager.getInstance().getFhrParameter() > 0);
+        } finally {
+            decoding.release();
+        }
     }
 
     /** The beat rate of the sound: the strongest period of its loudness, 100..200 bpm. */
