@@ -28,9 +28,6 @@ import com.evvetra.system.entity.ConsultOrderEntity;
  */
 public class ConsultPayResult extends Fragment {
 
-    private static final String IS_FREE_CONSULT = "isFreeConsult";
-    private static final String ARG_PARAM2 = "param2";
-
     @BindView(R.id.btn_returnToMain)
     Button btnReturnToMain;
     @BindView(R.id.btn_view_order)
