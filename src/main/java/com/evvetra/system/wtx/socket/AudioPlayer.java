@@ -64,8 +64,9 @@ public class AudioPlayer {
 	}
 
 	public void setVolume(int iVolume) {
+		float fVolume = iVolume / 100.0f;
 		if (m_audioTrack != null) {
-			m_audioTrack.setStereoVolume(100, 100);
+			m_audioTrack.setStereoVolume(fVolume, fVolume);
 		}
 	}
 
