@@ -115,6 +115,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.Hold
                 if (index != RecyclerView.NO_POSITION && index < list.size()) {
                     list.remove(index);
                     notifyItemRemoved(index);
+                    if (list.size() == selectMax - 1) {
+                        // the grid is no longer full: the add cell comes back at the end
+                        notifyItemInserted(list.size());
+                    }
                     notifyItemRangeChanged(index, list.size() + 1 - index);
                 }
             }
